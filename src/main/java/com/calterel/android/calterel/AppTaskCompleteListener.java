@@ -1,0 +1,21 @@
+package com.calterel.android.calterel;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Stateless shared instance; every completed task goes to the static
+ * calteRelAppBase.onAppTaskComplete.
+ */
+public final class AppTaskCompleteListener implements OnCompleteListener {
+
+    public static final AppTaskCompleteListener instance = new AppTaskCompleteListener();
+
+    @Override
+    public final void onComplete(Task task) {
+        calteRelAppBase.onAppTaskComplete(task);
+    }
+
+    private AppTaskCompleteListener() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.calterel.android.calterel;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view calls MainActivity.openSearchActivity.
+ */
+public final class MainClickListener implements View.OnClickListener {
+
+	public final MainActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		activity.openSearchActivity(view);
+	}
+
+	public MainClickListener(MainActivity mainactivity) {
+		super();
+		activity = mainactivity;
+	}
+}

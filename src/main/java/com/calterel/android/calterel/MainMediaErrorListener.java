@@ -1,0 +1,22 @@
+package com.calterel.android.calterel;
+
+import android.media.MediaPlayer;
+
+/**
+ * Returns the activity's answer unchanged; for MediaPlayer, false means the completion listener is
+ * also called.
+ */
+public final class MainMediaErrorListener implements MediaPlayer.OnErrorListener {
+
+	public final MainActivity activity;
+
+	@Override
+	public final boolean onError(MediaPlayer mediaplayer, int errorCode, int errorCode2) {
+		return activity.onBgVideoError(mediaplayer, errorCode, errorCode2);
+	}
+
+	public MainMediaErrorListener(MainActivity mainactivity) {
+		super();
+		activity = mainactivity;
+	}
+}

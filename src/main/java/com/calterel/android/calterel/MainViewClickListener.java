@@ -1,0 +1,21 @@
+package com.calterel.android.calterel;
+
+import android.view.View;
+
+/**
+ * Routes clicks to MainActivity.onBackButtonClick with the clicked view.
+ */
+public final class MainViewClickListener implements View.OnClickListener {
+
+	public final MainActivity activity;
+
+	@Override
+	public final void onClick(View view) {
+		activity.onBackButtonClick(view);
+	}
+
+	public MainViewClickListener(MainActivity mainactivity) {
+		super();
+		activity = mainactivity;
+	}
+}

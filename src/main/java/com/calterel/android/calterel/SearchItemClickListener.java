@@ -1,0 +1,20 @@
+package com.calterel.android.calterel;
+
+import com.calterel.android.calterel.adapter.SearchAndChronolgyHomeAdapter;
+
+/**
+ * Forwards the clicked position to openHomeFromId, keeping the activity reference for the
+ * callback.
+ */
+public final class SearchItemClickListener implements SearchAndChronolgyHomeAdapter.Listener {
+    public final SearchHomeActivity activity;
+
+    public SearchItemClickListener(SearchHomeActivity searchHomeActivity) {
+        this.activity = searchHomeActivity;
+    }
+
+    @Override
+    public final void onItemClick(int i) {
+        this.activity.openHomeFromId(i);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calterel.android.calterel.adapter;
+
+import android.view.View;
+
+import com.calterel.android.calterel.model.InteractiveRadarMapWidget;
+
+/**
+ * Holds no adapter, because onRadarFavouriteClick is static. Only the radar widget is captured.
+ */
+public final class HomeDayFavouriteClickListener implements View.OnClickListener {
+    public final InteractiveRadarMapWidget radarWidget;
+
+    public HomeDayFavouriteClickListener(InteractiveRadarMapWidget radarWidget) {
+        this.radarWidget = radarWidget;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HomeDayAdapter.onRadarFavouriteClick(this.radarWidget, view);
+    }
+}

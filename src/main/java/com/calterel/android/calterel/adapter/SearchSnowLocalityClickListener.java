@@ -1,0 +1,23 @@
+package com.calterel.android.calterel.adapter;
+
+import android.view.View;
+
+import com.calterel.android.calterel.model.skiinfo.Skiinfo;
+
+/**
+ * Binds one Skiinfo to its row. A click hands that item and the view to onLocalityClicked.
+ */
+public final class SearchSnowLocalityClickListener implements View.OnClickListener {
+    public final SearchSnowLocalityAdapter adapter;
+    public final Skiinfo skiinfo;
+
+    public SearchSnowLocalityClickListener(SearchSnowLocalityAdapter adapter, Skiinfo skiinfo) {
+        this.adapter = adapter;
+        this.skiinfo = skiinfo;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.adapter.onLocalityClicked(this.skiinfo, view);
+    }
+}

@@ -1,0 +1,19 @@
+package com.calterel.android.calterel.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards header situation clicks, with the view, to onHeaderSituationClick.
+ */
+public final class HomeDetailClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public HomeDetailClickListener(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onHeaderSituationClick(view);
+    }
+}

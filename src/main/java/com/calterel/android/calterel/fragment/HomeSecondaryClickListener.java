@@ -1,0 +1,19 @@
+package com.calterel.android.calterel.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards header location clicks, with the view, to onHeaderLocationClick.
+ */
+public final class HomeSecondaryClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public HomeSecondaryClickListener(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onHeaderLocationClick(view);
+    }
+}

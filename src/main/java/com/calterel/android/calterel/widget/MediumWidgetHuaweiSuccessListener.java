@@ -1,0 +1,32 @@
+package com.calterel.android.calterel.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.location.Location;
+
+import com.huawei.hmf.tasks.OnSuccessListener;
+
+/**
+ * Passes the location from a Huawei task to calteRelClockMediumWidget.access$11800, along with the
+ * widget context, manager and id captured at construction.
+ */
+public final class MediumWidgetHuaweiSuccessListener implements OnSuccessListener {
+
+    public final Context context;
+    public final AppWidgetManager appWidgetManager;
+    public final int appWidgetId;
+
+    public MediumWidgetHuaweiSuccessListener(final Context context,
+                                             final AppWidgetManager appWidgetManager,
+                                             final int appWidgetId) {
+        this.context = context;
+        this.appWidgetManager = appWidgetManager;
+        this.appWidgetId = appWidgetId;
+    }
+
+    @Override
+    public final void onSuccess(final Object currentLocation) {
+        // The task result must be a Location, or the cast throws ClassCastException.
+        calteRelClockMediumWidget.access$11800(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+    }
+}
