@@ -1,0 +1,195 @@
+// Stand-in for com.github.mikephil.charting.charts.Chart (MPAndroidChart 3.0.x): a chart view. It
+// holds the data the app sets (getData() gives it back as given), its x axis, legend, description,
+// animator, view-port handler and the renderer that draws the data; with no data it shows a short
+// text.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.renderer.DataRenderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup implements ChartInterface {
+    protected T mData = null;
+    protected boolean mTouchEnabled = true;
+    protected XAxis mXAxis;
+    protected Description mDescription;
+    protected Legend mLegend;
+    protected DataRenderer mRenderer;
+    protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
+    protected ChartAnimator mAnimator;
+    protected Paint mDescPaint;
+    protected Paint mInfoPaint;
+    private String mNoDataText = "No chart data available.";
+
+    public Chart(Context context) {
+        super(context);
+        init();
+    }
+
+    public Chart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public Chart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    protected void init() {
+        setWillNotDraw(false);
+        mAnimator = new ChartAnimator();
+        mXAxis = new XAxis();
+        mLegend = new Legend();
+        mDescription = new Description();
+        mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDescPaint.setTextAlign(Paint.Align.RIGHT);
+        mDescPaint.setTextSize(Utils.convertDpToPixel(9f));
+        mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mInfoPaint.setColor(Color.rgb(247, 189, 51));
+        mInfoPaint.setTextAlign(Paint.Align.CENTER);
+        mInfoPaint.setTextSize(Utils.convertDpToPixel(12f));
+    }
+
+    public void setData(T data) {
+        mData = data;
+        if (data == null) return;
+        notifyDataSetChanged();
+    }
+
+    public T getData() {
+        return mData;
+    }
+
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
+    public boolean isEmpty() {
+        return mData == null || mData.getEntryCount() <= 0;
+    }
+
+    /** Works the ranges and offsets out again from the data. */
+    public abstract void notifyDataSetChanged();
+
+    protected abstract void calcMinMax();
+
+    protected abstract void calculateOffsets();
+
+    public void setRenderer(DataRenderer renderer) {
+        if (renderer != null) mRenderer = renderer;
+    }
+
+    public DataRenderer getRenderer() {
+        return mRenderer;
+    }
+
+    public ChartAnimator getAnimator() {
+        return mAnimator;
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return mViewPortHandler;
+    }
+
+    public XAxis getXAxis() {
+        return mXAxis;
+    }
+
+    public Legend getLegend() {
+        return mLegend;
+    }
+
+    public void setDescription(Description description) {
+        mDescription = description;
+    }
+
+    public Description getDescription() {
+        return mDescription;
+    }
+
+    public void setNoDataText(String text) {
+        mNoDataText = text;
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        mTouchEnabled = enabled;
+    }
+
+    public boolean isTouchEnabled() {
+        return mTouchEnabled;
+    }
+
+    @Override
+    public RectF getContentRect() {
+        return mViewPortHandler.getContentRect();
+    }
+
+    @Override
+    public float getXChartMin() {
+        return mXAxis.mAxisMinimum;
+    }
+
+    @Override
+    public float getXChartMax() {
+        return mXAxis.mAxisMaximum;
+    }
+
+    @Override
+    public float getXRange() {
+        return mXAxis.mAxisRange;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (w > 0 && h > 0) {
+            mViewPortHandler.setChartDimens(w, h);
+        }
+        notifyDataSetChanged();
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(left, top, right, bottom);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mData == null) {
+            if (mNoDataText != null && !mNoDataText.isEmpty()) {
+                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
+            }
+        }
+    }
+
+    protected void drawDescription(Canvas canvas) {
+        if (mDescription == null || !mDescription.isEnabled()) return;
+        String text = mDescription.getText();
+        if (text == null || text.isEmpty()) return;
+        mDescPaint.setTypeface(mDescription.getTypeface());
+        mDescPaint.setTextSize(mDescription.getTextSize());
+        mDescPaint.setColor(mDescription.getTextColor());
+        canvas.drawText(text, getWidth() - mViewPortHandler.offsetRight() - mDescription.getXOffset(),
+                getHeight() - mViewPortHandler.offsetBottom() - mDescription.getYOffset(), mDescPaint);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet
+// (MPAndroidChart 3.0.x): a data set of a chart with x and y axes.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface IBarLineScatterCandleBubbleDataSet<T extends Entry> extends IDataSet<T> {
+    int getHighLightColor();
+}

@@ -1,0 +1,58 @@
+// Stand-in for com.google.android.gms.maps.SupportMapFragment (Google Play services maps): an androidx
+// Fragment showing a plain view in which its GoogleMap is drawn. getMapAsync hands the map to the
+// callback on the main looper once the fragment's view exists.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private GoogleMap map;
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MapSurface surface = new MapSurface(inflater.getContext());
+        if (map == null) map = new GoogleMap(inflater.getContext());
+        map.attachSurface(surface);
+        return surface;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        deliver();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (map != null) map.detachSurface();
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        waiting.add(callback);
+        if (getView() != null) deliver();
+    }
+
+    private void deliver() {
+        final List<OnMapReadyCallback> callbacks = new ArrayList<>(waiting);
+        waiting.clear();
+        for (final OnMapReadyCallback callback : callbacks) {
+            mainHandler.post(() -> callback.onMapReady(map));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.huawei.hms.maps.OnMapReadyCallback (Huawei Map Kit): told when
+// the map of a SupportMapFragment is ready to use.
+package com.huawei.hms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(HuaweiMap huaweiMap);
+}
