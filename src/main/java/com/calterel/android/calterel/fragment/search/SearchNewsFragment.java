@@ -21,8 +21,8 @@ import com.calterel.android.calterel.utils.ThemeUtils;
 import java.util.ArrayList;
 
 /**
- * The news categories picker, opened from the news list: it lists the categories passed under
- * "news_categories", and a tapped category shows its news in place of the list, each row opening
+ * The news categories picker, opened from the news list: it lists the visible categories passed
+ * under "news_categories", and a tapped category shows its news in place of the list, each row opening
  * the article.
  */
 public class SearchNewsFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -42,7 +42,13 @@ public class SearchNewsFragment extends Fragment implements AdapterView.OnItemCl
         FragmentsManager.getInstance().getMainActivity().getFakeAbBG().setVisibility(View.VISIBLE);
         ThemeUtils.setHeaderBackgroundColor(getActivity());
 
-        newsCategories = (ArrayList<MeteoNewsCategory>) getArguments().getSerializable("news_categories");
+        // the categories the feed marks as not visible ("visibile" 0) are not offered
+        newsCategories = new ArrayList<>();
+        for (MeteoNewsCategory category : (ArrayList<MeteoNewsCategory>) getArguments().getSerializable("news_categories")) {
+            if (category.getVisible() != 0) {
+                newsCategories.add(category);
+            }
+        }
 
         categoriesList = (ListView) view.findViewById(R.id.news_categories_list);
         categoriesList.setAdapter(new NewsCategorySearchListAdapter(getActivity(), newsCategories));
