@@ -38,19 +38,19 @@ public class calteRelAppBase extends MultiDexApplication {
     /**
      * Completion callback only; it logs and ignores the task's outcome.
      */
-    static void onRemoteConfigActivated(Task task) {
+    static void onAppTaskComplete(Task task) {
         Log.d(TAG, "Remote config fetch activated");
     }
 
-    static void onRemoteConfigDefaultsLoaded(Task task) {
+    static void onAppTaskCompleteInstance(Task task) {
         Log.d(TAG, "Remote config defaults loaded");
     }
 
     // Once the fetch completes, activate the fetched values
-    static void onRemoteConfigFetched(FirebaseRemoteConfig config, Task task) {
+    static void onRemoteConfigComplete(FirebaseRemoteConfig config, Task task) {
         // Fetched values take effect only after activate(), so they are activated as soon as the
         // fetch completes.
-        config.activate().addOnCompleteListener(RemoteConfigActivatedListener.instance);
+        config.activate().addOnCompleteListener(AppTaskCompleteListener.instance);
     }
 
     public static int getCacheExpirationTimeWS() {

@@ -326,6 +326,8 @@ public abstract class ConfigurationActivity extends ListActivity implements Adap
         prefs.putInt("widget_alpha_" + mAppWidgetId, alphaValue);
         prefs.putInt("widget_color_" + mAppWidgetId, colorIndex);
         prefs.putInt("widget_location_option_" + mAppWidgetId, locationOptionIndex);
+        // read by SplashActivity: a placed widget makes the battery-optimisation prompt relevant
+        prefs.putBoolean("active_widget_" + mAppWidgetId, true);
 
         // Only favourite and search choices have a concrete place to store.
         if (locationOptionIndex == 1 || locationOptionIndex == 2) {

@@ -433,5 +433,8 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (int appWidgetId : appWidgetIds) editor.remove("active_widget_" + appWidgetId);
+        editor.apply();
     }
 }
