@@ -705,7 +705,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         // The listener is attached after commit(). That still reaches the new fragment because
         // commit() only schedules the transaction; the fragment is attached later on the main
         // thread.
-        final OverlayTileRadarMapFragment.MapOverlayedListener onMapListener = new HomeDayMapReadyListener(this, interactiveRadarMapWidget);
+        final OverlayTileRadarMapFragment.MapListener onMapListener = new HomeDayMapReadyListener(this, interactiveRadarMapWidget);
         overlayTileRadarMapFragment.setOnMapListener(onMapListener);
         convertView.findViewById(R.id.container).setVisibility(View.VISIBLE);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calterel.android.calterel.model.InteractiveRadarMapWidget;
 
 /**
- * Holds no adapter, because onRadarFavouriteClick is static. Only the radar widget is captured.
+ * Holds no adapter, because openInteractiveRadarMap is static. Only the radar widget is captured.
  */
 public final class HomeDayFavouriteClickListener implements View.OnClickListener {
     public final InteractiveRadarMapWidget radarWidget;
@@ -16,6 +16,6 @@ public final class HomeDayFavouriteClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        HomeDayAdapter.onRadarFavouriteClick(this.radarWidget, view);
+        HomeDayAdapter.openInteractiveRadarMap(this.radarWidget, view);
     }
 }

@@ -14,6 +14,6 @@ public final class HomeDayTenthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.openCustomizeHomeSettings(view);
+        this.adapter.openCustomizeHomeSection(view);
     }
 }

@@ -29,6 +29,7 @@ import com.calterel.android.calterel.model.LocationChronology;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -116,7 +117,7 @@ public class ChronologyFragment extends Fragment implements AdapterView.OnItemCl
             } else if (type == 5) {
                 // Looks up the highway whose "id" equals lid. If none matches, the click has no
                 // effect.
-                ArrayList<Map<String, String>> highways = DBUtils.getHighways(getActivity());
+                List<Map<String, String>> highways = DBUtils.getHighways(getActivity());
                 for (Map<String, String> highwayHash : highways) {
                     if (Integer.valueOf(highwayHash.get("id")) == lid) {
                         Fragment highwayForecastFragment = new HighwayForecastFragment();

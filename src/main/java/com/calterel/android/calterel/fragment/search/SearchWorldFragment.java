@@ -1,0 +1,10 @@
+package com.calterel.android.calterel.fragment.search;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Placeholder so that the screens that open it compile: issue 10 writes this class. It holds only
+ * what its callers need from it meanwhile.
+ */
+public class SearchWorldFragment extends Fragment {
+}
