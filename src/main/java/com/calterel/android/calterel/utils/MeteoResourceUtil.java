@@ -161,7 +161,7 @@ public class MeteoResourceUtil {
 
     public static boolean hasCustomAdv(Meteo meteo) {
         // True only when "advcustom" is present and not empty.
-        return meteo.getAdv() != null && meteo.getAdv().get("advcustom") != null && !meteo.getAdv().get("advcustom").equalsIgnoreCase("");
+        return meteo.getAdv() != null && meteo.getAdv().get("advcustom") != null && !((String) meteo.getAdv().get("advcustom")).equalsIgnoreCase("");
     }
 
     /**
