@@ -125,9 +125,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         videoBackground.setOnErrorListener(new MainMediaErrorListener(this));
-        ThemeUtils.setHeaderBackgroundColor(this);
-
         FragmentsManager.getInstance(this);
+        ThemeUtils.setHeaderBackgroundColor(this);
         HomeWidget.initDefaultWidgets(this);
 
         if (savedInstanceState == null) {

@@ -1,0 +1,130 @@
+package com.calterel.android.calterel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.calterel.android.calterel.config.AppIndexing;
+import com.calterel.android.calterel.manager.FragmentsManager;
+import com.calterel.android.calterel.manager.LocationManager;
+import com.calterel.android.calterel.manager.SettingsManager;
+import com.calterel.android.calterel.manager.TaboolaManager;
+import com.calterel.android.calterel.manager.VideoBackgroundManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server for each test and drives the app as it starts: SplashActivity from the
+ * launcher intent, then MainActivity with the intent Splash starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        // the app's singletons outlive a test in this JVM: each test starts as a new process would
+        for (Class<?> c : new Class<?>[]{FragmentsManager.class, LocationManager.class, TaboolaManager.class,
+                VideoBackgroundManager.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(AppIndexing.class, "mInstance", null);
+        server = StandInServer.start(0);
+        System.setProperty("calterel.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // the bundled database is the server's current one
+        SettingsManager.setDatabaseTimestamp(app, StandInServer.DATABASE_TIMESTAMP);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("calterel.server");
+        System.clearProperty("standin.db.timestamp");
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper, letting the app's own threads work, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device knows this position and the app may use it. */
+    protected void locateAt(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    protected SplashActivity launchSplash() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName());
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    /** The next activity the app starts, once it starts one of that class. */
+    protected Intent nextStarted(Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(activity.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(activity.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The app as it starts at Rome: Splash, then MainActivity with its home screen loaded. */
+    protected MainActivity startApp() {
+        locateAt(41.89, 12.48);
+        launchSplash();
+        return startMain(nextStarted(MainActivity.class));
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor("the forecast on screen", () -> FragmentsManager.getInstance().getCurrentMeteoInfo() != null
+                && main.findViewById(R.id.home_content_container) != null
+                && main.findViewById(R.id.home_content_container).isShown());
+        return main;
+    }
+}

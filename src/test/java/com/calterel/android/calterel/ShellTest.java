@@ -1,0 +1,45 @@
+package com.calterel.android.calterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calterel.android.calterel.fragment.DayDetailPagerFragment;
+import com.calterel.android.calterel.fragment.HomeFragment;
+import com.calterel.android.calterel.manager.FragmentsManager;
+
+import org.junit.Test;
+
+/** J5 main shell. */
+public class ShellTest extends AppTestBase {
+
+    private static String shownPlace(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.home_header_location_label)).getText().toString();
+    }
+
+    @Test
+    public void homeOpensAndBackReturnsToIt() {
+        MainActivity main = startApp();
+        FragmentsManager fm = FragmentsManager.getInstance();
+        assertTrue(fm.getActualContentFragment() instanceof HomeFragment);
+        assertEquals("Roma", shownPlace(main));
+
+        ListView days = main.findViewById(R.id.home_days_list);
+        days.performItemClick(days.getChildAt(1), 1, 0);
+        waitFor("the day detail", () -> fm.getActualContentFragment() instanceof DayDetailPagerFragment);
+        main.onBackPressed();
+        waitFor("home again", () -> fm.getActualContentFragment() instanceof HomeFragment && main.findViewById(R.id.home_days_list) != null);
+        assertEquals("Roma", shownPlace(main));
+    }
+
+    @Test
+    public void aWidgetOpensItsPlace() {
+        MainActivity main = startApp();
+        Intent widget = new Intent(app, MainActivity.class).putExtra("widget_place_id", 3406).putExtra("widget_place_type", 0);
+        main.onNewIntent(widget);
+        waitFor("Milano on screen", () -> main.findViewById(R.id.home_header_location_label) != null && "Milano".equals(shownPlace(main)));
+    }
+}
