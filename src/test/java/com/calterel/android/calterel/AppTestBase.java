@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +40,7 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
     protected Application app;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -121,7 +123,8 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = mainController.get();
         waitFor("the forecast on screen", () -> FragmentsManager.getInstance().getCurrentMeteoInfo() != null
                 && main.findViewById(R.id.home_content_container) != null
                 && main.findViewById(R.id.home_content_container).isShown());
