@@ -1,6 +1,7 @@
 package com.calterel.android.calterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,11 +10,12 @@ import android.widget.TextView;
 
 import com.calterel.android.calterel.fragment.DayDetailPagerFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
+import com.calterel.android.calterel.fragment.StandardNotificationFragment;
 import com.calterel.android.calterel.manager.FragmentsManager;
 
 import org.junit.Test;
 
-/** J5 main shell. */
+/** J5 main shell: home in the content, back, widget and push intents. */
 public class ShellTest extends AppTestBase {
 
     private static String shownPlace(MainActivity main) {
@@ -36,10 +38,18 @@ public class ShellTest extends AppTestBase {
     }
 
     @Test
-    public void aWidgetOpensItsPlace() {
+    public void widgetAndPushIntentsOpenTheirScreens() {
         MainActivity main = startApp();
         Intent widget = new Intent(app, MainActivity.class).putExtra("widget_place_id", 3406).putExtra("widget_place_type", 0);
         main.onNewIntent(widget);
         waitFor("Milano on screen", () -> main.findViewById(R.id.home_header_location_label) != null && "Milano".equals(shownPlace(main)));
+
+        Intent push = new Intent(app, MainActivity.class).setAction("gcm_notification").putExtra("not_type", "1").putExtra("not_id", "42");
+        main.onNewIntent(push);
+        waitFor("the push page", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof StandardNotificationFragment);
+        assertEquals("42", FragmentsManager.getInstance().getActualContentFragment().getArguments().getString("page_id"));
+
+        mainController.pause().stop().destroy();
+        assertNull(FragmentsManager.getInstance());
     }
 }
