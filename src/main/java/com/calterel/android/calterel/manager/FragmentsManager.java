@@ -21,7 +21,8 @@ import java.util.List;
  * <p>
  * setContentFragment(fragment, true) makes a new root screen (a drawer entry, a place picked):
  * the stack is emptied first. setContentFragment(fragment) and (fragment, false) push a screen
- * over the current one, which Back brings back. Both close the drawers.
+ * over the current one, which Back brings back. Both close the drawers and hide the connection
+ * error and the toolbar's search button.
  * <p>
  * There is an instance only while a MainActivity exists: getInstance() returns null otherwise
  * (the search screens also run inside the widgets' SearchActivity and test for that).
@@ -151,6 +152,8 @@ public class FragmentsManager {
             public void run() {
                 mainActivity.closeMenu();
                 mainActivity.hideConnectionError();
+                // the search button is the home screen's: it shows it again when it resumes
+                mainActivity.updateSearchButtonVisibility(false);
                 FragmentManager fm = fragmentManager();
                 if (root || contentStack.isEmpty()) {
                     if (fm.getBackStackEntryCount() > 0) {
