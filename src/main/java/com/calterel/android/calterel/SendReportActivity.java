@@ -784,7 +784,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 
                                     HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
-                                    HttpPost httppost = new HttpPost(url_api);
+                                    HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply(url_api));
 
                                     MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 

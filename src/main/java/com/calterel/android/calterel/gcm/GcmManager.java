@@ -148,7 +148,7 @@ public class GcmManager {
             // Istanzio il client per la richiesta
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // Stabilisco il tipo di richiesta POST al server
-            HttpPost httpPost = new HttpPost(SERVER_URL + "/subscribers");
+            HttpPost httpPost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscribers"));
 
             // La POST è fatta di una lista di parametri chiave/valore
             List<NameValuePair> params = new ArrayList<NameValuePair>(2);
@@ -205,7 +205,7 @@ public class GcmManager {
             // Istanzio il client http
             DefaultHttpClient client = new DefaultHttpClient();
             // Setto la POST con la url sui cui verificare la subscription
-            HttpPost httpPost = new HttpPost(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions");
+            HttpPost httpPost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions"));
 
             // Inserisco i dati in formato JSON
             httpPost.setEntity(new StringEntity(subscriptions.toString()));
@@ -328,7 +328,7 @@ public class GcmManager {
         try {
             // Istanzio il client http
             DefaultHttpClient client = new DefaultHttpClient();
-            HttpDelete httpDelete = new HttpDelete(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions/" + subscription);
+            HttpDelete httpDelete = new HttpDelete(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions/" + subscription));
             FirebasePerfHttpClient.execute(client, httpDelete);
         } catch (IOException e) {
             Log.e("WeatherApp", "Error in http connection " + e.getMessage());

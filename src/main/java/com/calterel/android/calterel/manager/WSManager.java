@@ -207,7 +207,7 @@ public class WSManager {
 				try {
 					HttpParams myParams = new BasicHttpParams();
 					DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
-					HttpPost httppost = new HttpPost("http://iphone.weather.example/android-app.php?");
+					HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply("http://iphone.weather.example/android-app.php?"));
 					try {
 						httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 								System.getProperty("http.agent"));
@@ -413,7 +413,7 @@ public class WSManager {
 				try {
 					HttpParams myParams = new BasicHttpParams();
 					DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
-					HttpPost httppost = new HttpPost("http://iphone.weather.example/android-app.php?");
+					HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply("http://iphone.weather.example/android-app.php?"));
 					try {
 						httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 								System.getProperty("http.agent"));
@@ -453,7 +453,7 @@ public class WSManager {
 				try {
 					HttpParams myParams = new BasicHttpParams();
 					DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
-					HttpPost httppost = new HttpPost("http://iphone.weather.example/android-app.php?");
+					HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply("http://iphone.weather.example/android-app.php?"));
 					try {
 						httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 								System.getProperty("http.agent"));
@@ -499,7 +499,7 @@ public class WSManager {
 				try {
 					HttpParams myParams = new BasicHttpParams();
 					DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
-					HttpPost httppost = new HttpPost("http://iphone.weather.example/android-app.php?");
+					HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply("http://iphone.weather.example/android-app.php?"));
 					try {
 						httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 								System.getProperty("http.agent"));
@@ -556,7 +556,7 @@ public class WSManager {
 
 					HttpParams myParams = new BasicHttpParams();
 					DefaultHttpClient httpclient = new DefaultHttpClient(myParams);
-					HttpPost httppost = new HttpPost("http://iphone.weather.example/android-app.php?");
+					HttpPost httppost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply("http://iphone.weather.example/android-app.php?"));
 					try {
 						httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
 								System.getProperty("http.agent"));

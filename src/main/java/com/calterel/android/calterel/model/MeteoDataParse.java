@@ -554,7 +554,7 @@ public class MeteoDataParse {
     private XMLReader createParser(String costumUrl, Context context) throws IOException {
         try {
 
-            String urlstring = url_api + costumUrl;
+            String urlstring = com.calterel.android.calterel.config.ServerSetting.apply(url_api + costumUrl);
             url = new URL(urlstring);
 
         } catch (MalformedURLException e) {
@@ -670,7 +670,7 @@ public class MeteoDataParse {
 
         try {
 
-            String urlstring = url_api + extra;
+            String urlstring = com.calterel.android.calterel.config.ServerSetting.apply(url_api + extra);
             url = new URL(urlstring);
 
         } catch (MalformedURLException e) {}
@@ -1129,7 +1129,7 @@ public class MeteoDataParse {
         }
 
         api_sign = Md5("loadImage#AndroidApp#" + today);
-        return url_api + "method=loadImage&type=" + imageType + "&x=" + api_sign
+        return com.calterel.android.calterel.config.ServerSetting.apply(url_api) + "method=loadImage&type=" + imageType + "&x=" + api_sign
                 + "&v=4.4&app=com.calterel.android.ilmeteoplus";
     }
 

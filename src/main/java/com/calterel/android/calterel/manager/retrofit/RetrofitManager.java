@@ -54,7 +54,7 @@ public class RetrofitManager {
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://clientservice.onthesnow.com/externalservice/")
+                    .baseUrl(com.calterel.android.calterel.config.ServerSetting.apply("http://clientservice.onthesnow.com/externalservice/"))
                     .client(client)
                     .addConverterFactory(converter)
                     .build();
@@ -74,7 +74,7 @@ public class RetrofitManager {
                     .build();
 
             retrofitRainViewAPI = new Retrofit.Builder()
-                    .baseUrl("https://tilecache.rainviewer.com/api/")
+                    .baseUrl(com.calterel.android.calterel.config.ServerSetting.apply("https://tilecache.rainviewer.com/api/"))
                     .client(client)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
@@ -94,7 +94,7 @@ public class RetrofitManager {
 
     public byte[] getImage(String path) {
 
-        Call<ResponseBody> call = getRainviewAPIService().getImage(path);
+        Call<ResponseBody> call = getRainviewAPIService().getImage(com.calterel.android.calterel.config.ServerSetting.apply(path));
 
         try {
 
