@@ -22,6 +22,9 @@ final class Answers {
     private static final String[] AIR_ENG = {"good", "fair", "moderate", "poor"};
     private static final String[] AIR_COLOUR = {"#00CC66", "#99CC00", "#FFCC00", "#FF6600"};
 
+    /** The key and id the forecasts give for the sponsored items, which /taboola asks for. */
+    static final String TABOOLA_KEY = "standin";
+
     private final Places places;
     private final String base;
 
@@ -259,8 +262,8 @@ final class Answers {
                 .empty("adunit", "nome", "lista", "id", "/0000/standin/lista", "pos", 3, "perc", 0, "righemin", 5)
                 .close("adunits");
         x.text("contenturl", base + "/");
-        x.open("taboola").text("perc", "0").text("key", "standin").text("id", "standin")
-                .text("url", base + "/").text("placement", "home").text("homeperc", "0").text("homepos", "3")
+        x.open("taboola").text("perc", "100").text("key", TABOOLA_KEY).text("id", TABOOLA_KEY)
+                .text("url", base + "/taboola").text("placement", "home").text("homeperc", "100").text("homepos", "3")
                 .close("taboola");
         newsCategory(x, "0", ita);
         x.open("config").empty("home", "freq", 3);
@@ -483,6 +486,18 @@ final class Answers {
         return x.toString();
     }
 
+    /** The sponsored items as JSON {"list":[{name, branding, url, thumb}]}. */
+    String sponsored() {
+        StringBuilder json = new StringBuilder("{\"list\":[");
+        for (String[] s : places.data("sponsored.txt")) {
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
+                    .append("{\"name\":\"").append(s[1].replace("\"", "'")).append("\",\"branding\":\"").append(s[2])
+                    .append("\",\"url\":\"").append(base).append("/sponsored?id=").append(s[0])
+                    .append("\",\"thumb\":\"").append(base).append("/img/sponsored/").append(s[0]).append(".png\"}");
+        }
+        return json.append("]}").toString();
+    }
+
     // ---------------------------------------------------------------- getDB
 
     /** The locations table as SQL for WSManager.updateDatabase: one statement a line. */
@@ -519,7 +534,7 @@ final class Answers {
             int[] runs = {Integer.parseInt(r[3]), Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6])};
             int runsTotal = runs[0] + runs[1] + runs[2] + runs[3];
             String surface = depth == 0 ? "" : d.max > 3 ? "Primaverile" : d.snowy() ? "Fresca" : "Battuta";
-            return "{\"lid\":" + snow.id + ",\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
+            return "{\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
                     + "\"info\":{\"terrain\":{\"elevationBase\":" + r[8] + ",\"elevationTop\":" + r[9]
                     + ",\"kmPistes\":" + r[7] + ",\"numRuns\":" + runsTotal + ",\"numBeginnerRuns\":" + runs[0]
                     + ",\"numIntermediateRuns\":" + runs[1] + ",\"numAdvancedRuns\":" + runs[2]
