@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 /**
  * Stateless shared instance; every completed task goes to the static
- * calteRelAppBase.onAppTaskComplete.
+ * calteRelAppBase.onRemoteConfigActivated.
  */
 public final class AppTaskCompleteListener implements OnCompleteListener {
 
@@ -13,7 +13,7 @@ public final class AppTaskCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        calteRelAppBase.onAppTaskComplete(task);
+        calteRelAppBase.onRemoteConfigActivated(task);
     }
 
     private AppTaskCompleteListener() {

@@ -14,7 +14,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener {
 
 	@Override
 	public final void onComplete(Task task) {
-		calteRelAppBase.onRemoteConfigComplete(remoteConfig, task);
+		calteRelAppBase.onRemoteConfigFetched(remoteConfig, task);
 	}
 
 	public RemoteConfigCompleteListener(FirebaseRemoteConfig firebaseremoteconfig) {

@@ -38,16 +38,16 @@ public class calteRelAppBase extends MultiDexApplication {
     /**
      * Completion callback only; it logs and ignores the task's outcome.
      */
-    static void onAppTaskComplete(Task task) {
+    static void onRemoteConfigActivated(Task task) {
         Log.d(TAG, "Remote config fetch activated");
     }
 
-    static void onAppTaskCompleteInstance(Task task) {
+    static void onRemoteConfigDefaultsLoaded(Task task) {
         Log.d(TAG, "Remote config defaults loaded");
     }
 
     // Once the fetch completes, activate the fetched values
-    static void onRemoteConfigComplete(FirebaseRemoteConfig config, Task task) {
+    static void onRemoteConfigFetched(FirebaseRemoteConfig config, Task task) {
         // Fetched values take effect only after activate(), so they are activated as soon as the
         // fetch completes.
         config.activate().addOnCompleteListener(AppTaskCompleteListener.instance);
