@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Passes the completed task and the remote config given at construction to
- * calteRelAppBase.onRemoteConfigComplete.
+ * calteRelAppBase.onRemoteConfigFetched.
  */
 public final class RemoteConfigCompleteListener implements OnCompleteListener {
 
