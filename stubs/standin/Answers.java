@@ -132,10 +132,13 @@ final class Answers {
             x.empty("neve", "neveAlSuolo", (int) d0.snowDepth + " cm", "impianti_aperti", open,
                     "impianti_tot", total, "update", today.format(DAY));
         }
+        // land places get 14 days (the home's 7/14-day toggle); days 7-13 are long-term days
+        // (DayDetailFragment: four rows, night to evening); sea and snow places 7 days
+        int longTerm = sea || type == 4 ? 7 : 14;
         x.open("giornaliere");
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < longTerm; i++) {
             Weather.Day d = Weather.day(p, today.plusDays(i), i);
-            int reliability = 95 - 6 * i;
+            int reliability = Math.max(20, 95 - 6 * i);
             x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
                     "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
                     "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0",
@@ -148,13 +151,13 @@ final class Answers {
                     "wind", d.wind + " km/h", "windKN", Weather.knots(d.wind) + " nodi");
         }
         x.close("giornaliere");
-        int days = sea || type == 4 ? 5 : 7;
+        int days = sea || type == 4 ? 5 : longTerm;
         x.open("previsioni");
         for (int i = 0; i < days; i++) {
             Weather.Day d = Weather.day(p, today.plusDays(i), i);
             x.open("previsione", "day", i);
-            int step = type == 10 && i < 2 ? 1 : 3;
-            for (int h = 0; h < 24; h += step) {
+            int step = type == 10 && i < 2 ? 1 : i >= 7 ? 6 : 3;
+            for (int h = i >= 7 ? 3 : 0; h < 24; h += step) {
                 Weather.Hour hour = Weather.hour(p, d, h);
                 if (sea) {
                     seaRow(x, d, hour, ita, true);
@@ -263,11 +266,11 @@ final class Answers {
                 .close("adunits");
         x.text("contenturl", base + "/");
         x.open("taboola").text("perc", "100").text("key", TABOOLA_KEY).text("id", TABOOLA_KEY)
-                .text("url", base + "/taboola").text("placement", "home").text("homeperc", "100").text("homepos", "3")
+                .text("url", base + "/taboola").text("placement", "home").text("homeperc", "100").text("homepos", "2")
                 .close("taboola");
         newsCategory(x, "0", ita);
         x.open("config").empty("home", "freq", 3);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 14; i++) {
             x.empty("giorno", "day", i, "freq", 3);
         }
         x.close("config");

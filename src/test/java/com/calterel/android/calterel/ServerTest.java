@@ -33,6 +33,6 @@ public class ServerTest extends AppTestBase {
 
         Meteo meteo = (Meteo) answer[0];
         assertEquals("Roma", meteo.getLocalita().get("nome"));
-        assertEquals(7, meteo.getDaily().size());
+        assertEquals(14, meteo.getDaily().size());
     }
 }
