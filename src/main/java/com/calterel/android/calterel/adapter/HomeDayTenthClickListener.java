@@ -3,7 +3,7 @@ package com.calterel.android.calterel.adapter;
 import android.view.View;
 
 /**
- * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeSettings.
+ * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeSection.
  */
 public final class HomeDayTenthClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;

@@ -399,7 +399,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     // The icon changes only when putFavourites reports success.
                     if (DBUtils.putFavourites(currentLid, getActivity(), false, currentType)) {
                         ((MainActivity) getActivity()).saveFavourites();
-                        ((ActionButton) item.getActionView()).setIcon(R.drawable.header_fav_icon_new_menu);
+                        // home_alternative_actions (types other than 0 and 10) has a plain star,
+                        // as HighwayForecastFragment, its other user, needs
+                        if (item.getActionView() != null) ((ActionButton) item.getActionView()).setIcon(R.drawable.header_fav_icon_new_menu);
+                        else item.setIcon(R.drawable.header_fav_icon_new_menu);
                     }
                 }
             default:
