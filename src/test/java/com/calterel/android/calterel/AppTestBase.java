@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.calterel.android.calterel.config.AppIndexing;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         setStatic(AppIndexing.class, "mInstance", null);
+        retrofitAnswersOnTheMainThread();
         server = StandInServer.start(0);
         System.setProperty("calterel.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -59,9 +62,26 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // a request still under way (a screen opened last) would answer into the next test
+        waitFor("the app's requests", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         server.stop();
         System.clearProperty("calterel.server");
         System.clearProperty("standin.db.timestamp");
+    }
+
+    /**
+     * Retrofit picks its platform by the VM's name: on a phone ("Dalvik") its callbacks run on the
+     * main thread, elsewhere on OkHttp's threads. The app's callbacks touch views, so the JVM that
+     * runs Robolectric is named as a phone while Retrofit's Platform class loads (once per sandbox).
+     */
+    static void retrofitAnswersOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,0 +1,70 @@
+package com.calterel.android.calterel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calterel.android.calterel.fragment.FavouritesFragment;
+import com.calterel.android.calterel.manager.FragmentsManager;
+import com.calterel.android.calterel.model.DBUtils;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Calendar;
+
+/** J11 the home's star: the place joins the favourites, which go to the server; on a favourite it opens them. */
+public class FavouriteStarTest extends AppTestBase {
+
+    private MainActivity openPlace(int lid, int type, String name) {
+        MainActivity main = startApp();
+        main.onNewIntent(new Intent(app, MainActivity.class).putExtra("widget_place_id", lid).putExtra("widget_place_type", type));
+        waitFor(name, () -> main.findViewById(R.id.home_header_location_label) != null
+                && name.equals(((TextView) main.findViewById(R.id.home_header_location_label)).getText().toString()));
+        return main;
+    }
+
+    /** The favourites the server keeps for this device (the server's own listing). */
+    private String favouritesOnServer() throws Exception {
+        String pid = app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("pushd_registration_id", "");
+        String day = String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(("preferiti#AndroidApp#" + day).getBytes(StandardCharsets.UTF_8));
+        URL url = new URL(server.baseUrl() + "/android-app.php?method=preferiti&pid=" + pid + "&x=" + String.format("%032x", new BigInteger(1, md5)));
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theStarAddsThePlaceSyncsItAndThenOpensTheFavourites() throws Exception {
+        MainActivity main = openPlace(3406, 0, "Milano");
+        assertFalse(DBUtils.isFavourites(app, 3406, 0));
+        main.findViewById(R.id.action_favourite).performClick();
+        assertTrue(DBUtils.isFavourites(app, 3406, 0));
+        waitFor("Milano among the server's favourites", () -> {
+            try {
+                return favouritesOnServer().contains("id=\"3406\" type=\"0\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        main.findViewById(R.id.action_favourite).performClick();
+        waitFor("the favourites list", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof FavouritesFragment);
+    }
+
+    @Test
+    public void aTollBoothsHomeHasAPlainStar() {
+        // a toll booth's home (type 7) takes the alternative menu, whose star is a plain menu item
+        MainActivity main = openPlace(707, 7, "Roma Sud");
+        main.findViewById(R.id.action_favourite).performClick();
+        assertTrue(DBUtils.isFavourites(app, 707, 7));
+    }
+}
