@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** J10 the home forecast of a place: header, days, 7/14-day toggle, pull-to-refresh, background, errors. */
 public class HomeTest extends AppTestBase {
@@ -102,6 +106,17 @@ public class HomeTest extends AppTestBase {
         // the background: the symbol's video, fetched from the address the forecast gives
         waitFor("the weather video", () -> main.findViewById(R.id.video_background).getVisibility() == View.VISIBLE);
         assertTrue(server.requests().contains("GET /anim/sfondow" + symbol + ".mp4"));
+    }
+
+    @Test
+    public void theNewsRowShowsOnlyOnTheDaysFirstLaunches() {
+        // the forecast's config allows the news on the first 3 launches of a day: this is the 4th
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("today_launch_count", 3)
+                .putString("today_launch_date", new SimpleDateFormat("yyyyMMdd", Locale.ITALY).format(new Date())).commit();
+        MainActivity main = startApp();
+        ListView list = main.findViewById(R.id.home_days_list);
+        assertEquals(0, rows(list, FooterBannerNewsAdapter.NEWS_ROW));
+        assertEquals(7, rows(list, FooterBannerNewsAdapter.DAY_ROW));
     }
 
     @Test

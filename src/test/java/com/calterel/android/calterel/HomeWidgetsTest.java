@@ -34,7 +34,7 @@ public class HomeWidgetsTest extends AppTestBase {
     }
 
     @Test
-    public void turningOffAWidgetAndTheNewsTakesThemOffTheHome() {
+    public void theWidgetsAndTheNewsTurnedOnAndOffShowOnTheHome() {
         MainActivity main = startApp();
         ListView list = main.findViewById(R.id.home_days_list);
         assertEquals(1, rows(list, FooterBannerNewsAdapter.CHARTS_WIDGET_ROW));
@@ -50,6 +50,8 @@ public class HomeWidgetsTest extends AppTestBase {
         customize.get().findViewById(R.id.customize_news_switch).performClick();
         assertTrue(!((SwitchCompat) customize.get().findViewById(R.id.customize_news_switch)).isChecked());
         waitFor("the charts among the widgets off", () -> disabled.getChildCount() == 2);
+        widgetRow(disabled, app.getString(R.string.widget_name_radar)).findViewById(R.id.customize_widget_icon).performClick();
+        waitFor("the radar among the widgets on", () -> disabled.getChildCount() == 1);
         widgetRow(disabled, app.getString(R.string.widget_name_chart));
 
         customize.get().findViewById(R.id.close_btn).performClick();
@@ -59,6 +61,7 @@ public class HomeWidgetsTest extends AppTestBase {
         waitFor("the home without charts and news", () -> list.getVisibility() == View.VISIBLE
                 && rows(list, FooterBannerNewsAdapter.CHARTS_WIDGET_ROW) == 0 && rows(list, FooterBannerNewsAdapter.NEWS_ROW) == 0);
         assertEquals(1, rows(list, FooterBannerNewsAdapter.AIR_QUALITY_ROW));
+        assertEquals(1, rows(list, FooterBannerNewsAdapter.INTERACTIVE_RADAR_WIDGET_ROW));
     }
 
     @Test
