@@ -6,11 +6,11 @@ import android.location.Location;
  * Wraps sendLocationQuery with a captured location so it can run later as a Runnable.
  */
 public final class LocationRunnable implements Runnable {
-    public final SearchHomeActivity$3 callback;
+    public final SearchHomeActivity.LocationTimeoutTask callback;
     public final Location location;
 
-    public LocationRunnable(SearchHomeActivity$3 searchHomeActivity$3, Location location) {
-        this.callback = searchHomeActivity$3;
+    public LocationRunnable(SearchHomeActivity.LocationTimeoutTask locationTimeoutTask, Location location) {
+        this.callback = locationTimeoutTask;
         this.location = location;
     }
 

@@ -519,7 +519,8 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
         Timer locationRetryTimer = new Timer();
 
         // Poll for a location fix every 500 ms and give up after 10 attempts
-        locationRetryTimer.schedule(new TimerTask() {
+        locationRetryCount = 0;
+        locationRetryTimer.schedule(new LocationTimeoutTask() {
             @Override
             public void run() {
                 Location location = LocationManager.getInstance().getCurrentLocation();
@@ -551,6 +552,16 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
                 showLocationError();
             }
         }, 0, 500);
+    }
+
+    /**
+     * The location poll of onLocationButtonClick, which LocationRunnable and SearchHomeRunnable
+     * call back.
+     */
+    abstract static class LocationTimeoutTask extends TimerTask {
+        public abstract void sendLocationQuery(Location loc);
+
+        public abstract void onLocationTimeout();
     }
 
     /**

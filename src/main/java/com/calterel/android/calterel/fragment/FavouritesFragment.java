@@ -272,13 +272,13 @@ public class FavouritesFragment extends Fragment implements AdapterView.OnItemCl
                                 } else {
                                     DBUtils.delFavourites(ID + "", getActivity());
                                     // Here the list is reloaded before map is removed, so the
-                                    // removal matches by equality. The first remaining entry is
-                                    // then made predefined whether or not the deleted one was.
+                                    // removal matches by equality. As for type 0, the first
+                                    // remaining entry becomes predefined only if the deleted one was.
                                     favourites = DBUtils.getFavourites(getActivity(), false);
                                     Meteo meteo = meteoArrayList.get(position);
                                     meteoArrayList.remove(meteo);
                                     favourites.remove(map);
-                                    if (favourites.size() > 0) {
+                                    if (favourites.size() > 0 && Integer.valueOf(map.get("predefined")) == 1) {
                                         Map<String, String> newFavourite = favourites.get(0);
                                         int lid = Integer.valueOf(newFavourite.get("id"));
                                         int typeFav = Integer.valueOf(newFavourite.get("type"));
