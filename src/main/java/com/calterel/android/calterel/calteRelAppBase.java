@@ -50,7 +50,7 @@ public class calteRelAppBase extends MultiDexApplication {
     static void onRemoteConfigFetched(FirebaseRemoteConfig config, Task task) {
         // Fetched values take effect only after activate(), so they are activated as soon as the
         // fetch completes.
-        config.activate().addOnCompleteListener(RemoteConfigActivatedListener.instance);
+        config.activate().addOnCompleteListener(AppTaskCompleteListener.instance);
     }
 
     public static int getCacheExpirationTimeWS() {
