@@ -252,6 +252,11 @@ public final class GoogleMap {
         return overlay;
     }
 
+    /** Read-back for tests (not in the real API): the markers on the map, oldest first. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
     /** Removes every marker and tile overlay. */
     public void clear() {
         for (Marker marker : new ArrayList<>(markers)) marker.remove();

@@ -353,6 +353,12 @@ public class MainActivity extends AppCompatActivity {
             isSearchWidgetDisplayed = true;
             searchViewContainer.setVisibility(View.VISIBLE);
             Fragment fragment = new SearchViewWidgetFragment();
+            // opened from a search started to add a favourite, the place found is added too
+            Fragment current = FragmentsManager.getInstance().getActualContentFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("add_to_fav", current != null && current.getArguments() != null
+                    && current.getArguments().getBoolean("add_to_fav", false));
+            fragment.setArguments(args);
             if (target != null) {
                 fragment.setTargetFragment(target, 0);
             }

@@ -97,10 +97,11 @@ public class SearchViewWidgetFragment extends Fragment {
         });
 
         // from_widget_config marks the widget configuration flow, where a pick is returned instead
-        // of opened.
+        // of opened; add_to_fav a search started to add a favourite.
         final Bundle args = getArguments();
         if (args != null) {
             fromWidgetConfig = args.getBoolean("from_widget_config");
+            addToFav = args.getBoolean("add_to_fav");
         }
 
         listView = (ListView) layout.findViewById(R.id.results_list);

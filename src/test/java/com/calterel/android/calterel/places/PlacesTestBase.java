@@ -1,0 +1,95 @@
+package com.calterel.android.calterel.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.calterel.android.calterel.AppTestBase;
+import com.calterel.android.calterel.MainActivity;
+import com.calterel.android.calterel.R;
+import com.calterel.android.calterel.manager.FragmentsManager;
+import com.calterel.android.calterel.model.MenuItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The places screens, reached from the drawer as the user does. */
+public abstract class PlacesTestBase extends AppTestBase {
+
+    protected static Fragment content() {
+        return FragmentsManager.getInstance().getActualContentFragment();
+    }
+
+    /** Waits until the screen on top is of this class and running. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T screen(Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(content()) && content().isResumed());
+        return (T) content();
+    }
+
+    /** Opens the drawer entry of this menu type and waits for its screen. */
+    protected static <T extends Fragment> T open(MainActivity main, int type, Class<T> screen) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        ListView menu = main.findViewById(R.id.menu_list);
+        drawer.openDrawer(GravityCompat.START, false);
+        for (int position = 0; position < menu.getCount(); position++) {
+            MenuItem item = (MenuItem) menu.getAdapter().getItem(position);
+            if ((item == null ? 0 : item.getType()) == type) {
+                menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, 0);
+                return screen(screen);
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    /** Taps the toolbar action of the screen on top. */
+    protected static void action(MainActivity main, int id) {
+        shadowOf(main).clickMenuItem(id);
+        waitFor("the action", () -> true);
+    }
+
+    /** Taps the row of a list of maps whose value under key is text. */
+    protected static void tapRow(ListView list, String key, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (text.equals(((Map<?, ?>) adapter.getItem(i)).get(key))) {
+                list.performItemClick(adapter.getView(i, null, list), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts of one view of each row. */
+    protected static List<String> texts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    protected static String shownPlace(MainActivity main) {
+        TextView label = main.findViewById(R.id.home_header_location_label);
+        return label == null ? null : label.getText().toString();
+    }
+
+    /** Waits for the home screen of this place. */
+    protected static void home(MainActivity main, String place) {
+        waitFor(place + " on screen", () -> place.equals(shownPlace(main)));
+    }
+
+    protected static void assertOpened(Class<? extends Fragment> screen, int lid, int type) {
+        Fragment shown = screen(screen);
+        assertEquals(lid, shown.getArguments().getInt("lid"));
+        assertEquals(type, shown.getArguments().getInt("type"));
+    }
+}
