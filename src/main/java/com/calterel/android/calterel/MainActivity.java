@@ -32,6 +32,7 @@ import com.calterel.android.calterel.gcm.GcmManager;
 import com.calterel.android.calterel.manager.AppRaterManager;
 import com.calterel.android.calterel.manager.FirebaseRemoteConfigManager;
 import com.calterel.android.calterel.manager.FragmentsManager;
+import com.calterel.android.calterel.manager.LocationManager;
 import com.calterel.android.calterel.manager.TaboolaManager;
 import com.calterel.android.calterel.manager.WSManager;
 import com.calterel.android.calterel.model.DBUtils;
@@ -93,6 +94,9 @@ public class MainActivity extends AppCompatActivity {
         ThemeUtils.adjustFontScale(this, getResources().getConfiguration());
         setContentView(R.layout.activity_main);
         ScreenUtils.setOrientationByDevice(this);
+        // The earthquake list, the radar and the Italy map ask for the position whatever the
+        // automatic-location setting.
+        LocationManager.createInstance(this);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

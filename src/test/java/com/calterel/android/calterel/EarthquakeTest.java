@@ -50,17 +50,6 @@ public class EarthquakeTest extends ContentTestBase {
         assertEquals(1346, content().getArguments().getInt("lid"));
     }
 
-    @Test
-    public void withoutAutomaticLocationTheQuakesShowNoDistance() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("automatic_location", false).commit();
-        launchSplash();
-        MainActivity main = startMain(nextStarted(MainActivity.class));
-        openEntry(main, 8, EarthquakeFragment.class);
-        RecyclerView list = main.findViewById(R.id.eart_recycler_view);
-        waitFor("the quakes", () -> list.getChildCount() > 0);
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.eart_item_sub_icon_distance).getVisibility());
-    }
-
     private String topics() {
         String id = app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
         try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + id + "/subscriptions").openStream()) {

@@ -131,9 +131,7 @@ public class ListEarthquakeAdapter extends RecyclerView.Adapter<ListEarthquakeAd
      * location is known. Math.round of metres / 1000 gives 1499 m -> 1 and 1500 m -> 2.
      */
     private int distanceFrom(float lat, float lon) {
-        // The location manager exists only once the app has asked for the position (automatic
-        // location on); until then no location is known.
-        Location currentLocation = LocationManager.getInstance() != null ? LocationManager.getInstance().getCurrentLocation() : null;
+        Location currentLocation = LocationManager.getInstance().getCurrentLocation();
 
         if(currentLocation == null) {
             return -1;
