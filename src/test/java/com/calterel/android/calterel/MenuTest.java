@@ -22,6 +22,7 @@ import com.calterel.android.calterel.fragment.SatelliteListFragment;
 import com.calterel.android.calterel.fragment.SettingsFragment;
 import com.calterel.android.calterel.fragment.SnowFragment;
 import com.calterel.android.calterel.fragment.TrafficListFragment;
+import com.calterel.android.calterel.fragment.VideoListFragment;
 import com.calterel.android.calterel.fragment.search.SearchFragment;
 import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.model.MenuItem;
@@ -53,6 +54,7 @@ public class MenuTest extends AppTestBase {
         SCREENS.put(11, InteractiveRadarMapFragment.class);
         SCREENS.put(16, PolliniFragment.class);
         SCREENS.put(17, TrafficListFragment.class);
+        SCREENS.put(10, VideoListFragment.class);
     }
 
     private static int typeAt(ListView list, int position) {
