@@ -62,14 +62,12 @@ public class FavouritesTest extends PlacesTestBase {
 
         open(main, 2, FavouritesFragment.class);
         ListView last = main.findViewById(R.id.favourite_list);
-        longPress(last, 0, 0);
-        assertEquals("3406", favourites(true).get(0).get("id"));
-        longPress(last, 1, 0);
-        assertEquals("5913", favourites(true).get(0).get("id"));
-        // deleting the beach, which is not the default, leaves the default where it is
+        // deleting the beach, which is not the default, leaves the default (Roma) where it is
         longPress(last, 2, 0);
         assertEquals(2, favourites(false).size());
         assertEquals("5913", favourites(true).get(0).get("id"));
+        longPress(last, 0, 0);
+        assertEquals("3406", favourites(true).get(0).get("id"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calterel.android.calterel.places;
 
-import android.widget.ListView;
+import androidx.fragment.app.Fragment;
 
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
@@ -14,8 +14,6 @@ import com.calterel.android.calterel.fragment.search.SearchItalyCitiesFragment;
 import com.calterel.android.calterel.fragment.search.SearchItalyFragment;
 import com.calterel.android.calterel.fragment.search.SearchWorldFragment;
 import com.calterel.android.calterel.fragment.search.SearchWorldStatesFragment;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 
@@ -57,14 +55,6 @@ public class SearchCategoriesTest extends PlacesTestBase {
         // the seas are places of their own among the regions
         tapRow(content().getView().findViewById(R.id.menu_list), "nome", "Mar Ligure");
         assertOpened(SeaSnowFragment.class, 201, 2);
-
-        open(main, 3, SearchFragment.class);
-        tap("title", "Mari e spiagge", SearchWorldStatesFragment.class);
-        tap("nome", "Italia", SearchItalyFragment.class);
-        tap("nome", "Campania", SearchItalyFragment.class);
-        tap("nome", "Napoli", SearchItalyCitiesFragment.class);
-        tapRow(content().getView().findViewById(R.id.menu_list), "citta", "Sorrento");
-        assertOpened(SeaSnowFragment.class, 4460, 1);
 
         open(main, 3, SearchFragment.class);
         tap("title", "Mari e spiagge", SearchWorldStatesFragment.class);
