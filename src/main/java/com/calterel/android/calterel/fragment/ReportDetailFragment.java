@@ -110,7 +110,7 @@ public class ReportDetailFragment extends Fragment {
 		// ReportsListFragment.onItemClick sets both arguments. "pos" falls back to 0 when it is
 		// absent.
 		meteo = (Meteo) getArguments().getSerializable("meteo");
-		List<Map<String, Object>> list = meteo.getReports();
+		List<Map<String, String>> list = meteo.getReports();
 		int pos = getArguments().getInt("pos", 0);
 
 		// Any failure while binding (an index out of range, a bad symbol, a value that is not a

@@ -79,7 +79,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 		// photo "fotosmall", while the detail screen loads "foto".
 		for (int i = 0; i < reports.getReports().size(); i++) {
 
-			report = (Map<String, Object>) reports.getReports().get(i);
+			report = (Map) reports.getReports().get(i);
 
 			info = new HashMap<String, Object>();
 			info.put("hour", report.get("ora"));
