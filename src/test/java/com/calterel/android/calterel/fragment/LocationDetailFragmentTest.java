@@ -1,0 +1,57 @@
+package com.calterel.android.calterel.fragment;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+
+import com.calterel.android.calterel.MainActivity;
+import com.calterel.android.calterel.R;
+
+import org.junit.Test;
+
+public class LocationDetailFragmentTest extends MapsTestBase {
+
+    private static String text(View detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    /** J12 */
+    @Test
+    public void drawerActionShowsThePlaceAndItsButtonsOpenItsScreens() {
+        MainActivity main = startApp();
+        View detail = openPlaceDetail(main);
+        assertEquals("Roma", text(detail, R.id.location_label));
+        assertTrue(text(detail, R.id.location_info_label).startsWith("RM, Lazio, Italia\nCAP 00100"));
+        assertTrue(text(detail, R.id.sun_label).matches("\\d\\d:\\d\\d / \\d\\d:\\d\\d"));
+        assertFalse(text(detail, R.id.moon_phase_label).isEmpty());
+        // the small radar runs while the drawer is open
+        waitFor("radar tiles", () -> server.requests().stream().anyMatch(r -> r.startsWith("GET /v2/radar/")));
+
+        Class<?>[] screens = {ReportsListFragment.class, WebcamsListFragment.class, AirQualityFragment.class, InteractiveRadarMapFragment.class};
+        int[] buttons = {R.id.report_button, R.id.webcam_button, R.id.air_quality_button, R.id.interactiveMapTouch};
+        for (int i = 0; i < buttons.length; i++) {
+            if (i > 0) {
+                main.onBackPressed();
+                waitFor("home again", () -> content(main) instanceof HomeFragment);
+                detail = openPlaceDetail(main);
+            }
+            detail.findViewById(buttons[i]).performClick();
+            Class<?> screen = screens[i];
+            waitFor(screen.getSimpleName(), () -> screen.isInstance(content(main)));
+            assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
+        }
+    }
+
+    @Test
+    public void withoutTheInteractiveRadarTheDetailHasNoMap() {
+        remoteConfig("interactive_radar_enabled", false);
+        MainActivity main = startApp();
+        View detail = openPlaceDetail(main);
+        assertEquals(View.GONE, detail.findViewById(R.id.containerInteractiveRadar).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.right_drawer).getChildFragmentManager().getFragments().isEmpty());
+        assertFalse(server.requests().contains("GET /api/maps.json"));
+    }
+}

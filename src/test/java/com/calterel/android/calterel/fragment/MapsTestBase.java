@@ -1,0 +1,75 @@
+package com.calterel.android.calterel.fragment;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.calterel.android.calterel.AppTestBase;
+import com.calterel.android.calterel.MainActivity;
+import com.calterel.android.calterel.R;
+import com.calterel.android.calterel.model.MenuItem;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The screens of the maps and reports issues, reached as the user reaches them. */
+abstract class MapsTestBase extends AppTestBase {
+
+    /** Lets the screen draw its frames for a second, so a drawer's slide comes to its end. */
+    static void frames(MainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The home's drawer action: the place detail slides in from the right. */
+    static View openPlaceDetail(MainActivity main) {
+        main.findViewById(R.id.action_drawer).performClick();
+        frames(main);
+        if (!main.getDrawerLayout().isDrawerOpen(GravityCompat.END)) {
+            fail("the place detail did not open");
+        }
+        return main.getSupportFragmentManager().findFragmentById(R.id.right_drawer).getView();
+    }
+
+    /** Taps the drawer menu's row of that type. */
+    static void openMenu(MainActivity main, int type) {
+        ListView list = main.findViewById(R.id.menu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getType() == type) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no menu row of type " + type);
+    }
+
+    /** Sets one remote-config value, keeping the others. */
+    static void remoteConfig(String key, Object value) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        Map<String, Object> values = new HashMap<>();
+        for (String k : config.getKeysByPrefix("")) {
+            values.put(k, config.getString(k));
+        }
+        values.put(key, value);
+        config.setDefaultsAsync(values);
+    }
+}

@@ -1,0 +1,60 @@
+package com.calterel.android.calterel.fragment;
+
+import static org.junit.Assert.*;
+
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calterel.android.calterel.MainActivity;
+import com.calterel.android.calterel.R;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class WebcamsTest extends MapsTestBase {
+
+    /** The pager of the place's webcams, open on the second one (Monte Mario, Roma). */
+    private static ViewPager openSecondWebcam(MainActivity main) {
+        openPlaceDetail(main).findViewById(R.id.webcam_button).performClick();
+        waitFor("the webcams", () -> content(main) instanceof WebcamsListFragment);
+        ListView list = main.findViewById(R.id.webcams_list);
+        waitFor("the list", () -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitFor("the pager", () -> content(main) instanceof WebcamDetailPagerFragment);
+        return main.findViewById(R.id.webcams_pager);
+    }
+
+    /** J34 */
+    @Test
+    public void webcamsOfThePlaceListAndOneOpensInThePager() {
+        MainActivity main = startApp();
+        ViewPager pager = openSecondWebcam(main);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Monte Mario", main.getSupportActionBar().getTitle().toString());
+        waitFor("its picture", () -> server.requests().contains("GET /img/webcam/5913/2.png"));
+
+        pager.setCurrentItem(0);
+        assertEquals("Colosseo", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void refreshDownloadsThePictureAgain() {
+        MainActivity main = startApp();
+        openSecondWebcam(main);
+        String picture = "GET /img/webcam/5913/2.png";
+        waitFor("its picture", () -> server.requests().contains(picture));
+        int before = Collections.frequency(server.requests(), picture);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        waitFor("its picture again", () -> Collections.frequency(server.requests(), picture) > before);
+
+        // back to the list: the pages go with the pager
+        main.onBackPressed();
+        waitFor("the list", () -> content(main) instanceof WebcamsListFragment);
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebcamsDetailFragment));
+    }
+}
