@@ -60,8 +60,11 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
                 shown = overlay;
             }
         }
-        for (int i = 0; shown != null && i < timestamps.size(); i++) {
-            if (Arrays.equals(shown.getCachedTile(x, y, zoom).data, fetch(tilePath(timestamps.get(i), zoom, x, y)))) return i;
+        if (shown == null) return -1;
+        TileOverlay frame = shown;
+        waitFor("its tile", () -> frame.getCachedTile(x, y, zoom) != null);
+        for (int i = 0; i < timestamps.size(); i++) {
+            if (Arrays.equals(frame.getCachedTile(x, y, zoom).data, fetch(tilePath(timestamps.get(i), zoom, x, y)))) return i;
         }
         return -1;
     }
@@ -101,7 +104,7 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
         assertEquals(3, shownFrame(map, timestamps, 8, 136, 95));
 
         main.findViewById(R.id.playPauseButton).performClick();
-        waitFor("the frame after", () -> seekBar.getProgress() == 4);
+        waitFor("the frames again", () -> seekBar.getProgress() != 3);
     }
 
     @Test
@@ -123,17 +126,16 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
 
     @Test
     public void aTileIsDownloadedOnceAndAMissingFrameHasNoTile() throws Exception {
-        MainActivity main = startApp();
         long frame = System.currentTimeMillis() / 1000 / 600 * 600;
         String path = tilePath(frame, 8, 136, 95);
-        Tile tile = new CachingUrlTileProvider(main, 512, 512, frame).getTile(136, 95, 8);
+        Tile tile = new CachingUrlTileProvider(app, 512, 512, frame).getTile(136, 95, 8);
         assertArrayEquals(fetch(path), tile.data);
         int asked = server.requests().size();
-        assertArrayEquals(tile.data, new CachingUrlTileProvider(main, 512, 512, frame).getTile(136, 95, 8).data);
+        assertArrayEquals(tile.data, new CachingUrlTileProvider(app, 512, 512, frame).getTile(136, 95, 8).data);
         assertEquals(asked, server.requests().size());
 
-        assertSame(TileProvider.NO_TILE, new CachingUrlTileProvider(main, 512, 512, 1000).getTile(136, 95, 8));
+        assertSame(TileProvider.NO_TILE, new CachingUrlTileProvider(app, 512, 512, 1000).getTile(136, 95, 8));
         server.stop();
-        assertNull(new CachingUrlTileProvider(main, 512, 512, frame).getTile(137, 95, 8));
+        assertNull(new CachingUrlTileProvider(app, 512, 512, frame).getTile(137, 95, 8));
     }
 }

@@ -1,6 +1,7 @@
 package com.calterel.android.calterel.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -12,8 +13,6 @@ import com.calterel.android.calterel.R;
 import org.junit.Test;
 
 import java.util.Collections;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class WebcamsTest extends MapsTestBase {
 
