@@ -1,30 +1,35 @@
 package com.calterel.android.calterel.adapter;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.calterel.android.calterel.fragment.HomeNewsPagerFragment;
 import com.calterel.android.calterel.model.MeteoNews;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Placeholder so that the screens that open it compile: issue 13 writes this class. It holds only
- * what its callers need from it meanwhile.
+ * Pages the news of the header category of the news list, one HomeNewsPagerFragment per news.
  */
 public class HomeNewsViewPagerAdapter extends FragmentStatePagerAdapter {
 
-    public HomeNewsViewPagerAdapter(FragmentManager fm, ArrayList<MeteoNews> newsList) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-    }
+    private List<MeteoNews> newsList;
 
-    @Override
-    public Fragment getItem(int position) {
-        return new Fragment();
+    public HomeNewsViewPagerAdapter(@NonNull FragmentManager fm, List<MeteoNews> newsList) {
+        super(fm);
+        this.newsList = newsList;
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return newsList != null ? newsList.size() : 0;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return HomeNewsPagerFragment.newInstance(newsList.get(position));
     }
 }

@@ -16,10 +16,13 @@ import androidx.core.content.ContextCompat;
 import java.util.Locale;
 
 /**
- * Tells its listener when the user takes a screenshot while the activity is started: it watches
- * the images the media store gets and reports those whose path or name says "screenshot". Without
- * permission to read the images it can only tell that an image was added.
- * The constructor runs in the activity's field initialiser, so it only keeps the references.
+ * Tells its listener when the user takes a screenshot while the activity is visible: it watches the
+ * images of the media store between startScreenshotDetection and stopScreenshotDetection, and a new
+ * image whose path or name holds "screenshot" counts as one. Without the permission to read the
+ * images it can only tell that an image was added.
+ * <p>
+ * The constructor runs in the activity's field initializer, before the activity has a context, so
+ * it only keeps the references.
  */
 public class ScreenshotDetectionDelegate {
 
@@ -31,7 +34,11 @@ public class ScreenshotDetectionDelegate {
 
     private final Activity activity;
     private final ScreenshotDetectionListener listener;
-    private ContentObserver observer;
+    private ContentObserver contentObserver;
+    /**
+     * The media store reports one capture several times; each image is told once.
+     */
+    private String lastPath;
 
     public ScreenshotDetectionDelegate(Activity activity, ScreenshotDetectionListener listener) {
         this.activity = activity;
@@ -39,52 +46,63 @@ public class ScreenshotDetectionDelegate {
     }
 
     public void startScreenshotDetection() {
-        if (observer != null) {
+        if (contentObserver != null) {
             return;
         }
-        observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        contentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                onImageAdded(uri);
+                onImagesChanged(uri);
             }
         };
-        activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+        activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
     }
 
     public void stopScreenshotDetection() {
-        if (observer != null) {
-            activity.getContentResolver().unregisterContentObserver(observer);
-            observer = null;
+        if (contentObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
         }
     }
 
     private boolean canReadImages() {
-        String permission = Build.VERSION.SDK_INT >= 33
-                ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void onImageAdded(Uri uri) {
-        if (uri == null) {
-            return;
-        }
+    private void onImagesChanged(Uri uri) {
         if (!canReadImages()) {
             listener.onScreenCapturedWithDeniedPermission();
             return;
         }
-        String path = null;
-        try (Cursor cursor = activity.getContentResolver().query(uri,
-                new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String name = cursor.getString(0);
-                String data = cursor.getString(1);
-                path = data != null ? data : name;
-            }
-        } catch (Exception e) {
-            return;
-        }
-        if (path != null && path.toLowerCase(Locale.ROOT).contains("screenshot")) {
+        String path = newestImagePath(uri);
+        if (path != null && !path.equals(lastPath) && path.toLowerCase(Locale.ROOT).contains("screenshot")) {
+            lastPath = path;
             listener.onScreenCaptured(path);
+        }
+    }
+
+    /**
+     * The path (or, where the store gives none, the name) of the image that changed, else of the
+     * newest image; null when the store has none.
+     */
+    private String newestImagePath(Uri uri) {
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+        Uri target = uri != null ? uri : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = null;
+        try {
+            cursor = activity.getContentResolver().query(target, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return path != null ? path : cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -1,0 +1,89 @@
+package com.calterel.android.calterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calterel.android.calterel.fragment.EarthquakeFragment;
+import com.calterel.android.calterel.fragment.EarthquakeInfoFragment;
+import com.calterel.android.calterel.fragment.HomeFragment;
+import com.calterel.android.calterel.gcm.GcmManager;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J39 earthquakes above a magnitude, J40 the earthquake push toggle. */
+public class EarthquakeTest extends ContentTestBase {
+
+    @Test
+    public void listsTheQuakesAboveTheMagnitudeAndOpensTheNearestPlace() {
+        MainActivity main = startApp();
+        openEntry(main, 8, EarthquakeFragment.class);
+        RecyclerView list = main.findViewById(R.id.eart_recycler_view);
+        waitFor("the quakes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        assertTrue(asked("method=terremoti") && asked("magmin=0"));
+
+        main.findViewById(R.id.eart_four_magnitudo).performClick();
+        waitFor("the strong quakes", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
+        assertTrue(asked("magmin=4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View quake = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Rocca di Cambio (AQ)", ((TextView) quake.findViewById(R.id.eart_item_loc_name)).getText().toString());
+        assertEquals(View.VISIBLE, quake.findViewById(R.id.eart_item_sub_icon_distance).getVisibility());
+
+        quake.findViewById(R.id.eart_item_sub_container).performClick();
+        assertEquals(server.baseUrl() + "/terremoto?id=6", nextStarted(NewsDetailActivity.class).getStringExtra(NewsDetailActivity.TERREMOTO_URL));
+        quake.findViewById(R.id.eart_item_sub_icon_weather).performClick();
+        waitFor("the nearest place's forecast", () -> content() instanceof HomeFragment && asked("id=1346"));
+        assertEquals(1346, content().getArguments().getInt("lid"));
+    }
+
+    @Test
+    public void withoutAutomaticLocationTheQuakesShowNoDistance() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("automatic_location", false).commit();
+        launchSplash();
+        MainActivity main = startMain(nextStarted(MainActivity.class));
+        openEntry(main, 8, EarthquakeFragment.class);
+        RecyclerView list = main.findViewById(R.id.eart_recycler_view);
+        waitFor("the quakes", () -> list.getChildCount() > 0);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.eart_item_sub_icon_distance).getVisibility());
+    }
+
+    private String topics() {
+        String id = app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
+        try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + id + "/subscriptions").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void theInfoToggleLeavesAndJoinsTheEarthquakeTopic() {
+        MainActivity main = startApp();
+        openEntry(main, 8, EarthquakeFragment.class);
+        shadowOf(main).clickMenuItem(R.id.menu_item_info);
+        waitForScreen(EarthquakeInfoFragment.class);
+        Switch toggle = main.findViewById(R.id.eart_info_switch_notifiche);
+        assertTrue(toggle.isChecked());
+        waitFor("the subscription", () -> topics().contains("\"terremoto\""));
+
+        toggle.performClick();
+        waitFor("the topic left", () -> asked("DELETE /subscriber/") && !topics().contains("\"terremoto\""));
+        assertTrue(topics().contains("\"generale\""));
+        toggle.performClick();
+        waitFor("the topic joined again", () -> topics().contains("\"terremoto\""));
+    }
+}
