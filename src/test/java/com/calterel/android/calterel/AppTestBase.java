@@ -50,6 +50,7 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         setStatic(AppIndexing.class, "mInstance", null);
+        retrofitAnswersOnTheMainThread();
         server = StandInServer.start(0);
         System.setProperty("calterel.server", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -62,6 +63,21 @@ public abstract class AppTestBase {
         server.stop();
         System.clearProperty("calterel.server");
         System.clearProperty("standin.db.timestamp");
+    }
+
+    /**
+     * Retrofit picks its platform by the VM's name: on a phone ("Dalvik") its callbacks run on the
+     * main thread, elsewhere on OkHttp's threads. The app's callbacks touch views, so the JVM that
+     * runs Robolectric is named as a phone while Retrofit's Platform class loads (once per sandbox).
+     */
+    static void retrofitAnswersOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {

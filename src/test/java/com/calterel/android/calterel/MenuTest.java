@@ -17,6 +17,7 @@ import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.fragment.HomeNewsFragment;
 import com.calterel.android.calterel.fragment.InteractiveRadarMapFragment;
 import com.calterel.android.calterel.fragment.LocationsListFragment;
+import com.calterel.android.calterel.fragment.MeteoAlertFragment;
 import com.calterel.android.calterel.fragment.PolliniFragment;
 import com.calterel.android.calterel.fragment.SatelliteListFragment;
 import com.calterel.android.calterel.fragment.SettingsFragment;
@@ -50,6 +51,7 @@ public class MenuTest extends AppTestBase {
         SCREENS.put(8, EarthquakeFragment.class);
         SCREENS.put(9, SnowFragment.class);
         SCREENS.put(12, SatelliteListFragment.class);
+        SCREENS.put(13, MeteoAlertFragment.class);
         SCREENS.put(11, InteractiveRadarMapFragment.class);
         SCREENS.put(16, PolliniFragment.class);
         SCREENS.put(17, TrafficListFragment.class);

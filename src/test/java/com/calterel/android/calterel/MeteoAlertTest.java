@@ -1,0 +1,202 @@
+package com.calterel.android.calterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calterel.android.calterel.fragment.MeteoAlertDetailFragment;
+import com.calterel.android.calterel.fragment.MeteoAlertFragment;
+import com.calterel.android.calterel.fragment.MeteoAlertRefreshListener;
+import com.calterel.android.calterel.fragment.search.SearchFragment;
+import com.calterel.android.calterel.manager.FragmentsManager;
+import com.calterel.android.calterel.manager.WSManager;
+import com.calterel.android.calterel.model.MeteoAlert;
+import com.calterel.android.calterel.model.MeteoData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J45 personal weather alerts. */
+public class MeteoAlertTest extends AppTestBase {
+
+    private MainActivity main;
+
+    private Fragment top() {
+        return FragmentsManager.getInstance().getActualContentFragment();
+    }
+
+    private long requests(String what) {
+        return server.requests().stream().filter(r -> r.contains(what)).count();
+    }
+
+    /** The alerts the server keeps for this device, read as the app reads them. */
+    private ArrayList<MeteoAlert> serverAlerts() throws Exception {
+        String pid = app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString("pushd_registration_id", "");
+        if (pid.isEmpty()) {
+            pid = PreferenceManager.getDefaultSharedPreferences(app).getString("user_uuid", null);
+        }
+        return new MeteoData().getMeteoAlerts(pid, app);
+    }
+
+    /** The app with one alert saved before: rain over Rome. */
+    private ListView openAlertsWithOneSaved() {
+        main = startApp();
+        MeteoAlert rain = new MeteoAlert();
+        rain.setName("Pioggia a Roma");
+        rain.setLocation("5913");
+        rain.setLocationType("0");
+        rain.setType("Pioggia");
+        rain.setQ("2");
+        new WSManager(app, null).saveMeteoAlertItem(rain, false);
+        waitFor("the alert saved", () -> requests("method=meteoAlert&op=add") == 1);
+        SnowTest.openDrawerEntry(main, 13);
+        waitFor("the alert list", () -> top() instanceof MeteoAlertFragment && main.findViewById(R.id.alert_list) != null
+                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter() != null);
+        return main.findViewById(R.id.alert_list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private View alertScreenRow(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    private void openAlertScreen(Runnable tap) {
+        tap.run();
+        waitFor("the alert screen", () -> top() instanceof MeteoAlertDetailFragment && top().getView() != null);
+    }
+
+    private void saveAndWaitForTheList(int alerts) {
+        shadowOf(main).clickMenuItem(R.id.action_save_alert);
+        waitFor("the list of " + alerts, () -> top() instanceof MeteoAlertFragment && main.findViewById(R.id.alert_list) != null
+                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter() != null
+                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getCount() == alerts);
+    }
+
+    @Test
+    public void alertsListedAndOneAdded() throws Exception {
+        ListView list = openAlertsWithOneSaved();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Pioggia a Roma", text(row, R.id.name_tv));
+        assertEquals("Roma", text(row, R.id.location_tv));
+        assertEquals("(Pioggia moderata)", text(row, R.id.settings_tv));
+
+        openAlertScreen(() -> shadowOf(main).clickMenuItem(R.id.action_add_alert));
+        ((EditText) top().getView().findViewById(R.id.alert_name)).setText("Neve a Milano");
+        // the place, through the search screens: the categories, then the search over them
+        alertScreenRow(R.id.alert_place_row).performClick();
+        waitFor("the search", () -> top() instanceof SearchFragment && top().getView() != null);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        waitFor("the search field", () -> main.findViewById(R.id.search_field) != null);
+        ((EditText) main.findViewById(R.id.search_field)).setText("Milano");
+        ListView found = main.findViewById(R.id.results_list);
+        waitFor("Milano found", () -> found.getAdapter().getCount() > 0);
+        assertEquals("Milano", ((Cursor) found.getAdapter().getItem(0)).getString(1));
+        found.performItemClick(null, 0, 0);
+        waitFor("the alert screen again", () -> top() instanceof MeteoAlertDetailFragment && top().getView() != null);
+        assertEquals("Milano", text(alertScreenRow(R.id.alert_place_row), R.id.row_value));
+        assertEquals("Neve a Milano", ((EditText) top().getView().findViewById(R.id.alert_name)).getText().toString());
+        // the type, in the types dialog
+        alertScreenRow(R.id.alert_type_row).performClick();
+        ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(8, types.getAdapter().getCount());
+        types.performItemClick(null, 2, 2);
+        assertEquals("Neve", text(alertScreenRow(R.id.alert_type_row), R.id.row_value));
+
+        saveAndWaitForTheList(2);
+        MeteoAlert added = serverAlerts().get(1);
+        assertEquals("Neve a Milano", added.getName());
+        assertEquals("3406", added.getLocation());
+        assertEquals("0", added.getLocationType());
+        assertEquals("Neve", added.getType());
+        assertEquals("1", added.getState());
+    }
+
+    @Test
+    public void alertsEditedDeletedAndRefreshed() throws Exception {
+        ListView list = openAlertsWithOneSaved();
+        openAlertScreen(() -> list.performItemClick(null, 0, 0));
+        assertEquals("Roma", text(alertScreenRow(R.id.alert_place_row), R.id.row_value));
+        assertEquals("Moderata", text(alertScreenRow(R.id.alert_settings_row), R.id.row_value));
+        // a stronger threshold and a notice of two days
+        alertScreenRow(R.id.alert_settings_row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        alertScreenRow(R.id.alert_notice_row).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView days = ShadowAlertDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(7, days.getAdapter().getCount());
+        days.performItemClick(null, 1, 1);
+        assertEquals("2 Giorni", text(alertScreenRow(R.id.alert_notice_row), R.id.row_value));
+        saveAndWaitForTheList(1);
+        MeteoAlert edited = serverAlerts().get(0);
+        assertEquals("3", edited.getQ());
+        assertEquals("2", edited.getNoticeTime());
+        assertEquals("Giorni", edited.getNoticeType());
+
+        long fetches = requests("GET /android-app.php?method=meteoAlert");
+        MeteoAlertRefreshListener.INSTANCE.onRefresh();
+        waitFor("the list fetched again", () -> requests("GET /android-app.php?method=meteoAlert") == fetches + 1);
+
+        ListView shown = main.findViewById(R.id.alert_list);
+        shown.getOnItemLongClickListener().onItemLongClick(shown, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the empty list", () -> ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getCount() == 0);
+        assertTrue(main.findViewById(R.id.alert_empty).isShown());
+        assertTrue(serverAlerts().isEmpty());
+    }
+
+    @Test
+    public void theStateButtonTurnsAnAlertOffAndOn() throws Exception {
+        ListView list = openAlertsWithOneSaved();
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.state_img).performClick();
+        waitFor("the alert off", () -> requests("method=meteoAlert&op=edit") == 1);
+        waitFor("the list redrawn", () -> "0".equals(((MeteoAlert) ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getItem(0)).getState()));
+        assertEquals("0", serverAlerts().get(0).getState());
+        ((ListView) main.findViewById(R.id.alert_list)).getChildAt(0).findViewById(R.id.state_img).performClick();
+        waitFor("the alert on", () -> requests("method=meteoAlert&op=edit") == 2);
+        waitFor("the list redrawn", () -> "1".equals(((MeteoAlert) ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getItem(0)).getState()));
+        assertEquals("1", serverAlerts().get(0).getState());
+    }
+
+    @Test
+    public void anIncompleteAlertIsNotPosted() {
+        openAlertsWithOneSaved();
+        openAlertScreen(() -> shadowOf(main).clickMenuItem(R.id.action_add_alert));
+        ((EditText) top().getView().findViewById(R.id.alert_name)).setText("Senza luogo");
+        alertScreenRow(R.id.alert_type_row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+        shadowOf(main).clickMenuItem(R.id.action_save_alert);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.meteo_alert_missing_fields), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests("method=meteoAlert&op="));
+        assertTrue(top() instanceof MeteoAlertDetailFragment);
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheAlertScreen() {
+        ListView list = openAlertsWithOneSaved();
+        openAlertScreen(() -> list.performItemClick(null, 0, 0));
+        server.stop();
+        shadowOf(main).clickMenuItem(R.id.action_save_alert);
+        waitFor("the error", () -> main.getString(R.string.xmldataparse_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top() instanceof MeteoAlertDetailFragment);
+    }
+}
