@@ -64,8 +64,11 @@ public class MeteoAlertTest extends AppTestBase {
         new WSManager(app, null).saveMeteoAlertItem(rain, false);
         waitFor("the alert saved", () -> requests("method=meteoAlert&op=add") == 1);
         SnowTest.openDrawerEntry(main, 13);
-        waitFor("the alert list", () -> top() instanceof MeteoAlertFragment && main.findViewById(R.id.alert_list) != null
-                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter() != null);
+        waitFor("the alert list", () -> top() instanceof MeteoAlertFragment && alertList() != null && alertList().getAdapter() != null);
+        return alertList();
+    }
+
+    private ListView alertList() {
         return main.findViewById(R.id.alert_list);
     }
 
@@ -84,9 +87,8 @@ public class MeteoAlertTest extends AppTestBase {
 
     private void saveAndWaitForTheList(int alerts) {
         shadowOf(main).clickMenuItem(R.id.action_save_alert);
-        waitFor("the list of " + alerts, () -> top() instanceof MeteoAlertFragment && main.findViewById(R.id.alert_list) != null
-                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter() != null
-                && ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getCount() == alerts);
+        waitFor("the list of " + alerts, () -> top() instanceof MeteoAlertFragment && alertList() != null
+                && alertList().getAdapter() != null && alertList().getAdapter().getCount() == alerts);
     }
 
     @Test
@@ -154,10 +156,9 @@ public class MeteoAlertTest extends AppTestBase {
         MeteoAlertRefreshListener.INSTANCE.onRefresh();
         waitFor("the list fetched again", () -> requests("GET /android-app.php?method=meteoAlert") == fetches + 1);
 
-        ListView shown = main.findViewById(R.id.alert_list);
-        shown.getOnItemLongClickListener().onItemLongClick(shown, null, 0, 0);
+        alertList().getOnItemLongClickListener().onItemLongClick(alertList(), null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the empty list", () -> ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getCount() == 0);
+        waitFor("the empty list", () -> alertList().getAdapter().getCount() == 0);
         assertTrue(main.findViewById(R.id.alert_empty).isShown());
         assertTrue(serverAlerts().isEmpty());
     }
@@ -168,11 +169,11 @@ public class MeteoAlertTest extends AppTestBase {
         View row = list.getChildAt(0);
         row.findViewById(R.id.state_img).performClick();
         waitFor("the alert off", () -> requests("method=meteoAlert&op=edit") == 1);
-        waitFor("the list redrawn", () -> "0".equals(((MeteoAlert) ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getItem(0)).getState()));
+        waitFor("the list redrawn", () -> "0".equals(((MeteoAlert) alertList().getAdapter().getItem(0)).getState()));
         assertEquals("0", serverAlerts().get(0).getState());
-        ((ListView) main.findViewById(R.id.alert_list)).getChildAt(0).findViewById(R.id.state_img).performClick();
+        alertList().getChildAt(0).findViewById(R.id.state_img).performClick();
         waitFor("the alert on", () -> requests("method=meteoAlert&op=edit") == 2);
-        waitFor("the list redrawn", () -> "1".equals(((MeteoAlert) ((ListView) main.findViewById(R.id.alert_list)).getAdapter().getItem(0)).getState()));
+        waitFor("the list redrawn", () -> "1".equals(((MeteoAlert) alertList().getAdapter().getItem(0)).getState()));
         assertEquals("1", serverAlerts().get(0).getState());
     }
 
