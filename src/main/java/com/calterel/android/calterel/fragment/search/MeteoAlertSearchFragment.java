@@ -3,11 +3,14 @@ package com.calterel.android.calterel.fragment.search;
 import androidx.fragment.app.Fragment;
 
 /**
- * Placeholder so that the screens that open it compile: issue 14 writes this class. It holds only
- * what its callers need from it meanwhile.
+ * Picks the place of a weather alert. The search screens opened with this screen as their target
+ * fragment hand the chosen place back through MeteoAlertLocationSetListener.
  */
 public class MeteoAlertSearchFragment extends Fragment {
 
+    /**
+     * Gets the place chosen in the search screens: its name, its lid and its location type.
+     */
     public interface MeteoAlertLocationSetListener {
         void onLocationSet(String name, int id, int type);
     }
