@@ -27,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -41,9 +44,11 @@ public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
     protected ActivityController<MainActivity> mainController;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startServer() throws Exception {
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         // the app's singletons outlive a test in this JVM: each test starts as a new process would
         for (Class<?> c : new Class<?>[]{FragmentsManager.class, LocationManager.class, TaboolaManager.class,
                 VideoBackgroundManager.class}) {
@@ -60,9 +65,34 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // the app's requests of this test answer in this test, not in the next one
+        long end = System.currentTimeMillis() + 15000;
+        while (appThreadsBusy() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("calterel.server");
         System.clearProperty("standin.db.timestamp");
+    }
+
+    private boolean appThreadsBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (threadsBefore.contains(thread.getKey())) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.calterel.") || frame.getClassName().startsWith("okhttp3.RealCall")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
