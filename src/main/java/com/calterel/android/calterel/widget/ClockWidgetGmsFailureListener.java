@@ -6,8 +6,8 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Passes a failed Google Play services location task's exception to calteRelClockWidget.access$7800
- * for the captured widget.
+ * When a Google Play services location task fails, redraws the captured widget through
+ * calteRelClockWidget.updateWidget with the saved location, as handleLocation gives it for no fix.
  */
 public final class ClockWidgetGmsFailureListener implements OnFailureListener {
 
@@ -25,6 +25,6 @@ public final class ClockWidgetGmsFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(final Exception e) {
-        calteRelClockWidget.access$7800(context, appWidgetManager, appWidgetId, e);
+        calteRelClockWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockWidget.handleLocation(context, null));
     }
 }

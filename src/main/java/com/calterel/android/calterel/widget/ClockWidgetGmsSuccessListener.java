@@ -7,7 +7,7 @@ import android.location.Location;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Passes the location from a Google Play services task to calteRelClockWidget.access$7000, along
+ * Passes the location from a Google Play services task to calteRelClockWidget.updateWidget, along
  * with the widget context, manager and id captured at construction.
  */
 public final class ClockWidgetGmsSuccessListener implements OnSuccessListener {
@@ -27,6 +27,6 @@ public final class ClockWidgetGmsSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(final Object currentLocation) {
         // The task result must be a Location, or the cast throws ClassCastException.
-        calteRelClockWidget.access$7000(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+        calteRelClockWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockWidget.handleLocation(context, (Location) currentLocation));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.huawei.hmf.tasks.OnFailureListener;
 
 /**
- * Passes a failed Huawei location task's exception to calteRelClockWidget.access$13200 for the
- * captured widget.
+ * When a Huawei location task fails, redraws the captured widget through
+ * calteRelClockWidget.updateWidget with the saved location, as handleLocation gives it for no fix.
  */
 public final class ClockWidgetHuaweiFailureListener implements OnFailureListener {
 
@@ -25,6 +25,6 @@ public final class ClockWidgetHuaweiFailureListener implements OnFailureListener
 
     @Override
     public final void onFailure(final Exception e) {
-        calteRelClockWidget.access$13200(context, appWidgetManager, appWidgetId, e);
+        calteRelClockWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockWidget.handleLocation(context, null));
     }
 }

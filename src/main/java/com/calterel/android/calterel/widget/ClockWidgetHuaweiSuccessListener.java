@@ -7,7 +7,7 @@ import android.location.Location;
 import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
- * Passes the location from a Huawei task to calteRelClockWidget.access$11800, along with the widget
+ * Passes the location from a Huawei task to calteRelClockWidget.updateWidget, along with the widget
  * context, manager and id captured at construction.
  */
 public final class ClockWidgetHuaweiSuccessListener implements OnSuccessListener {
@@ -27,6 +27,6 @@ public final class ClockWidgetHuaweiSuccessListener implements OnSuccessListener
     @Override
     public final void onSuccess(final Object currentLocation) {
         // The task result must be a Location, or the cast throws ClassCastException.
-        calteRelClockWidget.access$11800(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+        calteRelClockWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockWidget.handleLocation(context, (Location) currentLocation));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Passes a failed Google Play services location task's exception to
- * calteRelClockMediumWidget.access$7800 for the captured widget.
+ * When a Google Play services location task fails, redraws the captured widget through
+ * calteRelClockMediumWidget.updateWidget with the saved location, as handleLocation gives it for no fix.
  */
 public final class MediumWidgetGmsFailureListener implements OnFailureListener {
 
@@ -25,6 +25,6 @@ public final class MediumWidgetGmsFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(final Exception e) {
-        calteRelClockMediumWidget.access$7800(context, appWidgetManager, appWidgetId, e);
+        calteRelClockMediumWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockMediumWidget.handleLocation(context, null));
     }
 }

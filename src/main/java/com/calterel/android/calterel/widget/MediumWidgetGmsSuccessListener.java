@@ -7,7 +7,7 @@ import android.location.Location;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * Passes the location from a Google Play services task to calteRelClockMediumWidget.access$7000,
+ * Passes the location from a Google Play services task to calteRelClockMediumWidget.updateWidget,
  * along with the widget context, manager and id captured at construction.
  */
 public final class MediumWidgetGmsSuccessListener implements OnSuccessListener {
@@ -27,6 +27,6 @@ public final class MediumWidgetGmsSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(final Object currentLocation) {
         // The task result must be a Location, or the cast throws ClassCastException.
-        calteRelClockMediumWidget.access$7000(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+        calteRelClockMediumWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockMediumWidget.handleLocation(context, (Location) currentLocation));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.huawei.hmf.tasks.OnFailureListener;
 
 /**
- * Passes a failed Huawei location task's exception to calteRelClockMediumWidget.access$13200 for
- * the captured widget.
+ * When a Huawei location task fails, redraws the captured widget through
+ * calteRelClockMediumWidget.updateWidget with the saved location, as handleLocation gives it for no fix.
  */
 public final class MediumWidgetHuaweiFailureListener implements OnFailureListener {
 
@@ -25,6 +25,6 @@ public final class MediumWidgetHuaweiFailureListener implements OnFailureListene
 
     @Override
     public final void onFailure(final Exception e) {
-        calteRelClockMediumWidget.access$13200(context, appWidgetManager, appWidgetId, e);
+        calteRelClockMediumWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockMediumWidget.handleLocation(context, null));
     }
 }

@@ -7,7 +7,7 @@ import android.location.Location;
 import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
- * Passes the location from a Huawei task to calteRelClockMediumWidget.access$11800, along with the
+ * Passes the location from a Huawei task to calteRelClockMediumWidget.updateWidget, along with the
  * widget context, manager and id captured at construction.
  */
 public final class MediumWidgetHuaweiSuccessListener implements OnSuccessListener {
@@ -27,6 +27,6 @@ public final class MediumWidgetHuaweiSuccessListener implements OnSuccessListene
     @Override
     public final void onSuccess(final Object currentLocation) {
         // The task result must be a Location, or the cast throws ClassCastException.
-        calteRelClockMediumWidget.access$11800(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+        calteRelClockMediumWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelClockMediumWidget.handleLocation(context, (Location) currentLocation));
     }
 }

@@ -7,7 +7,7 @@ import android.location.Location;
 import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
- * Passes the location from a Huawei task to calteRelMiniWidget.access$11800, along with the widget
+ * Passes the location from a Huawei task to calteRelMiniWidget.updateWidget, along with the widget
  * context, manager and id captured at construction.
  */
 public final class MiniWidgetHuaweiSuccessListener implements OnSuccessListener {
@@ -27,6 +27,6 @@ public final class MiniWidgetHuaweiSuccessListener implements OnSuccessListener 
     @Override
     public final void onSuccess(final Object currentLocation) {
         // The task result must be a Location, or the cast throws ClassCastException.
-        calteRelMiniWidget.access$11800(context, appWidgetManager, appWidgetId, (Location) currentLocation);
+        calteRelMiniWidget.updateWidget(context, appWidgetManager, appWidgetId, calteRelMiniWidget.handleLocation(context, (Location) currentLocation));
     }
 }
