@@ -70,7 +70,8 @@ public class InfoFragment extends Fragment {
         String url = null;
         if (v.getId() == R.id.info_privacy_policy) {
             url = FirebaseRemoteConfigManager.getInstance().getPrivacyPolicyUrl();
-            if (url == null) {
+            // remote config gives "" for a key it lacks
+            if (url == null || url.isEmpty()) {
                 Toast.makeText(getContext(), R.string.privacy_url_not_available, Toast.LENGTH_SHORT).show();
                 return;
             }
