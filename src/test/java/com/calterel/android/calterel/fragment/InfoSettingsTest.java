@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -32,7 +34,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -192,17 +193,19 @@ public class InfoSettingsTest extends AppTestBase {
     public void theDarkThemeSwitchStartsOnAndTurnsTheThemeLight() {
         MainActivity main = startApp();
         ListView list = (ListView) open(main, 0, SettingsFragment.class).getView();
-        android.preference.CheckBoxPreference dark = (android.preference.CheckBoxPreference) list.getAdapter().getItem(positionOf(list, "dark_mode_enabled"));
         // a fresh install has the dark theme, and the switch says so
-        assertTrue(dark.isChecked());
-        assertEquals(main.getColor(R.color.header_background_dark), ((android.graphics.drawable.ColorDrawable) main.getFakeAbBG().getBackground()).getColor());
+        assertTrue(((CheckBoxPreference) list.getAdapter().getItem(positionOf(list, "dark_mode_enabled"))).isChecked());
+        assertEquals(main.getColor(R.color.header_background_dark), ((ColorDrawable) main.getFakeAbBG().getBackground()).getColor());
 
         press(list, "dark_mode_enabled");
-        MainActivity light = mainController.get();
-        waitFor("the light settings", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof SettingsFragment
+        waitFor("the settings again", () -> FragmentsManager.getInstance().getMainActivity() != main
+                && FragmentsManager.getInstance().getActualContentFragment() instanceof SettingsFragment
                 && FragmentsManager.getInstance().getActualContentFragment().isResumed());
+        MainActivity light = FragmentsManager.getInstance().getMainActivity();
         assertEquals("light", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_style", null));
-        assertEquals(light.getColor(R.color.header_background), ((android.graphics.drawable.ColorDrawable) FragmentsManager.getInstance().getMainActivity().getFakeAbBG().getBackground()).getColor());
+        assertEquals(light.getColor(R.color.header_background), ((ColorDrawable) light.getFakeAbBG().getBackground()).getColor());
+        list = (ListView) FragmentsManager.getInstance().getActualContentFragment().getView();
+        assertFalse(((CheckBoxPreference) list.getAdapter().getItem(positionOf(list, "dark_mode_enabled"))).isChecked());
     }
 
     @Test
