@@ -153,8 +153,10 @@ public class MeteoAlertTest extends AppTestBase {
         assertEquals("Giorni", edited.getNoticeType());
 
         long fetches = requests("GET /android-app.php?method=meteoAlert");
+        Object shown = alertList().getAdapter();
         MeteoAlertRefreshListener.INSTANCE.onRefresh();
-        waitFor("the list fetched again", () -> requests("GET /android-app.php?method=meteoAlert") == fetches + 1);
+        waitFor("the list fetched again", () -> requests("GET /android-app.php?method=meteoAlert") == fetches + 1
+                && alertList().getAdapter() != shown);
 
         alertList().getOnItemLongClickListener().onItemLongClick(alertList(), null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
