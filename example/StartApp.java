@@ -59,6 +59,11 @@ public class StartApp {
             here.setLatitude(41.89);
             here.setLongitude(12.48);
             here.setTime(System.currentTimeMillis());
+            // On a phone Retrofit answers on the main thread; it tells a phone by the VM's name.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+            System.setProperty("java.vm.name", vm);
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .simulateLocation(here);
 
