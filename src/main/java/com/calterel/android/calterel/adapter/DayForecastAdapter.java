@@ -219,9 +219,9 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 			TextView marineSubtitleWind = (TextView) vi.findViewById(R.id.marine_subtitle_wind);
-			// The wind header follows the "sea_wind_unit" preference, which defaults to "km"; "kn"
-			// in any case selects the knots header.
-			if (sharedPreferences.getString("sea_wind_unit", "km").equalsIgnoreCase("kn"))
+			// The wind header follows the "sea_wind_unit" preference, which defaults to "kn" as the
+			// values below do; "kn" in any case selects the knots header.
+			if (sharedPreferences.getString("sea_wind_unit", "kn").equalsIgnoreCase("kn"))
 				marineSubtitleWind.setText(context.getString(R.string.day_subtitle_wind_kn));
 			else
 				marineSubtitleWind.setText(context.getString(R.string.day_subtitle_wind));
@@ -325,7 +325,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				Float lon = Float.parseFloat(((String) meteoInfo.getLocalita().get("lon")).replaceAll(",", "."));
 				View mapClickView = vi.findViewById(R.id.mapClick);
 				// Opens the full interactive radar map centred on the location
-				mapClickView.setOnClickListener(v -> FragmentsManager.getInstance().setContentFragment(InteractiveRadarMapFragment.newInstance(lat, lon)));
+				mapClickView.setOnClickListener(new DayForecastCoordinateClickListener(lat, lon));
 			} catch (NumberFormatException nfe) {
 
 			}
@@ -350,6 +350,10 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 			vi = null;
 		}
 		return vi;
+	}
+
+	public static void onCoordinateClick(float lat, float lon, View view) {
+		FragmentsManager.getInstance().setContentFragment(InteractiveRadarMapFragment.newInstance(lat, lon));
 	}
 
 	/**

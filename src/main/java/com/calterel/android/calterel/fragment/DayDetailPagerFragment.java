@@ -336,9 +336,13 @@ public class DayDetailPagerFragment extends Fragment implements WSManager.WSMana
 		TextView marineWindTV = (TextView) view.findViewById(R.id.marine_subtitle_wind);
 		if (prefs.getString("wind_unit", "km").equalsIgnoreCase("kn")) {
 			windTV.setText(getString(R.string.day_subtitle_wind_kn));
-			marineWindTV.setText(getString(R.string.day_subtitle_wind_kn));
 		} else {
 			windTV.setText(getString(R.string.day_subtitle_wind));
+		}
+		// The marine column shows its values in the sea wind unit (MeteoResourceUtil.getPrefferedSeaWind).
+		if (prefs.getString("sea_wind_unit", "kn").equalsIgnoreCase("kn")) {
+			marineWindTV.setText(getString(R.string.day_subtitle_wind_kn));
+		} else {
 			marineWindTV.setText(getString(R.string.day_subtitle_wind));
 		}
 		

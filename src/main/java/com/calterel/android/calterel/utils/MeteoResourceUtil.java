@@ -32,7 +32,7 @@ public class MeteoResourceUtil {
     public static String getCustomAdvUrl(Context pContext, Meteo meteo) {
         // getAdv() must be non-null here; hasCustomAdv checks this. By default the "advcustom" URL
         // is used.
-        String url = meteo.getAdv().get("advcustom");
+        String url = (String) meteo.getAdv().get("advcustom");
 
         // The branches differ only in which densities switch to "advcustom2": HIGH and XHIGH
         // always, XXHIGH from SDK 16, and XXXHIGH from SDK 18. An in-between density such as 420
@@ -43,7 +43,7 @@ public class MeteoResourceUtil {
                 case DisplayMetrics.DENSITY_XXHIGH:
                 case DisplayMetrics.DENSITY_XHIGH:
                 case DisplayMetrics.DENSITY_HIGH:
-                    url = meteo.getAdv().get("advcustom2");
+                    url = (String) meteo.getAdv().get("advcustom2");
                     break;
             }
         } else if(Build.VERSION.SDK_INT >= 16) {
@@ -51,14 +51,14 @@ public class MeteoResourceUtil {
                 case DisplayMetrics.DENSITY_XXHIGH:
                 case DisplayMetrics.DENSITY_XHIGH:
                 case DisplayMetrics.DENSITY_HIGH:
-                    url = meteo.getAdv().get("advcustom2");
+                    url = (String) meteo.getAdv().get("advcustom2");
                     break;
             }
         } else {
             switch (pContext.getResources().getDisplayMetrics().densityDpi) {
                 case DisplayMetrics.DENSITY_XHIGH:
                 case DisplayMetrics.DENSITY_HIGH:
-                    url = meteo.getAdv().get("advcustom2");
+                    url = (String) meteo.getAdv().get("advcustom2");
                     break;
             }
         }
@@ -161,7 +161,7 @@ public class MeteoResourceUtil {
 
     public static boolean hasCustomAdv(Meteo meteo) {
         // True only when "advcustom" is present and not empty.
-        return meteo.getAdv() != null && meteo.getAdv().get("advcustom") != null && !meteo.getAdv().get("advcustom").equalsIgnoreCase("");
+        return meteo.getAdv() != null && meteo.getAdv().get("advcustom") != null && !((String) meteo.getAdv().get("advcustom")).equalsIgnoreCase("");
     }
 
     /**
