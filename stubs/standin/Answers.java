@@ -196,7 +196,7 @@ final class Answers {
                 "umidita", h.humidity + "%", "pressione", h.pressure + " hPa",
                 "visibilita", num(h.visibility, ita) + " km",
                 "precipitazioni", num(h.rain, ita) + (snowing ? " cm" : " mm"),
-                "precipitazioni_prob", h.rainProb + "%",
+                "precipitazioni_prob", h.rainProb,
                 "precipitazioni_valore", h.rain > 0 ? num(h.rain, ita) + (snowing ? " cm" : " mm") : "",
                 "precipitazioni_ico", h.rain > 0 ? Math.min(100, 20 + (int) (h.rain * 15)) : 0,
                 "precipitazioni_colore", rainColour(h.rain, snowing),

@@ -60,7 +60,9 @@ public class SnowDetailPagerFragment extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat(oldFormat);
             Date day = sdf.parse(theDay.get("giorno"));
 
-            String format = "cccc dd";
+            // "EEEE" is the weekday name; the stand-alone "cccc" is known only to Android's own
+            // formatter, not to the Java one the app also runs on.
+            String format = "EEEE dd";
 
             sdf.applyPattern(format);
             dayTitle = sdf.format(day);
