@@ -6,7 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Passes the completed task and the remote config given at construction to
- * calteRelAppBase.onRemoteConfigComplete.
+ * calteRelAppBase.onRemoteConfigFetched.
  */
 public final class RemoteConfigCompleteListener implements OnCompleteListener {
 
@@ -14,7 +14,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener {
 
 	@Override
 	public final void onComplete(Task task) {
-		calteRelAppBase.onRemoteConfigComplete(remoteConfig, task);
+		calteRelAppBase.onRemoteConfigFetched(remoteConfig, task);
 	}
 
 	public RemoteConfigCompleteListener(FirebaseRemoteConfig firebaseremoteconfig) {
