@@ -60,7 +60,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("calterel.server");
+        // the setting keeps naming the stopped server: a request the app's threads still make
+        // (radar tiles) fails on this machine instead of going out
         System.clearProperty("standin.db.timestamp");
     }
 
