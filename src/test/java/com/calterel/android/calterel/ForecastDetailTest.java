@@ -31,6 +31,7 @@ import com.calterel.android.calterel.model.AirQuality;
 import com.calterel.android.calterel.model.MarineWidgetForecast;
 import com.calterel.android.calterel.model.MenuItem;
 import com.calterel.android.calterel.model.Meteo;
+import com.calterel.android.calterel.views.HomeChartsWidget;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 
 import org.junit.Test;
@@ -203,6 +204,26 @@ public class ForecastDetailTest extends AppTestBase {
         assertEquals(5, charts.getAdapter().getItemCount());
         assertEquals(served("tempo", "<valori"), yValues(charts.getChildAt(0).findViewById(R.id.rain_chart)));
         assertEquals(served("temperatura", "<valori"), yValues(charts.getChildAt(1).findViewById(R.id.temperature_chart)));
+    }
+
+    @Test
+    public void theChartsWidgetDrawsTheTemperaturesAndItsMoreOpensTheExtendedCharts() throws Exception {
+        MainActivity main = startApp();
+        ListView days = main.findViewById(R.id.home_days_list);
+        int row = rowOf(days, HomeChartsWidget.HomeChartsData.class);
+        days.setSelection(row);
+        waitFor("the charts widget", () -> days.getLastVisiblePosition() >= row);
+        View widget = days.getChildAt(row - days.getFirstVisiblePosition());
+        RecyclerView charts = widget.findViewById(R.id.charts_rv);
+        waitFor("its chart", () -> charts.getChildCount() == 1);
+        List<Float> maxThenMin = served("temperatura", "max");
+        maxThenMin.addAll(served("temperatura", "min"));
+        assertEquals(maxThenMin, yValues(charts.getChildAt(0).findViewById(R.id.temperature_chart)));
+
+        widget.findViewById(R.id.moreInformationContainer).performClick();
+        waitForScreen(ChartsFragment.class);
+        RecyclerView extended = main.findViewById(R.id.charts_rv);
+        waitFor("the extended charts", () -> extended.getAdapter() instanceof ChartsExtendedAdapter && extended.getChildCount() > 1);
     }
 
     @Test
