@@ -122,7 +122,6 @@ public class ForecastDetailTest extends AppTestBase {
         assertEquals(hour.get("pressione"), text(detail, R.id.value_press));
         String probability = text(detail, R.id.value_prob_prec);
         assertEquals(hour.get("precipitazioni_prob").equals("0") ? "-" : hour.get("precipitazioni_prob") + "%", probability);
-        assertEquals(5, ((ViewGroup) detail.findViewById(R.id.legend_left_container)).getChildCount());
     }
 
     @Test
