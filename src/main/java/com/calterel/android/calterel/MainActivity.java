@@ -3,8 +3,10 @@ package com.calterel.android.calterel;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.calterel.android.calterel.fragment.HighwayForecastFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.fragment.MenuFragment;
 import com.calterel.android.calterel.fragment.SeaSnowFragment;
+import com.calterel.android.calterel.fragment.SettingsFragment;
 import com.calterel.android.calterel.fragment.StandardNotificationFragment;
 import com.calterel.android.calterel.fragment.search.SearchViewSnowWidgetFragment;
 import com.calterel.android.calterel.fragment.search.SearchViewWidgetFragment;
@@ -277,6 +280,22 @@ public class MainActivity extends AppCompatActivity {
             closeMenu();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * The answer to the settings' position button (SettingsFragment asks with request code 7): once
+     * granted, its row reads as granted and no longer asks, as when the screen opens with it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment content = FragmentsManager.getInstance().getActualContentFragment();
+        if (requestCode == 7 && content instanceof SettingsFragment
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Preference position = ((SettingsFragment) content).findPreference("calterel_position");
+            position.setTitle(R.string.settings_position_enabled);
+            position.setEnabled(false);
         }
     }
 

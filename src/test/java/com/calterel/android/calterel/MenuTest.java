@@ -15,6 +15,7 @@ import com.calterel.android.calterel.fragment.FavouritesFragment;
 import com.calterel.android.calterel.fragment.ForecastItalyFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.fragment.HomeNewsFragment;
+import com.calterel.android.calterel.fragment.InfoFragment;
 import com.calterel.android.calterel.fragment.InteractiveRadarMapFragment;
 import com.calterel.android.calterel.fragment.LocationsListFragment;
 import com.calterel.android.calterel.fragment.MeteoAlertFragment;
@@ -57,6 +58,7 @@ public class MenuTest extends AppTestBase {
         SCREENS.put(16, PolliniFragment.class);
         SCREENS.put(17, TrafficListFragment.class);
         SCREENS.put(10, VideoListFragment.class);
+        SCREENS.put(15, InfoFragment.class);
     }
 
     private static int typeAt(ListView list, int position) {
