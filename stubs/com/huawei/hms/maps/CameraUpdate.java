@@ -1,22 +1,15 @@
-// Stand-in for com.huawei.hms.maps.CameraUpdate (Huawei Map Kit): a camera move
-// made by CameraUpdateFactory, applied by HuaweiMap.moveCamera/animateCamera.
+// Stand-in for com.huawei.hms.maps.CameraUpdate (Huawei Map Kit), compile-level (the HMS path does
+// not run here): a camera move made by CameraUpdateFactory, applied by HuaweiMap.moveCamera.
 package com.huawei.hms.maps;
 
-import com.huawei.hms.maps.model.CameraPosition;
 import com.huawei.hms.maps.model.LatLng;
 
 public final class CameraUpdate {
-    private final LatLng target;
-    private final float zoom;
+    final LatLng target;
+    final float zoom;
 
     CameraUpdate(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-    }
-
-    /** The position this update moves a camera at {@code from} to. */
-    CameraPosition applyTo(CameraPosition from) {
-        return new CameraPosition(target != null ? target : from.target,
-                Float.isNaN(zoom) ? from.zoom : zoom, from.tilt, from.bearing);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for com.huawei.hms.maps.HuaweiMap (Huawei Map Kit). It keeps what the
-// app sets on the map (camera, zoom limits, camera-target bounds, map type, my-location layer, UI
-// settings, markers, tile overlays) and draws it plainly in the SupportMapFragment's view. Camera
-// moves happen at once: the move-started listener hears of them before the change, the idle
-// listener after it (posted on the main looper). Each tile overlay's TileProvider is asked, on a
-// worker thread, for the tiles that cover the visible area at the camera's zoom, whenever an
-// overlay is added or the camera comes to rest.
+// Stand-in for com.huawei.hms.maps.HuaweiMap (Huawei Map Kit), compile-level: Huawei's services are
+// absent on this host, so the app never runs its Huawei map paths. It keeps what the app sets (camera
+// within the zoom limits and target bounds, map type, markers, tile overlays) and hands back what it
+// asks; it draws nothing and asks no tile provider for tiles. Camera moves end at once: the
+// move-started listener hears of them before, the idle listener after (posted on the main looper).
 package com.huawei.hms.maps;
 
 import android.Manifest;
@@ -12,7 +10,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Process;
+
+import androidx.fragment.app.Fragment;
 
 import com.huawei.hms.maps.model.CameraPosition;
 import com.huawei.hms.maps.model.LatLng;
@@ -24,181 +23,79 @@ import com.huawei.hms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public final class HuaweiMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
-
-    private static final float LOWEST_ZOOM = 2f;
-    private static final float HIGHEST_ZOOM = 21f;
-
     public interface OnCameraIdleListener {
         void onCameraIdle();
     }
 
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
         void onCameraMoveStarted(int reason);
     }
 
-    private final Context context;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService tileWorker = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "map-tiles");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final Fragment fragment;
     private final UiSettings uiSettings = new UiSettings();
-    final List<Marker> markers = new CopyOnWriteArrayList<>();
-    final List<TileOverlay> tileOverlays = new CopyOnWriteArrayList<>();
-    private MapSurface surface;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), LOWEST_ZOOM, 0, 0);
-    private float minZoom = LOWEST_ZOOM;
-    private float maxZoom = HIGHEST_ZOOM;
-    private LatLngBounds cameraTargetBounds;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
+    private float minZoom = 2f;
+    private float maxZoom = 21f;
+    private LatLngBounds targetBounds;
+    private int mapType = 1;
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
-    private boolean idlePending;
-    private int nextId;
 
-    private final Marker.Owner markerOwner = new Marker.Owner() {
-        @Override
-        public void onMarkerRemoved(Marker marker) {
-            markers.remove(marker);
-            redraw();
-        }
-    };
-
-    private final TileOverlay.Owner overlayOwner = new TileOverlay.Owner() {
-        @Override
-        public void onTileOverlayChanged(TileOverlay overlay) {
-            redraw();
-        }
-
-        @Override
-        public void onTileOverlayRemoved(TileOverlay overlay) {
-            tileOverlays.remove(overlay);
-            redraw();
-        }
-    };
-
-    HuaweiMap(Context context) {
-        this.context = context;
+    HuaweiMap(Fragment fragment) {
+        this.fragment = fragment;
     }
-
-    void attachSurface(MapSurface surface) {
-        this.surface = surface;
-        surface.setMap(this);
-    }
-
-    void detachSurface() {
-        if (surface != null) surface.setMap(null);
-        surface = null;
-    }
-
-    // ---- camera
 
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
+    /** Zoom limits and target bounds hold for the moves made after they are set. */
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        if (onCameraMoveStartedListener != null) {
+            onCameraMoveStartedListener.onCameraMoveStarted(3); // REASON_DEVELOPER_ANIMATION
+        }
+        LatLng target = update.target;
+        if (targetBounds != null) {
+            target = new LatLng(clamp(target.latitude, targetBounds.southwest.latitude, targetBounds.northeast.latitude),
+                    clamp(target.longitude, targetBounds.southwest.longitude, targetBounds.northeast.longitude));
+        }
+        camera = new CameraPosition(target, (float) clamp(update.zoom, minZoom, maxZoom), 0, 0);
+        final OnCameraIdleListener listener = onCameraIdleListener;
+        if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onCameraIdle);
+    }
+
+    private static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
     }
 
     public void animateCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        moveCamera(update);
     }
 
     /** Camera moves end at once, so there is never an animation left to stop. */
     public void stopAnimation() {
     }
 
-    private void changeCamera(CameraUpdate update, int reason) {
-        if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(reason);
-        }
-        camera = constrain(update.applyTo(camera));
-        redraw();
-        if (!idlePending) {
-            idlePending = true;
-            mainHandler.post(() -> {
-                idlePending = false;
-                requestVisibleTiles();
-                if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
-            });
-        }
-    }
-
-    private CameraPosition constrain(CameraPosition position) {
-        float zoom = Math.max(minZoom, Math.min(maxZoom, position.zoom));
-        LatLng target = position.target;
-        if (cameraTargetBounds != null && !cameraTargetBounds.contains(target)) {
-            double lat = Math.max(cameraTargetBounds.southwest.latitude,
-                    Math.min(cameraTargetBounds.northeast.latitude, target.latitude));
-            double lng = target.longitude;
-            double west = cameraTargetBounds.southwest.longitude;
-            double east = cameraTargetBounds.northeast.longitude;
-            if (west <= east && (lng < west || lng > east)) {
-                lng = (Math.abs(lng - west) < Math.abs(lng - east)) ? west : east;
-            } else if (west > east && lng < west && lng > east) {
-                lng = (west - lng < lng - east) ? west : east;
-            }
-            target = new LatLng(lat, lng);
-        }
-        if (zoom == position.zoom && target == position.target) return position;
-        return new CameraPosition(target, zoom, position.tilt, position.bearing);
-    }
-
     public void setMinZoomPreference(float minZoomPreference) {
-        minZoom = Math.max(LOWEST_ZOOM, Math.min(HIGHEST_ZOOM, minZoomPreference));
-        if (maxZoom < minZoom) maxZoom = minZoom;
-        camera = constrain(camera);
+        minZoom = minZoomPreference;
     }
 
     public void setMaxZoomPreference(float maxZoomPreference) {
-        maxZoom = Math.max(LOWEST_ZOOM, Math.min(HIGHEST_ZOOM, maxZoomPreference));
-        if (minZoom > maxZoom) minZoom = maxZoom;
-        camera = constrain(camera);
-    }
-
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
+        maxZoom = maxZoomPreference;
     }
 
     /** Keeps the camera target inside {@code bounds} (null lifts the limit). */
     public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) {
-        cameraTargetBounds = bounds;
-        camera = constrain(camera);
-        redraw();
+        targetBounds = bounds;
     }
 
     public Projection getProjection() {
-        int width = surface != null ? surface.getWidth() : 0;
-        int height = surface != null ? surface.getHeight() : 0;
-        if (width <= 0 || height <= 0) {
-            width = context.getResources().getDisplayMetrics().widthPixels;
-            height = context.getResources().getDisplayMetrics().heightPixels;
-        }
-        return new Projection(camera, width, height, context.getResources().getDisplayMetrics().density);
+        return new Projection(camera, fragment.getView());
     }
-
-    // ---- settings
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -206,25 +103,16 @@ public final class HuaweiMap {
 
     public void setMapType(int type) {
         mapType = type;
-        redraw();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /** Showing the user's position needs a location permission, as on the phone. */
     public void setMyLocationEnabled(boolean enabled) {
+        Context context = fragment.requireContext();
         if (enabled
-                && context.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED
-                && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -235,78 +123,17 @@ public final class HuaweiMap {
         onCameraMoveStartedListener = listener;
     }
 
-    // ---- markers and overlays
-
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + (nextId++), options, markerOwner);
-        markers.add(marker);
-        redraw();
-        return marker;
+        return new Marker(options, markers);
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay("t" + (nextId++), options, overlayOwner);
-        tileOverlays.add(overlay);
-        requestTiles(overlay);
-        redraw();
-        return overlay;
+        return new TileOverlay(options, tileOverlays);
     }
 
     /** Removes every marker and tile overlay. */
     public void clear() {
-        for (Marker marker : new ArrayList<>(markers)) marker.remove();
-        for (TileOverlay overlay : new ArrayList<>(tileOverlays)) overlay.remove();
-    }
-
-    // ---- tiles
-
-    /** The tile zoom used for the camera's zoom. */
-    static int tileZoom(float zoom) {
-        return (int) Math.max(0, Math.min(HIGHEST_ZOOM, Math.floor(zoom)));
-    }
-
-    /** x, y of every tile at {@code tileZoom} that the view shows; x wraps round the world. */
-    static List<int[]> visibleTiles(Projection projection) {
-        List<int[]> tiles = new ArrayList<>();
-        int zoom = tileZoom(projection.getCamera().zoom);
-        int count = 1 << zoom;
-        double tileSize = projection.worldSize() / count;
-        double left = projection.originX();
-        double top = projection.originY();
-        int firstX = (int) Math.floor(left / tileSize);
-        int lastX = (int) Math.floor((left + projection.getWidth() - 1) / tileSize);
-        int firstY = Math.max(0, (int) Math.floor(top / tileSize));
-        int lastY = Math.min(count - 1, (int) Math.floor((top + projection.getHeight() - 1) / tileSize));
-        if (lastX - firstX + 1 > count) lastX = firstX + count - 1;
-        for (int y = firstY; y <= lastY; y++) {
-            for (int x = firstX; x <= lastX; x++) {
-                tiles.add(new int[]{((x % count) + count) % count, y, zoom, x});
-            }
-        }
-        return tiles;
-    }
-
-    private void requestVisibleTiles() {
-        for (TileOverlay overlay : tileOverlays) requestTiles(overlay);
-    }
-
-    private void requestTiles(TileOverlay overlay) {
-        if (!overlay.isVisible()) return;
-        final List<int[]> tiles = visibleTiles(getProjection());
-        tileWorker.execute(() -> {
-            boolean loaded = false;
-            for (int[] tile : tiles) {
-                try {
-                    loaded |= overlay.loadTile(tile[0], tile[1], tile[2]);
-                } catch (RuntimeException e) {
-                    android.util.Log.w("HuaweiMap", "tile provider failed", e);
-                }
-            }
-            if (loaded) mainHandler.post(this::redraw);
-        });
-    }
-
-    private void redraw() {
-        if (surface != null) surface.postInvalidate();
+        markers.clear();
+        tileOverlays.clear();
     }
 }

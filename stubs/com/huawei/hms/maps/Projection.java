@@ -1,8 +1,10 @@
-// Stand-in for com.huawei.hms.maps.Projection (Huawei Map Kit): turns the camera
-// and the size of the map view into the area shown (Web Mercator, 256 dp wide world at zoom 0).
+// Stand-in for com.huawei.hms.maps.Projection (Huawei Map Kit), compile-level (the HMS path does not
+// run here): the area a map view of its size shows around the camera (Web Mercator, a world 256 dp
+// wide at zoom 0; nothing when the view is not laid out).
 package com.huawei.hms.maps;
 
-import android.graphics.Point;
+import android.content.res.Resources;
+import android.view.View;
 
 import com.huawei.hms.maps.model.CameraPosition;
 import com.huawei.hms.maps.model.LatLng;
@@ -10,105 +12,27 @@ import com.huawei.hms.maps.model.LatLngBounds;
 import com.huawei.hms.maps.model.VisibleRegion;
 
 public final class Projection {
-    private static final double MAX_LATITUDE = 85.05112878;
-
     private final CameraPosition camera;
-    private final int width;
-    private final int height;
-    private final float density;
+    private final View view;
 
-    Projection(CameraPosition camera, int width, int height, float density) {
+    Projection(CameraPosition camera, View view) {
         this.camera = camera;
-        this.width = width;
-        this.height = height;
-        this.density = density;
-    }
-
-    /** Width of the whole world in pixels at the camera's zoom. */
-    double worldSize() {
-        return 256.0 * density * Math.pow(2.0, camera.zoom);
-    }
-
-    static double worldX(LatLng latLng, double world) {
-        return (latLng.longitude + 180.0) / 360.0 * world;
-    }
-
-    static double worldY(LatLng latLng, double world) {
-        double lat = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, latLng.latitude));
-        double sin = Math.sin(Math.toRadians(lat));
-        return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world;
-    }
-
-    private static double latitudeAt(double y, double world) {
-        double n = Math.PI * (1 - 2 * y / world);
-        return Math.toDegrees(Math.atan(Math.sinh(n)));
-    }
-
-    /** Left/top of the view in world pixels. */
-    double originX() {
-        return worldX(camera.target, worldSize()) - width / 2.0;
-    }
-
-    double originY() {
-        return worldY(camera.target, worldSize()) - height / 2.0;
-    }
-
-    int getWidth() {
-        return width;
-    }
-
-    int getHeight() {
-        return height;
-    }
-
-    float getDensity() {
-        return density;
-    }
-
-    CameraPosition getCamera() {
-        return camera;
-    }
-
-    public Point toScreenLocation(LatLng location) {
-        double world = worldSize();
-        double x = worldX(location, world) - originX();
-        // the point nearest to the view among its copies one world apart
-        double centre = width / 2.0;
-        while (x - centre > world / 2) x -= world;
-        while (centre - x > world / 2) x += world;
-        double y = worldY(location, world) - originY();
-        return new Point((int) Math.round(x), (int) Math.round(y));
-    }
-
-    public LatLng fromScreenLocation(Point point) {
-        double world = worldSize();
-        double x = originX() + point.x;
-        double y = Math.max(0, Math.min(world, originY() + point.y));
-        return new LatLng(latitudeAt(y, world), x / world * 360.0 - 180.0);
+        this.view = view;
     }
 
     public VisibleRegion getVisibleRegion() {
-        double world = worldSize();
-        double top = Math.max(0, originY());
-        double bottom = Math.min(world, originY() + height);
-        double north = latitudeAt(top, world);
-        double south = latitudeAt(bottom, world);
-        double west;
-        double east;
-        if (width >= world) {
-            west = -180.0;
-            east = 180.0;
-        } else {
-            west = originX() / world * 360.0 - 180.0;
-            east = (originX() + width) / world * 360.0 - 180.0;
-        }
-        LatLng nearLeft = new LatLng(south, west);
-        LatLng nearRight = new LatLng(south, east);
-        LatLng farLeft = new LatLng(north, west);
-        LatLng farRight = new LatLng(north, east);
-        LatLngBounds bounds = width >= world
-                ? new LatLngBounds(new LatLng(south, -180.0), new LatLng(north, 179.99999999))
-                : new LatLngBounds(nearLeft, farRight);
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        double world = 256 * Resources.getSystem().getDisplayMetrics().density * Math.pow(2, camera.zoom);
+        double halfWidth = (view == null ? 0 : view.getWidth()) / 2.0 / world;
+        double halfHeight = (view == null ? 0 : view.getHeight()) / 2.0 / world;
+        double sin = Math.sin(Math.toRadians(camera.target.latitude));
+        double y = 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI); // 0 north edge, 1 south edge
+        double lng = camera.target.longitude;
+        return new VisibleRegion(new LatLngBounds(
+                new LatLng(latitudeAt(Math.min(1, y + halfHeight)), Math.max(-180, lng - halfWidth * 360)),
+                new LatLng(latitudeAt(Math.max(0, y - halfHeight)), Math.min(180, lng + halfWidth * 360))));
+    }
+
+    private static double latitudeAt(double y) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
     }
 }

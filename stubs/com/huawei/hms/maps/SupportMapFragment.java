@@ -1,6 +1,6 @@
-// Stand-in for com.huawei.hms.maps.SupportMapFragment (Huawei Map Kit): an androidx
-// Fragment showing a plain view in which its HuaweiMap is drawn. getMapAsync hands the map to the
-// callback on the main looper once the fragment's view exists.
+// Stand-in for com.huawei.hms.maps.SupportMapFragment (Huawei Map Kit), compile-level (the HMS path
+// does not run here): an androidx Fragment with a blank view; getMapAsync hands its HuaweiMap to the
+// callback on the main looper.
 package com.huawei.hms.maps;
 
 import android.os.Bundle;
@@ -12,47 +12,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private HuaweiMap map;
-
-    public SupportMapFragment() {
-    }
+    private final HuaweiMap map = new HuaweiMap(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MapSurface surface = new MapSurface(inflater.getContext());
-        if (map == null) map = new HuaweiMap(inflater.getContext());
-        map.attachSurface(surface);
-        return surface;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        deliver();
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (map != null) map.detachSurface();
+        return new View(inflater.getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        waiting.add(callback);
-        if (getView() != null) deliver();
-    }
-
-    private void deliver() {
-        final List<OnMapReadyCallback> callbacks = new ArrayList<>(waiting);
-        waiting.clear();
-        for (final OnMapReadyCallback callback : callbacks) {
-            mainHandler.post(() -> callback.onMapReady(map));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

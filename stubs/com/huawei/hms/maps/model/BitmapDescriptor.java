@@ -1,13 +1,8 @@
-// Stand-in for com.huawei.hms.maps.model.BitmapDescriptor (Huawei Map Kit): the
-// image of a marker, kept as the Bitmap it was made from (null draws a plain dot).
+// Stand-in for com.huawei.hms.maps.model.BitmapDescriptor (Huawei Map Kit), compile-level (the HMS
+// path does not run here): the image of a marker; nothing is drawn, so no bitmap is kept.
 package com.huawei.hms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.huawei.hms.maps.model.BitmapDescriptorFactory (Huawei Map Kit):
-// makes marker images from bitmaps.
+// Stand-in for com.huawei.hms.maps.model.BitmapDescriptorFactory (Huawei Map Kit), compile-level
+// (the HMS path does not run here): makes marker images from bitmaps.
 package com.huawei.hms.maps.model;
 
 import android.graphics.Bitmap;
@@ -9,6 +9,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

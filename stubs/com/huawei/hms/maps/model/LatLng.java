@@ -1,5 +1,5 @@
-// Stand-in for com.huawei.hms.maps.model.LatLng (Huawei Map Kit): a point on the
-// earth, latitude clamped to [-90, 90] and longitude brought into [-180, 180).
+// Stand-in for com.huawei.hms.maps.model.LatLng (Huawei Map Kit), compile-level (the HMS path does
+// not run here): a point on the earth, in degrees.
 package com.huawei.hms.maps.model;
 
 public final class LatLng {
@@ -7,29 +7,7 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        if (longitude >= -180.0 && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) return false;
-        LatLng other = (LatLng) o;
-        return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(other.latitude)
-                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(other.longitude);
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -1,58 +1,19 @@
-// Stand-in for com.huawei.hms.maps.model.Marker (Huawei Map Kit): a marker on a
-// HuaweiMap, built from its MarkerOptions; remove() takes it off the map.
+// Stand-in for com.huawei.hms.maps.model.Marker (Huawei Map Kit), compile-level (the HMS path does
+// not run here): a marker kept in its HuaweiMap's list with the MarkerOptions it was made from;
+// remove() takes it off.
 package com.huawei.hms.maps.model;
 
-import android.graphics.Bitmap;
+import java.util.List;
 
 public final class Marker {
-    /** What the map does when one of its markers goes away. */
-    public interface Owner {
-        void onMarkerRemoved(Marker marker);
-    }
-
-    private final String id;
-    private final Owner owner;
-    private final LatLng position;
-    private final String title;
-    private final Bitmap icon;
-    private final float anchorU;
-    private final float anchorV;
-    private final float alpha;
+    private final MarkerOptions options;
+    private final List<Marker> onMap;
     private Object tag;
-    private boolean removed;
 
-    public Marker(String id, MarkerOptions options, Owner owner) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("no position in marker options");
-        }
-        this.id = id;
-        this.owner = owner;
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.icon = options.getIcon() == null ? null : options.getIcon().bitmap;
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
-        this.alpha = options.getAlpha();
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public boolean isVisible() {
-        return !removed;
+    public Marker(MarkerOptions options, List<Marker> onMap) {
+        this.options = options;
+        this.onMap = onMap;
+        onMap.add(this);
     }
 
     public void setTag(Object tag) {
@@ -64,21 +25,6 @@ public final class Marker {
     }
 
     public void remove() {
-        if (removed) return;
-        removed = true;
-        owner.onMarkerRemoved(this);
-    }
-
-    /** The bitmap and anchor the map draws this marker with. */
-    public Bitmap getIconBitmap() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
+        onMap.remove(this);
     }
 }

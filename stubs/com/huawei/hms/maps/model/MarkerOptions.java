@@ -1,62 +1,29 @@
-// Stand-in for com.huawei.hms.maps.model.MarkerOptions (Huawei Map Kit): what a
-// new marker shows, collected before HuaweiMap.addMarker.
+// Stand-in for com.huawei.hms.maps.model.MarkerOptions (Huawei Map Kit), compile-level (the HMS path
+// does not run here): where a new marker goes, collected before HuaweiMap.addMarker. Its look (icon,
+// title, anchor, alpha) is not kept, since nothing is drawn.
 package com.huawei.hms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
-    private String title;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
-    private float alpha = 1.0f;
 
     public MarkerOptions position(LatLng latLng) {
-        this.position = latLng;
+        position = latLng;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions anchorMarker(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 }

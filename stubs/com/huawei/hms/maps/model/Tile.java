@@ -1,11 +1,11 @@
-// Stand-in for com.huawei.hms.maps.model.Tile (Huawei Map Kit): one image of a
-// tile overlay, as its width, height and encoded bytes (PNG, JPEG...).
+// Stand-in for com.huawei.hms.maps.model.Tile (Huawei Map Kit), compile-level (the HMS path does not
+// run here): one image of a tile overlay, as its width, height and encoded bytes.
 package com.huawei.hms.maps.model;
 
 public final class Tile {
-    public final int width;
-    public final int height;
-    public final byte[] data;
+    final int width;
+    final int height;
+    final byte[] data;
 
     public Tile(int width, int height, byte[] data) {
         this.width = width;

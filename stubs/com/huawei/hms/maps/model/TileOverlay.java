@@ -1,98 +1,25 @@
-// Stand-in for com.huawei.hms.maps.model.TileOverlay (Huawei Map Kit): a layer of
-// tiles on a HuaweiMap. It keeps the tiles its TileProvider gave, by zoom/x/y, so each tile is asked
-// for once until clearTileCache() or remove().
+// Stand-in for com.huawei.hms.maps.model.TileOverlay (Huawei Map Kit), compile-level (the HMS path
+// does not run here): a layer kept in its HuaweiMap's list with its options; its provider is never
+// asked for tiles. remove() takes it off.
 package com.huawei.hms.maps.model;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
 
 public final class TileOverlay {
-    /** What the map does when one of its overlays changes or goes away. */
-    public interface Owner {
-        void onTileOverlayChanged(TileOverlay overlay);
+    private final TileOverlayOptions options;
+    private final List<TileOverlay> onMap;
 
-        void onTileOverlayRemoved(TileOverlay overlay);
-    }
-
-    private final String id;
-    private final Owner owner;
-    private final TileProvider tileProvider;
-    private final Map<String, Tile> tiles = new ConcurrentHashMap<>();
-    private volatile float transparency;
-    private volatile float zIndex;
-    private volatile boolean visible;
-    private volatile boolean removed;
-
-    public TileOverlay(String id, TileOverlayOptions options, Owner owner) {
-        if (options.getTileProvider() == null) {
-            throw new IllegalArgumentException("no tile provider in tile overlay options");
-        }
-        this.id = id;
-        this.owner = owner;
-        this.tileProvider = options.getTileProvider();
-        this.transparency = options.getTransparency();
-        this.zIndex = options.getZIndex();
-        this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
+    public TileOverlay(TileOverlayOptions options, List<TileOverlay> onMap) {
+        this.options = options;
+        this.onMap = onMap;
+        onMap.add(this);
     }
 
     public void setTransparency(float transparency) {
-        this.transparency = transparency;
-        owner.onTileOverlayChanged(this);
-    }
-
-    public float getTransparency() {
-        return transparency;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        owner.onTileOverlayChanged(this);
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void clearTileCache() {
-        tiles.clear();
-        owner.onTileOverlayChanged(this);
+        options.transparency(transparency);
     }
 
     public void remove() {
-        if (removed) return;
-        removed = true;
-        tiles.clear();
-        owner.onTileOverlayRemoved(this);
-    }
-
-    /** The provider the map asks for this overlay's tiles. */
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
-    /** The tile already given for zoom/x/y, or null when it was not asked for yet. */
-    public Tile getCachedTile(int x, int y, int zoom) {
-        return tiles.get(zoom + "/" + x + "/" + y);
-    }
-
-    /** Asks the provider for tile (x, y, zoom) unless it was given already; true when it asked. */
-    public boolean loadTile(int x, int y, int zoom) {
-        String key = zoom + "/" + x + "/" + y;
-        if (removed || tiles.containsKey(key)) return false;
-        Tile tile = tileProvider.getTile(x, y, zoom);
-        if (tile != null && !removed) tiles.put(key, tile);
-        return true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
+        onMap.remove(this);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for com.huawei.hms.maps.model.TileProvider (Huawei Map Kit): gives the
-// image of tile (x, y) at a zoom; the map calls it on a worker thread.
+// Stand-in for com.huawei.hms.maps.model.TileProvider (Huawei Map Kit), compile-level (the HMS path
+// does not run here): gives the image of tile (x, y) at a zoom.
 package com.huawei.hms.maps.model;
 
 public interface TileProvider {

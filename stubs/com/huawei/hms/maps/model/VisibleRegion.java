@@ -1,19 +1,11 @@
-// Stand-in for com.huawei.hms.maps.model.VisibleRegion (Huawei Map Kit): the
-// corners of the area the map view shows and the bounds that hold them.
+// Stand-in for com.huawei.hms.maps.model.VisibleRegion (Huawei Map Kit), compile-level (the HMS path
+// does not run here): the bounds of the area the map view shows.
 package com.huawei.hms.maps.model;
 
 public final class VisibleRegion {
-    public final LatLng nearLeft;
-    public final LatLng nearRight;
-    public final LatLng farLeft;
-    public final LatLng farRight;
     public final LatLngBounds latLngBounds;
 
-    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight, LatLngBounds latLngBounds) {
-        this.nearLeft = nearLeft;
-        this.nearRight = nearRight;
-        this.farLeft = farLeft;
-        this.farRight = farRight;
+    public VisibleRegion(LatLngBounds latLngBounds) {
         this.latLngBounds = latLngBounds;
     }
 }

@@ -56,9 +56,9 @@ public class CachingUrlTileProvider implements TileProvider {
 
     /**
      * The image of tile (x, y, zoom) of the frame: from the cache folder, else downloaded and
-     * kept there. Null when the download failed. Shared with HMSCachingUrlTileProvider.
+     * kept there. Null when the download failed.
      */
-    static byte[] getTileBytes(Context context, int size, long timestamp, int x, int y, int zoom) {
+    private static byte[] getTileBytes(Context context, int size, long timestamp, int x, int y, int zoom) {
         File file = new File(context.getCacheDir(), "radar" + File.separator + timestamp + File.separator + zoom + "_" + x + "_" + y + ".png");
         if (file.exists()) {
             try {

@@ -6,35 +6,20 @@ import com.huawei.hms.maps.model.Tile;
 import com.huawei.hms.maps.model.TileProvider;
 
 /**
- * The radar tiles of CachingUrlTileProvider for a tile overlay of the Huawei map: same frame,
- * same download and same cache folder.
+ * The radar tiles of CachingUrlTileProvider (same frame, download and cache folder; NO_TILE and
+ * null alike) for a tile overlay of the Huawei map.
  */
 public class HMSCachingUrlTileProvider implements TileProvider {
 
-    private final Context context;
-    private final int tileWidth;
-    private final int tileHeight;
-    private final long timestamp;
+    private final CachingUrlTileProvider tiles;
 
     public HMSCachingUrlTileProvider(Context ctx, int tileWidth, int tileHeight, long timestamp) {
-        this.context = ctx.getApplicationContext();
-        this.tileWidth = tileWidth;
-        this.tileHeight = tileHeight;
-        this.timestamp = timestamp;
+        tiles = new CachingUrlTileProvider(ctx, tileWidth, tileHeight, timestamp);
     }
 
-    /**
-     * NO_TILE when the service has no image for it, null when it could not be reached (the map
-     * asks again later).
-     */
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        byte[] bytes;
-        try {
-            bytes = CachingUrlTileProvider.getTileBytes(context, tileWidth, timestamp, x, y, zoom);
-        } catch (RuntimeException e) {
-            return NO_TILE;
-        }
-        return bytes == null ? null : new Tile(tileWidth, tileHeight, bytes);
+        com.google.android.gms.maps.model.Tile tile = tiles.getTile(x, y, zoom);
+        return tile == null ? null : tile == CachingUrlTileProvider.NO_TILE ? NO_TILE : new Tile(tile.width, tile.height, tile.data);
     }
 }
