@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.calterel.android.calterel.config.AppIndexing;
@@ -28,7 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -43,9 +44,11 @@ public abstract class AppTestBase {
     protected StandInServer server;
     protected Application app;
     protected ActivityController<MainActivity> mainController;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void startServer() throws Exception {
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         // the app's singletons outlive a test in this JVM: each test starts as a new process would
         for (Class<?> c : new Class<?>[]{FragmentsManager.class, LocationManager.class, TaboolaManager.class,
                 VideoBackgroundManager.class}) {
@@ -62,11 +65,35 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        // a request still under way (a screen opened last) would answer into the next test
-        waitFor("the app's requests", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        // the app's requests of this test answer in this test, not in the next one
+        long end = System.currentTimeMillis() + 15000;
+        while (appThreadsBusy() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        System.clearProperty("calterel.server");
+        // the setting keeps naming the stopped server: a request the app's threads still make
+        // (radar tiles) fails on this machine instead of going out
         System.clearProperty("standin.db.timestamp");
+    }
+
+    private boolean appThreadsBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (threadsBefore.contains(thread.getKey())) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.calterel.") || frame.getClassName().startsWith("okhttp3.RealCall")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
