@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.calterel.android.calterel.config.AppIndexing;
 import com.calterel.android.calterel.manager.FragmentsManager;
@@ -30,6 +33,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -76,6 +80,13 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // then the user leaves the main screen: an answer still on its way finds it closed
+        if (mainController != null) {
+            Lifecycle.State state = mainController.get().getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) mainController.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) mainController.stop();
+            if (state.isAtLeast(Lifecycle.State.CREATED)) mainController.destroy();
+        }
         server.stop();
         // the setting keeps naming the stopped server: a request the app's threads still make
         // (radar tiles) fails on this machine instead of going out
@@ -83,12 +94,15 @@ public abstract class AppTestBase {
     }
 
     private boolean appThreadsBusy() {
+        // AsyncTask's pool keeps its threads from test to test: ask the pool itself
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (threadsBefore.contains(thread.getKey())) {
-                continue;
-            }
+            // OkHttp's pool too keeps its threads: a call under way counts on any thread
+            boolean earlier = threadsBefore.contains(thread.getKey());
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.calterel.") || frame.getClassName().startsWith("okhttp3.RealCall")) {
+                if (!earlier && frame.getClassName().startsWith("com.calterel.") || frame.getClassName().startsWith("okhttp3.RealCall")) {
                     return true;
                 }
             }
