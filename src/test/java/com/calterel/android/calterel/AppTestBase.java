@@ -70,16 +70,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         // the app's requests of this test answer in this test, not in the next one
-        long end = System.currentTimeMillis() + 15000;
-        while (appThreadsBusy() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        pump(() -> !appThreadsBusy(), 15000);
         // then the user leaves the main screen: an answer still on its way finds it closed
         if (mainController != null) {
             Lifecycle.State state = mainController.get().getLifecycle().getCurrentState();
@@ -133,9 +124,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, letting the app's own threads work, until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        assertTrue("timed out waiting for " + what, pump(condition, 20000));
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; whether it holds. */
+    private static boolean pump(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
@@ -144,6 +142,7 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** The device knows this position and the app may use it. */

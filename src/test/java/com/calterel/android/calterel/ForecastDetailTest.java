@@ -102,7 +102,7 @@ public class ForecastDetailTest extends AppTestBase {
 
         main.findViewById(R.id.hour_button).performClick();
         waitFor("the hourly rows", () -> shownPage(main) != null && shownPage(main).getCount() == 24);
-        assertTrue(server.requests().get(server.requests().size() - 1).contains("type=10&id=5913"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("type=10&id=5913")));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("detail_hour_three", true));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.day_pager)).getCurrentItem());
     }

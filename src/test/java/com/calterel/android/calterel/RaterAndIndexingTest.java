@@ -61,7 +61,7 @@ public class RaterAndIndexingTest extends AppTestBase {
         Field field = AppIndexing.class.getDeclaredField("mClient");
         field.setAccessible(true);
         GoogleApiClient client = (GoogleApiClient) field.get(AppIndexing.getInstance(app));
-        Uri city = Uri.parse("android-app://com.calterel.android.ilmeteoplus/weather/city/Roma/5913/");
+        Uri city = Uri.parse("android-app://" + BuildConfig.APPLICATION_ID + "/weather/city/Roma/5913/");
         assertEquals(city, client.getStartedViews().get(0));
 
         mainController.pause();

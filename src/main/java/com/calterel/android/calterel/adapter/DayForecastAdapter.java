@@ -325,7 +325,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				Float lon = Float.parseFloat(((String) meteoInfo.getLocalita().get("lon")).replaceAll(",", "."));
 				View mapClickView = vi.findViewById(R.id.mapClick);
 				// Opens the full interactive radar map centred on the location
-				mapClickView.setOnClickListener(new DayForecastCoordinateClickListener(lat, lon));
+				mapClickView.setOnClickListener(v -> FragmentsManager.getInstance().setContentFragment(InteractiveRadarMapFragment.newInstance(lat, lon)));
 			} catch (NumberFormatException nfe) {
 
 			}

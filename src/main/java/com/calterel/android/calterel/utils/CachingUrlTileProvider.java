@@ -16,15 +16,15 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /**
- * Radar tiles of one frame of the RainViewer radar (timestamp in Unix seconds, as maps.json lists
+ * Radar tiles of one frame of the radar service (timestamp in Unix seconds, as maps.json lists
  * them) for a tile overlay of the Google map. The map asks for the tiles on a worker thread. Each
  * tile is downloaded once through RetrofitManager and kept in the app's cache folder under its
  * timestamp, zoom, x and y, so the looping animation and later openings read it from there.
  */
 public class CachingUrlTileProvider implements TileProvider {
 
-    // timestamp, tile size, zoom, x, y; colour scheme 2 and smoothed, snow shown
-    private static final String TILE_URL = "https://tilecache.rainviewer.com/v2/radar/%d/%d/%d/%d/%d/2/1_1.png";
+    // timestamp, tile size, zoom, x, y; a path on the host of RetrofitManager's radar service
+    private static final String TILE_URL = "/v2/radar/%d/%d/%d/%d/%d/2/1_1.png";
 
     private final Context context;
     private final int tileWidth;

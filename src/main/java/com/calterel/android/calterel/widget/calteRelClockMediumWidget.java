@@ -433,8 +433,5 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (int appWidgetId : appWidgetIds) editor.remove("active_widget_" + appWidgetId);
-        editor.apply();
     }
 }

@@ -434,9 +434,6 @@ public class calteRelClockWidget extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        for (int appWidgetId : appWidgetIds) editor.remove("active_widget_" + appWidgetId);
-        editor.apply();
     }
 
     @Override

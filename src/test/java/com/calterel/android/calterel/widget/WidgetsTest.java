@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xmlpull.v1.XmlPullParser;
 
-/** J51 mini widget, J52 clock widget, J53 medium clock widget, J54 their configuration. */
+/** J51 mini widget, J52 clock widget, J53 medium clock widget, J54 their configuration, J3 battery prompt. */
 public class WidgetsTest extends AppTestBase {
 
     private AppWidgetManager manager() {
@@ -225,5 +225,14 @@ public class WidgetsTest extends AppTestBase {
         waitFor("the location error", () -> app.getString(R.string.widget_location_error_title).equals(text(id, R.id.TextCity)));
         assertEquals(app.getString(R.string.widget_location_error_message), text(id, R.id.TextWeather));
         assertEquals("", text(id, R.id.TextTemperature));
+    }
+
+    @Test
+    public void aPlacedWidgetMakesTheSplashAskForTheBatterySettings() throws Exception {
+        ConfigurationActivity config = place(calteRelMiniWidget.class);
+        choose(config, 2, -1);
+        launchSplash();
+        assertEquals(app.getString(R.string.battery_saving_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -94,7 +94,7 @@ public class RetrofitManager {
 
     public byte[] getImage(String path) {
 
-        Call<ResponseBody> call = getRainviewAPIService().getImage(com.calterel.android.calterel.config.ServerSetting.apply(path));
+        Call<ResponseBody> call = getRainviewAPIService().getImage(path);
 
         try {
 

@@ -29,10 +29,10 @@ public class Info {
     }
 
     /**
-     * Elevations and vertical height in metres, pistes in km, and the number of runs of each
-     * level.
+     * Elevations and vertical height in metres, pistes in km, and (from TerrainReport) the number
+     * of runs of each level.
      */
-    public static class Terrain {
+    public static class Terrain extends TerrainReport {
 
         @SerializedName("elevationBase")
         private double elevationBase;
@@ -42,18 +42,6 @@ public class Info {
 
         @SerializedName("kmPistes")
         private double kmPistes;
-
-        @SerializedName("numBeginnerRuns")
-        private double numBeginnerRuns;
-
-        @SerializedName("numIntermediateRuns")
-        private double numIntermediateRuns;
-
-        @SerializedName("numAdvancedRuns")
-        private double numAdvancedRuns;
-
-        @SerializedName("numExpertRuns")
-        private double numExpertRuns;
 
         @SerializedName("numRuns")
         private double numRuns;
@@ -71,22 +59,6 @@ public class Info {
 
         public double getKmPistes() {
             return kmPistes;
-        }
-
-        public double getNumAdvancedRuns() {
-            return numAdvancedRuns;
-        }
-
-        public double getNumBeginnerRuns() {
-            return numBeginnerRuns;
-        }
-
-        public double getNumExpertRuns() {
-            return numExpertRuns;
-        }
-
-        public double getNumIntermediateRuns() {
-            return numIntermediateRuns;
         }
 
         public double getNumRuns() {
