@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseApp {
-    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
     private static FirebaseApp defaultApp;
 
     private final Context applicationContext;
@@ -37,10 +36,6 @@ public class FirebaseApp {
 
     public Context getApplicationContext() {
         return applicationContext;
-    }
-
-    public String getName() {
-        return DEFAULT_APP_NAME;
     }
 
     /** The single {@code type} object of this app (remote config, crashlytics...), made on first use. */

@@ -2,7 +2,7 @@
 // per FirebaseApp. Values answer from the active config, then from the defaults, then with the
 // static defaults ("", false, 0). setDefaultsAsync(int) reads an XML resource of the app
 // (<defaultsMap><entry><key/><value/></entry>...</defaultsMap>); setDefaultsAsync(Map) replaces the
-// defaults with the map's values. There is no server: fetch() completes at once with nothing new,
+// defaults with the map's values. There is no server: a fetch completes at once with nothing new,
 // and activate() makes the (unchanged) fetched config active, answering whether a fetch was waiting.
 // Tasks are play-services-tasks' own; their listeners run on the main looper.
 package com.google.firebase.remoteconfig;
@@ -26,12 +26,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
-    public static final int VALUE_SOURCE_STATIC = 0;
-    public static final int VALUE_SOURCE_DEFAULT = 1;
-    public static final int VALUE_SOURCE_REMOTE = 2;
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0D;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final String TAG = "FirebaseRemoteConfig";
@@ -101,10 +97,6 @@ public class FirebaseRemoteConfig {
 
     // ---- fetch and activate
 
-    public Task<Void> fetch() {
-        return fetch(0);
-    }
-
     public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
         // no server: what is fetched is the config already active
         fetched = new HashMap<>(active);
@@ -118,18 +110,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(true);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        fetch();
-        return activate();
-    }
-
     // ---- values
-
-    public synchronized FirebaseRemoteConfigValue getValue(String key) {
-        if (active.containsKey(key)) return new Value(active.get(key), VALUE_SOURCE_REMOTE);
-        if (defaults.containsKey(key)) return new Value(defaults.get(key), VALUE_SOURCE_DEFAULT);
-        return new Value(DEFAULT_VALUE_FOR_STRING, VALUE_SOURCE_STATIC);
-    }
 
     public synchronized String getString(String key) {
         if (active.containsKey(key)) return active.get(key);
@@ -160,76 +141,10 @@ public class FirebaseRemoteConfig {
         return DEFAULT_VALUE_FOR_LONG;
     }
 
-    public synchronized double getDouble(String key) {
-        for (Map<String, String> source : new Map[]{active, defaults}) {
-            String value = source.get(key);
-            if (value == null) continue;
-            try {
-                return Double.parseDouble(value.trim());
-            } catch (NumberFormatException notADouble) {
-                // fall back to the next source
-            }
-        }
-        return DEFAULT_VALUE_FOR_DOUBLE;
-    }
-
     public synchronized Set<String> getKeysByPrefix(String prefix) {
         Set<String> keys = new HashSet<>();
         for (String key : active.keySet()) if (prefix == null || key.startsWith(prefix)) keys.add(key);
         for (String key : defaults.keySet()) if (prefix == null || key.startsWith(prefix)) keys.add(key);
         return Collections.unmodifiableSet(keys);
-    }
-
-    private static final class Value implements FirebaseRemoteConfigValue {
-        private final String value;
-        private final int source;
-
-        Value(String value, int source) {
-            this.value = value;
-            this.source = source;
-        }
-
-        @Override
-        public long asLong() {
-            if (source == VALUE_SOURCE_STATIC) return DEFAULT_VALUE_FOR_LONG;
-            try {
-                return Long.parseLong(value.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a long.", e);
-            }
-        }
-
-        @Override
-        public double asDouble() {
-            if (source == VALUE_SOURCE_STATIC) return DEFAULT_VALUE_FOR_DOUBLE;
-            try {
-                return Double.parseDouble(value.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a double.", e);
-            }
-        }
-
-        @Override
-        public String asString() {
-            return value;
-        }
-
-        @Override
-        public byte[] asByteArray() {
-            return value.getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public boolean asBoolean() {
-            if (source == VALUE_SOURCE_STATIC) return DEFAULT_VALUE_FOR_BOOLEAN;
-            if (TRUE.matcher(value).matches()) return true;
-            if (FALSE.matcher(value).matches()) return false;
-            throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
-        }
-
-        @Override
-        public int getSource() {
-            return source;
-        }
     }
 }

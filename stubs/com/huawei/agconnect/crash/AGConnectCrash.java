@@ -1,10 +1,9 @@
 // Stand-in for com.huawei.agconnect.crash.AGConnectCrash (Huawei AppGallery Connect crash service):
-// keeps whether crash collection is on. Nothing is sent.
+// takes the crash collection switch; it keeps and sends nothing.
 package com.huawei.agconnect.crash;
 
 public class AGConnectCrash {
     private static final AGConnectCrash INSTANCE = new AGConnectCrash();
-    private volatile boolean collectionEnabled = true;
 
     private AGConnectCrash() {
     }
@@ -14,10 +13,5 @@ public class AGConnectCrash {
     }
 
     public void enableCrashCollection(boolean enable) {
-        collectionEnabled = enable;
-    }
-
-    public boolean isCrashCollectionEnabled() {
-        return collectionEnabled;
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for com.huawei.hms.maps.HuaweiMap (Huawei Map Kit), compile-level: Huawei's services are
-// absent on this host, so the app never runs its Huawei map paths. It keeps what the app sets (camera
-// within the zoom limits and target bounds, map type, markers, tile overlays) and hands back what it
-// asks; it draws nothing and asks no tile provider for tiles. Camera moves end at once: the
-// move-started listener hears of them before, the idle listener after (posted on the main looper).
+// absent on this host, so the app never runs its Huawei map paths. It keeps the camera the app moves
+// (within the zoom limits and target bounds it sets) and hands it back; it draws nothing, so it keeps
+// no map type, markers or tile overlays and asks no tile provider for tiles. Camera moves end at
+// once: the move-started listener hears of them before, the idle listener after (posted on the main
+// looper).
 package com.huawei.hms.maps;
 
 import android.Manifest;
@@ -21,9 +22,6 @@ import com.huawei.hms.maps.model.MarkerOptions;
 import com.huawei.hms.maps.model.TileOverlay;
 import com.huawei.hms.maps.model.TileOverlayOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class HuaweiMap {
     public interface OnCameraIdleListener {
         void onCameraIdle();
@@ -35,13 +33,10 @@ public final class HuaweiMap {
 
     private final Fragment fragment;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
     private float minZoom = 2f;
     private float maxZoom = 21f;
     private LatLngBounds targetBounds;
-    private int mapType = 1;
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
 
@@ -102,7 +97,6 @@ public final class HuaweiMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     /** Showing the user's position needs a location permission, as on the phone. */
@@ -124,16 +118,14 @@ public final class HuaweiMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options, markers);
+        return new Marker();
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        return new TileOverlay(options, tileOverlays);
+        return new TileOverlay();
     }
 
-    /** Removes every marker and tile overlay. */
+    /** No marker or tile overlay is kept, so there is nothing to remove. */
     public void clear() {
-        markers.clear();
-        tileOverlays.clear();
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for com.nielsen.app.sdk.AppSdk (Nielsen App SDK, audience measurement). It measures
-// nothing and sends nothing: it keeps what the app tells it (its app info, the metadata loaded, the
-// channel played, the playhead, whether playback is stopped or ended, whether the app is in the
-// background) and lets it be read through getters the real one lacks. The opt-out address is made
-// from the app id and sfcode of the app info.
+// nothing and sends nothing: it keeps what the app tells it (its app info, the metadata loaded,
+// whether playback is stopped or ended, whether the app is in the background) and lets tests read it
+// through getters the real one lacks; the channel played and the playhead are not kept. The opt-out
+// address is made from the app id and sfcode of the app info.
 package com.nielsen.app.sdk;
 
 import android.content.Context;
@@ -17,17 +17,13 @@ public class AppSdk {
     public static final int EVENT_STARTUP = 2000;
 
     private final JSONObject appInfo;
-    private final IAppNotifier notifier;
     private final List<JSONObject> loadedMetadata = new ArrayList<>();
-    private JSONObject playInfo;
-    private long playheadPosition = -1;
     private boolean playing;
     private boolean ended;
     private boolean inBackground;
 
     public AppSdk(Context context, JSONObject appInfo, IAppNotifier notifier) {
         this.appInfo = appInfo;
-        this.notifier = notifier;
         if (notifier != null) notifier.onAppSdkEvent(System.currentTimeMillis(), EVENT_STARTUP, "AppSdk started");
     }
 
@@ -40,7 +36,6 @@ public class AppSdk {
     }
 
     public synchronized void play(JSONObject channelInfo) {
-        playInfo = channelInfo;
         playing = true;
         ended = false;
     }
@@ -49,8 +44,7 @@ public class AppSdk {
         loadedMetadata.add(metadata);
     }
 
-    public synchronized void setPlayheadPosition(long position) {
-        playheadPosition = position;
+    public void setPlayheadPosition(long position) {
     }
 
     public synchronized void stop() {
@@ -71,20 +65,8 @@ public class AppSdk {
 
     // ---- what the SDK was told
 
-    public JSONObject getAppInfo() {
-        return appInfo;
-    }
-
     public synchronized List<JSONObject> getLoadedMetadata() {
         return new ArrayList<>(loadedMetadata);
-    }
-
-    public synchronized JSONObject getPlayInfo() {
-        return playInfo;
-    }
-
-    public synchronized long getPlayheadPosition() {
-        return playheadPosition;
     }
 
     public synchronized boolean isPlaying() {

@@ -1,6 +1,6 @@
 // Stand-in for com.github.mikephil.charting.animation.ChartAnimator (MPAndroidChart 3.0.x): how far
 // along the chart's appearing animation is, along x and y (1 = fully drawn; there is no animation
-// here, so they stay at 1 unless set).
+// here, so they stay at 1).
 package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
@@ -11,15 +11,7 @@ public class ChartAnimator {
         return mPhaseX;
     }
 
-    public void setPhaseX(float phase) {
-        mPhaseX = phase;
-    }
-
     public float getPhaseY() {
         return mPhaseY;
-    }
-
-    public void setPhaseY(float phase) {
-        mPhaseY = phase;
     }
 }

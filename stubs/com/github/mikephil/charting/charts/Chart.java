@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -18,15 +17,13 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.renderer.DataRenderer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup implements ChartInterface {
+public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
     protected T mData = null;
-    protected boolean mTouchEnabled = true;
     protected XAxis mXAxis;
     protected Description mDescription;
     protected Legend mLegend;
@@ -37,18 +34,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Paint mInfoPaint;
     private String mNoDataText = "No chart data available.";
 
-    public Chart(Context context) {
-        super(context);
-        init();
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -77,28 +64,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mData;
     }
 
-    public void clear() {
-        mData = null;
-        invalidate();
-    }
-
-    public boolean isEmpty() {
-        return mData == null || mData.getEntryCount() <= 0;
-    }
-
     /** Works the ranges and offsets out again from the data. */
     public abstract void notifyDataSetChanged();
 
-    protected abstract void calcMinMax();
-
-    protected abstract void calculateOffsets();
-
     public void setRenderer(DataRenderer renderer) {
         if (renderer != null) mRenderer = renderer;
-    }
-
-    public DataRenderer getRenderer() {
-        return mRenderer;
     }
 
     public ChartAnimator getAnimator() {
@@ -121,40 +91,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mDescription = description;
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
-    public void setNoDataText(String text) {
-        mNoDataText = text;
-    }
-
+    /** The stand-in takes no touches, so there is nothing to switch. */
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
-    }
-
-    @Override
-    public RectF getContentRect() {
-        return mViewPortHandler.getContentRect();
-    }
-
-    @Override
-    public float getXChartMin() {
-        return mXAxis.mAxisMinimum;
-    }
-
-    @Override
-    public float getXChartMax() {
-        return mXAxis.mAxisMaximum;
-    }
-
-    @Override
-    public float getXRange() {
-        return mXAxis.mAxisRange;
     }
 
     @Override

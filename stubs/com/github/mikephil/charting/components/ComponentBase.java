@@ -50,16 +50,8 @@ public abstract class ComponentBase {
         return mTypeface;
     }
 
-    public void setXOffset(float dp) {
-        mXOffset = Utils.convertDpToPixel(dp);
-    }
-
     public float getXOffset() {
         return mXOffset;
-    }
-
-    public void setYOffset(float dp) {
-        mYOffset = Utils.convertDpToPixel(dp);
     }
 
     public float getYOffset() {

@@ -13,7 +13,6 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    private final AxisDependency mAxisDependency;
     protected boolean mDrawZeroLine = false;
     protected int mZeroLineColor = Color.GRAY;
     protected float mZeroLineWidth = 1f;
@@ -23,16 +22,7 @@ public class YAxis extends AxisBase {
     protected float mMaxWidth = Float.POSITIVE_INFINITY;
 
     public YAxis() {
-        this(AxisDependency.LEFT);
-    }
-
-    public YAxis(AxisDependency position) {
-        mAxisDependency = position;
         mYOffset = 0f;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 
     public void setDrawZeroLine(boolean enabled) {
@@ -41,10 +31,6 @@ public class YAxis extends AxisBase {
 
     public boolean isDrawZeroLineEnabled() {
         return mDrawZeroLine;
-    }
-
-    public void setZeroLineColor(int color) {
-        mZeroLineColor = color;
     }
 
     public int getZeroLineColor() {
@@ -60,34 +46,14 @@ public class YAxis extends AxisBase {
         mSpacePercentTop = percent;
     }
 
-    public float getSpaceTop() {
-        return mSpacePercentTop;
-    }
-
-    public void setSpaceBottom(float percent) {
-        mSpacePercentBottom = percent;
-    }
-
-    public float getSpaceBottom() {
-        return mSpacePercentBottom;
-    }
-
     /** Least width in dp the axis takes. */
     public void setMinWidth(float minWidth) {
         mMinWidth = minWidth;
     }
 
-    public float getMinWidth() {
-        return mMinWidth;
-    }
-
     /** Most width in dp the axis takes. */
     public void setMaxWidth(float maxWidth) {
         mMaxWidth = maxWidth;
-    }
-
-    public float getMaxWidth() {
-        return mMaxWidth;
     }
 
     public boolean needsOffset() {

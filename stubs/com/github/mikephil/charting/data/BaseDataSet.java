@@ -1,5 +1,5 @@
 // Stand-in for com.github.mikephil.charting.data.BaseDataSet (MPAndroidChart 3.0.x): the look of a
-// data set: colours (cycled per entry), label, axis it belongs to, value texts and their formatter.
+// data set: colours (cycled per entry), axis it belongs to, value texts and their formatter.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -17,12 +17,10 @@ import java.util.List;
 public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     protected List<Integer> mColors = new ArrayList<>();
     protected List<Integer> mValueColors = new ArrayList<>();
-    private String mLabel = "DataSet";
     protected YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
     protected transient IValueFormatter mValueFormatter;
     protected Typeface mValueTypeface;
     protected boolean mDrawValues = true;
-    protected boolean mDrawIcons = true;
     protected float mValueTextSize = 17f;
     protected boolean mVisible = true;
 
@@ -31,26 +29,11 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         mValueColors.add(Color.BLACK);
     }
 
-    public BaseDataSet(String label) {
-        this();
-        mLabel = label;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public void setLabel(String label) {
-        mLabel = label;
-    }
-
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return mAxisDependency;
     }
 
-    @Override
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         mAxisDependency = dependency;
     }
@@ -60,18 +43,9 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         return mVisible;
     }
 
-    @Override
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
     public void setColor(int color) {
         mColors.clear();
         mColors.add(color);
-    }
-
-    public void setColors(List<Integer> colors) {
-        mColors = colors;
     }
 
     @Override
@@ -85,11 +59,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    @Override
     public boolean isDrawValuesEnabled() {
         return mDrawValues;
     }
@@ -99,14 +68,8 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         mDrawValues = enabled;
     }
 
-    @Override
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
-
-    @Override
+    /** The stand-in draws no icons. */
     public void setDrawIcons(boolean enabled) {
-        mDrawIcons = enabled;
     }
 
     @Override
@@ -121,14 +84,8 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         mValueFormatter = formatter;
     }
 
-    @Override
     public boolean needsFormatter() {
         return mValueFormatter == null;
-    }
-
-    @Override
-    public int getValueTextColor() {
-        return mValueColors.get(0);
     }
 
     @Override
@@ -157,10 +114,5 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public Typeface getValueTypeface() {
         return mValueTypeface;
-    }
-
-    @Override
-    public void setValueTypeface(Typeface typeface) {
-        mValueTypeface = typeface;
     }
 }

@@ -2,8 +2,6 @@
 // chart shows, their extremes (overall and per y axis) and settings applied to all of them.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Typeface;
-
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -22,10 +20,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected float mRightAxisMax = -Float.MAX_VALUE;
     protected float mRightAxisMin = Float.MAX_VALUE;
     protected List<T> mDataSets;
-
-    public ChartData() {
-        mDataSets = new ArrayList<>();
-    }
 
     @SafeVarargs
     public ChartData(T... dataSets) {
@@ -73,14 +67,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mYMin <= mYMax;
     }
 
-    public float getYMin() {
-        return hasEntries() ? mYMin : 0f;
-    }
-
-    public float getYMax() {
-        return hasEntries() ? mYMax : 0f;
-    }
-
     public float getXMin() {
         return hasEntries() ? mXMin : 0f;
     }
@@ -115,20 +101,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets.get(index);
     }
 
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) count += set.getEntryCount();
-        return count;
-    }
-
-    public T getMaxEntryCountSet() {
-        T max = null;
-        for (T set : mDataSets) {
-            if (max == null || set.getEntryCount() > max.getEntryCount()) max = set;
-        }
-        return max;
-    }
-
     public void setValueFormatter(IValueFormatter formatter) {
         if (formatter == null) return;
         for (T set : mDataSets) set.setValueFormatter(formatter);
@@ -141,10 +113,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     /** Text size in dp. */
     public void setValueTextSize(float size) {
         for (T set : mDataSets) set.setValueTextSize(size);
-    }
-
-    public void setValueTypeface(Typeface typeface) {
-        for (T set : mDataSets) set.setValueTypeface(typeface);
     }
 
     public void setDrawValues(boolean enabled) {

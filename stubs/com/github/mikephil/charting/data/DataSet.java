@@ -13,7 +13,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
     protected float mXMin = Float.MAX_VALUE;
 
     public DataSet(List<T> values, String label) {
-        super(label);
         mValues = values != null ? values : new ArrayList<T>();
         calcMinMax();
     }
@@ -31,15 +30,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
             mXMin = Math.min(mXMin, e.getX());
             mXMax = Math.max(mXMax, e.getX());
         }
-    }
-
-    public List<T> getValues() {
-        return mValues;
-    }
-
-    public void setValues(List<T> values) {
-        mValues = values != null ? values : new ArrayList<T>();
-        calcMinMax();
     }
 
     @Override
@@ -70,10 +60,5 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
     @Override
     public float getXMax() {
         return mXMax;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSet, label: " + getLabel() + ", entries: " + mValues.size();
     }
 }

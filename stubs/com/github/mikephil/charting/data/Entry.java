@@ -5,9 +5,6 @@ package com.github.mikephil.charting.data;
 public class Entry extends BaseEntry {
     private float x = 0f;
 
-    public Entry() {
-    }
-
     public Entry(float x, float y) {
         super(y);
         this.x = x;
@@ -19,10 +16,5 @@ public class Entry extends BaseEntry {
 
     public void setX(float x) {
         this.x = x;
-    }
-
-    @Override
-    public String toString() {
-        return "Entry, x: " + x + " y: " + getY();
     }
 }

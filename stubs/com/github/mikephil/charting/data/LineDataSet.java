@@ -84,15 +84,6 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implem
         mCircleColors = colors;
     }
 
-    public void setCircleColor(int color) {
-        mCircleColors.clear();
-        mCircleColors.add(color);
-    }
-
-    public List<Integer> getCircleColors() {
-        return mCircleColors;
-    }
-
     @Override
     public int getCircleColor(int index) {
         return mCircleColors.get(index % mCircleColors.size());
@@ -101,10 +92,6 @@ public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implem
     @Override
     public int getCircleColorCount() {
         return mCircleColors.size();
-    }
-
-    public void setCircleHoleColor(int color) {
-        mCircleHoleColor = color;
     }
 
     @Override

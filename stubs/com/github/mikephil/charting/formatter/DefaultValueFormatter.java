@@ -9,10 +9,8 @@ import java.text.DecimalFormat;
 
 public class DefaultValueFormatter implements IValueFormatter {
     protected DecimalFormat mFormat;
-    protected int mDecimalDigits;
 
     public DefaultValueFormatter(int digits) {
-        mDecimalDigits = digits;
         StringBuilder pattern = new StringBuilder("###,###,###,##0");
         if (digits > 0) pattern.append('.');
         for (int i = 0; i < digits; i++) pattern.append('0');
@@ -22,9 +20,5 @@ public class DefaultValueFormatter implements IValueFormatter {
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         return mFormat.format(value);
-    }
-
-    public int getDecimalDigits() {
-        return mDecimalDigits;
     }
 }

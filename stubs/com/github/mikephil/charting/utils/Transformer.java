@@ -31,13 +31,4 @@ public class Transformer {
             pts[i + 1] = bottom - (pts[i + 1] - mYChartMin) / mDeltaY * height;
         }
     }
-
-    /** The chart value at pixel (x, y) of the content rectangle. */
-    public float[] pixelsToValue(float x, float y) {
-        float width = mViewPortHandler.contentWidth();
-        float height = mViewPortHandler.contentHeight();
-        float valueX = width == 0 ? mXChartMin : mXChartMin + (x - mViewPortHandler.contentLeft()) / width * mDeltaX;
-        float valueY = height == 0 ? mYChartMin : mYChartMin + (mViewPortHandler.contentBottom() - y) / height * mDeltaY;
-        return new float[]{valueX, valueY};
-    }
 }

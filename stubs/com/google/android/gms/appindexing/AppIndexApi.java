@@ -13,15 +13,6 @@ import java.util.List;
 
 public interface AppIndexApi {
     final class AppIndexingLink {
-        public final Uri appIndexingUrl;
-        public final Uri webUrl;
-        public final int viewId;
-
-        public AppIndexingLink(Uri appUri, Uri webUri, android.view.View view) {
-            this.appIndexingUrl = appUri;
-            this.webUrl = webUri;
-            this.viewId = view != null ? view.getId() : 0;
-        }
     }
 
     PendingResult<Status> view(GoogleApiClient apiClient, Activity activity, Uri appUri, String title, Uri webUri, List<AppIndexingLink> outLinks);

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.gcm.GoogleCloudMessaging (Google Cloud Messaging). A
 // registration token belongs to this install: it is made from an id kept in the app's private
 // preferences and the sender ids asked for, so the same install and senders always get the same
-// token; unregister() forgets the id, so the next register() gives a new token.
+// token.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -53,9 +53,5 @@ public class GoogleCloudMessaging {
         } catch (NoSuchAlgorithmException e) {
             throw new IOException("SERVICE_NOT_AVAILABLE", e);
         }
-    }
-
-    public synchronized void unregister() throws IOException {
-        prefs().edit().remove(INSTALL_ID).commit();
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (Google Play services maps). It keeps what the
-// app sets on the map (camera, zoom limits, camera-target bounds, map type, my-location layer, UI
-// settings, markers, tile overlays) and draws it plainly in the SupportMapFragment's view. Camera
-// moves happen at once: the move-started listener hears of them before the change, the idle
-// listener after it (posted on the main looper). Each tile overlay's TileProvider is asked, on a
-// worker thread, for the tiles that cover the visible area at the camera's zoom, whenever an
-// overlay is added or the camera comes to rest.
+// app sets on the map (camera, zoom limits, camera-target bounds, map type, markers, tile overlays)
+// and draws it plainly in the SupportMapFragment's view. Camera moves happen at once: the
+// move-started listener hears of them before the change, the idle listener after it (posted on the
+// main looper). Each tile overlay's TileProvider is asked, on a worker thread, for the tiles that
+// cover the visible area at the camera's zoom, whenever an overlay is added or the camera comes to
+// rest.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -44,7 +44,6 @@ public final class GoogleMap {
 
     public interface OnCameraMoveStartedListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
@@ -66,11 +65,9 @@ public final class GoogleMap {
     private float maxZoom = HIGHEST_ZOOM;
     private LatLngBounds cameraTargetBounds;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private boolean idlePending;
-    private int nextId;
 
     private final Marker.Owner markerOwner = new Marker.Owner() {
         @Override
@@ -173,14 +170,6 @@ public final class GoogleMap {
         camera = constrain(camera);
     }
 
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
-    }
-
     /** Keeps the camera target inside {@code bounds} (null lifts the limit). */
     public void setLatLngBoundsForCameraTarget(LatLngBounds bounds) {
         cameraTargetBounds = bounds;
@@ -220,11 +209,6 @@ public final class GoogleMap {
                 && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -238,14 +222,14 @@ public final class GoogleMap {
     // ---- markers and overlays
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + (nextId++), options, markerOwner);
+        Marker marker = new Marker(options, markerOwner);
         markers.add(marker);
         redraw();
         return marker;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay("t" + (nextId++), options, overlayOwner);
+        TileOverlay overlay = new TileOverlay(options, overlayOwner);
         tileOverlays.add(overlay);
         requestTiles(overlay);
         redraw();

@@ -80,35 +80,17 @@ public final class Projection {
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        double world = worldSize();
-        double x = originX() + point.x;
-        double y = Math.max(0, Math.min(world, originY() + point.y));
-        return new LatLng(latitudeAt(y, world), x / world * 360.0 - 180.0);
-    }
-
     public VisibleRegion getVisibleRegion() {
         double world = worldSize();
         double top = Math.max(0, originY());
         double bottom = Math.min(world, originY() + height);
         double north = latitudeAt(top, world);
         double south = latitudeAt(bottom, world);
-        double west;
-        double east;
         if (width >= world) {
-            west = -180.0;
-            east = 180.0;
-        } else {
-            west = originX() / world * 360.0 - 180.0;
-            east = (originX() + width) / world * 360.0 - 180.0;
+            return new VisibleRegion(new LatLngBounds(new LatLng(south, -180.0), new LatLng(north, 179.99999999)));
         }
-        LatLng nearLeft = new LatLng(south, west);
-        LatLng nearRight = new LatLng(south, east);
-        LatLng farLeft = new LatLng(north, west);
-        LatLng farRight = new LatLng(north, east);
-        LatLngBounds bounds = width >= world
-                ? new LatLngBounds(new LatLng(south, -180.0), new LatLng(north, 179.99999999))
-                : new LatLngBounds(nearLeft, farRight);
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        double west = originX() / world * 360.0 - 180.0;
+        double east = (originX() + width) / world * 360.0 - 180.0;
+        return new VisibleRegion(new LatLngBounds(new LatLng(south, west), new LatLng(north, east)));
     }
 }

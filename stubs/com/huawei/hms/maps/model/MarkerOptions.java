@@ -1,13 +1,10 @@
 // Stand-in for com.huawei.hms.maps.model.MarkerOptions (Huawei Map Kit), compile-level (the HMS path
-// does not run here): where a new marker goes, collected before HuaweiMap.addMarker. Its look (icon,
-// title, anchor, alpha) is not kept, since nothing is drawn.
+// does not run here): what a new marker looks like and where it goes, collected before
+// HuaweiMap.addMarker. None of it is kept, since nothing is drawn.
 package com.huawei.hms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
-
     public MarkerOptions position(LatLng latLng) {
-        position = latLng;
         return this;
     }
 

@@ -3,16 +3,12 @@
 package com.github.mikephil.charting.interfaces.dataprovider;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
 import com.github.mikephil.charting.utils.Transformer;
 
-public interface BarLineScatterCandleBubbleDataProvider extends ChartInterface {
+public interface BarLineScatterCandleBubbleDataProvider {
     Transformer getTransformer(YAxis.AxisDependency axis);
 
     float getLowestVisibleX();
 
     float getHighestVisibleX();
-
-    @Override
-    BarLineScatterCandleBubbleData getData();
 }

@@ -8,8 +8,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import java.util.List;
-
 public interface IDataSet<T extends Entry> {
     float getYMin();
 
@@ -25,37 +23,21 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    String getLabel();
-
     YAxis.AxisDependency getAxisDependency();
 
-    void setAxisDependency(YAxis.AxisDependency dependency);
-
     boolean isVisible();
-
-    void setVisible(boolean visible);
 
     int getColor();
 
     int getColor(int index);
 
-    List<Integer> getColors();
-
     boolean isDrawValuesEnabled();
 
     void setDrawValues(boolean enabled);
 
-    boolean isDrawIconsEnabled();
-
-    void setDrawIcons(boolean enabled);
-
     IValueFormatter getValueFormatter();
 
     void setValueFormatter(IValueFormatter formatter);
-
-    boolean needsFormatter();
-
-    int getValueTextColor();
 
     int getValueTextColor(int index);
 
@@ -66,6 +48,4 @@ public interface IDataSet<T extends Entry> {
     void setValueTextSize(float size);
 
     Typeface getValueTypeface();
-
-    void setValueTypeface(Typeface typeface);
 }

@@ -2,15 +2,10 @@
 // images it carries (only the image's address is used by the app).
 package com.google.android.gms.ads.formats;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 public abstract class NativeAd {
     public abstract static class Image {
-        public abstract Drawable getDrawable();
-
         public abstract Uri getUri();
-
-        public abstract double getScale();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.common.api.Api (Google Play services base): names an API a
+// Stand-in for com.google.android.gms.common.api.Api (Google Play services base): stands for an API a
 // GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 
@@ -11,15 +11,5 @@ public final class Api<O extends Api.ApiOptions> {
             private NoOptions() {
             }
         }
-    }
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

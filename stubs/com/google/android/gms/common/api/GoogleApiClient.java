@@ -8,27 +8,20 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class GoogleApiClient {
-    private final Context context;
-    private final List<Api<?>> apis;
     private boolean connected;
     private final List<Uri> startedViews = new ArrayList<>();
     private final List<Uri> endedViews = new ArrayList<>();
 
-    protected GoogleApiClient(Context context, List<Api<?>> apis) {
-        this.context = context;
-        this.apis = Collections.unmodifiableList(new ArrayList<>(apis));
+    protected GoogleApiClient() {
     }
 
     public static final class Builder {
-        private final Context context;
         private final List<Api<?>> apis = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addApi(Api<? extends Api.ApiOptions.NotRequiredOptions> api) {
@@ -38,16 +31,8 @@ public class GoogleApiClient {
 
         public GoogleApiClient build() {
             if (apis.isEmpty()) throw new IllegalArgumentException("must call addApi() to add at least one API");
-            return new GoogleApiClient(context, apis);
+            return new GoogleApiClient();
         }
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public boolean hasConnectedApi(Api<?> api) {
-        return connected && apis.contains(api);
     }
 
     public synchronized void connect() {

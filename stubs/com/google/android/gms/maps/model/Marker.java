@@ -10,7 +10,6 @@ public final class Marker {
         void onMarkerRemoved(Marker marker);
     }
 
-    private final String id;
     private final Owner owner;
     private final LatLng position;
     private final String title;
@@ -21,11 +20,10 @@ public final class Marker {
     private Object tag;
     private boolean removed;
 
-    public Marker(String id, MarkerOptions options, Owner owner) {
+    public Marker(MarkerOptions options, Owner owner) {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("no position in marker options");
         }
-        this.id = id;
         this.owner = owner;
         this.position = options.getPosition();
         this.title = options.getTitle();
@@ -33,10 +31,6 @@ public final class Marker {
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
         this.alpha = options.getAlpha();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -49,10 +43,6 @@ public final class Marker {
 
     public float getAlpha() {
         return alpha;
-    }
-
-    public boolean isVisible() {
-        return !removed;
     }
 
     public void setTag(Object tag) {

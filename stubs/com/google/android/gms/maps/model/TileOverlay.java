@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.maps.model.TileOverlay (Google Play services maps): a layer of
 // tiles on a GoogleMap. It keeps the tiles its TileProvider gave, by zoom/x/y, so each tile is asked
-// for once until clearTileCache() or remove().
+// for once until remove().
 package com.google.android.gms.maps.model;
 
 import java.util.Map;
@@ -14,7 +14,6 @@ public final class TileOverlay {
         void onTileOverlayRemoved(TileOverlay overlay);
     }
 
-    private final String id;
     private final Owner owner;
     private final TileProvider tileProvider;
     private final Map<String, Tile> tiles = new ConcurrentHashMap<>();
@@ -23,20 +22,15 @@ public final class TileOverlay {
     private volatile boolean visible;
     private volatile boolean removed;
 
-    public TileOverlay(String id, TileOverlayOptions options, Owner owner) {
+    public TileOverlay(TileOverlayOptions options, Owner owner) {
         if (options.getTileProvider() == null) {
             throw new IllegalArgumentException("no tile provider in tile overlay options");
         }
-        this.id = id;
         this.owner = owner;
         this.tileProvider = options.getTileProvider();
         this.transparency = options.getTransparency();
         this.zIndex = options.getZIndex();
         this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public void setTransparency(float transparency) {
@@ -48,11 +42,6 @@ public final class TileOverlay {
         return transparency;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        owner.onTileOverlayChanged(this);
-    }
-
     public boolean isVisible() {
         return visible;
     }
@@ -61,21 +50,11 @@ public final class TileOverlay {
         return zIndex;
     }
 
-    public void clearTileCache() {
-        tiles.clear();
-        owner.onTileOverlayChanged(this);
-    }
-
     public void remove() {
         if (removed) return;
         removed = true;
         tiles.clear();
         owner.onTileOverlayRemoved(this);
-    }
-
-    /** The provider the map asks for this overlay's tiles. */
-    public TileProvider getTileProvider() {
-        return tileProvider;
     }
 
     /** The tile already given for zoom/x/y, or null when it was not asked for yet. */
@@ -90,9 +69,5 @@ public final class TileOverlay {
         Tile tile = tileProvider.getTile(x, y, zoom);
         if (tile != null && !removed) tiles.put(key, tile);
         return true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }

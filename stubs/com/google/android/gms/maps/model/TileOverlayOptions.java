@@ -21,16 +21,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public TileOverlayOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
     public TileProvider getTileProvider() {
         return tileProvider;
     }
