@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
@@ -56,9 +56,9 @@ public abstract class AppTestBase {
         // the app's singletons outlive a test in this JVM: each test starts as a new process would
         for (Class<?> c : new Class<?>[]{FragmentsManager.class, LocationManager.class, TaboolaManager.class,
                 VideoBackgroundManager.class}) {
-            setStatic(c, "instance", null);
+            ReflectionHelpers.setStaticField(c, "instance", null);
         }
-        setStatic(AppIndexing.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AppIndexing.class, "mInstance", null);
         retrofitAnswersOnTheMainThread();
         server = StandInServer.start(0);
         System.setProperty("calterel.server", server.baseUrl());
@@ -114,12 +114,6 @@ public abstract class AppTestBase {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field field = c.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Runs the main looper, letting the app's own threads work, until the condition holds. */

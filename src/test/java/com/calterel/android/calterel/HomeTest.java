@@ -23,9 +23,9 @@ import com.calterel.android.calterel.model.Meteo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class HomeTest extends AppTestBase {
      * calls the layout's refresh listener; Robolectric does not end view animations, so the test
      * makes that call.
      */
-    private static void pullDown(MainActivity main) throws Exception {
+    private static void pullDown(MainActivity main) {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
@@ -68,13 +68,11 @@ public class HomeTest extends AppTestBase {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, 620, 0));
         assertTrue(swipe.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     @Test
-    public void theHomeShowsThePlaceItsDaysAndRefreshes() throws Exception {
+    public void theHomeShowsThePlaceItsDaysAndRefreshes() {
         MainActivity main = startApp();
         Meteo meteo = FragmentsManager.getInstance().getCurrentMeteoInfo();
         String symbol = meteo.getSituazione().get("simbolo");

@@ -15,8 +15,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** J7 app-rating prompt and J9 app indexing, as MainActivity starts. */
@@ -56,11 +56,9 @@ public class RaterAndIndexingTest extends AppTestBase {
     }
 
     @Test
-    public void viewingACityIsIndexedWithItsUrl() throws Exception {
+    public void viewingACityIsIndexedWithItsUrl() {
         MainActivity main = startApp();
-        Field field = AppIndexing.class.getDeclaredField("mClient");
-        field.setAccessible(true);
-        GoogleApiClient client = (GoogleApiClient) field.get(AppIndexing.getInstance(app));
+        GoogleApiClient client = ReflectionHelpers.getField(AppIndexing.getInstance(app), "mClient");
         Uri city = Uri.parse("android-app://" + BuildConfig.APPLICATION_ID + "/weather/city/Roma/5913/");
         assertEquals(city, client.getStartedViews().get(0));
 

@@ -23,8 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8 the sponsored item the forecast's settings bring into the home's news; the audience measurement. */
 public class SponsoredTest extends AppTestBase {
@@ -45,7 +44,7 @@ public class SponsoredTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h720dp")
-    public void onATallScreenItIsAPageOfTheNewsPagerAndTheAudienceIsMeasured() throws Exception {
+    public void onATallScreenItIsAPageOfTheNewsPagerAndTheAudienceIsMeasured() {
         // as on a phone, the splash finishes once it has started the main screen
         locateAt(41.89, 12.48);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
@@ -53,9 +52,7 @@ public class SponsoredTest extends AppTestBase {
         Intent next = nextStarted(MainActivity.class);
         splash.pause().stop().destroy();
         MainActivity main = startMain(next);
-        Field field = AppSDKNielsenManager.class.getDeclaredField("sAppSdk");
-        field.setAccessible(true);
-        AppSdk nielsen = (AppSdk) field.get(null);
+        AppSdk nielsen = ReflectionHelpers.getStaticField(AppSDKNielsenManager.class, "sAppSdk");
         assertFalse(nielsen.isInBackground());
 
         // the two home news, then the sponsored page at the forecast's home position (2)

@@ -25,22 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 /** J41 weather videos: the list and the native player, or the web player by remote config. */
 public class VideoTest extends ContentTestBase {
 
-    private static Field nielsenSdk() throws Exception {
-        Field sdk = AppSDKNielsenManager.class.getDeclaredField("sAppSdk");
-        sdk.setAccessible(true);
-        return sdk;
-    }
-
-    private static AppSdk nielsen() throws Exception {
-        return (AppSdk) nielsenSdk().get(null);
+    private static AppSdk nielsen() {
+        return ReflectionHelpers.getStaticField(AppSDKNielsenManager.class, "sAppSdk");
     }
 
     @Test
@@ -69,7 +63,7 @@ public class VideoTest extends ContentTestBase {
     @Test
     public void aVideoThatFailsClosesThePlayerWithoutEndingIt() throws Exception {
         // the measurement outlives a test in this JVM: start from a new one
-        nielsenSdk().set(null, new AppSdk(app, new JSONObject(), null));
+        ReflectionHelpers.setStaticField(AppSDKNielsenManager.class, "sAppSdk", new AppSdk(app, new JSONObject(), null));
         MeteoVideo broken = new MeteoVideo();
         broken.setId("9");
         broken.setUrl(server.baseUrl() + "/video/9.mp4");

@@ -1,7 +1,6 @@
 package com.calterel.android.calterel.places;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,8 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J27 quick search screen, opened from the home header. */
 public class SearchHomeTest extends PlacesTestBase {
@@ -59,14 +57,12 @@ public class SearchHomeTest extends PlacesTestBase {
     }
 
     @Test
-    public void locateMeWaitsForTheFixAgainAfterATimeout() throws Exception {
+    public void locateMeWaitsForTheFixAgainAfterATimeout() {
         MainActivity main = startApp();
         // no fix known any more: the device has to find one
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
-        Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(LocationManager.class, "instance", null);
         LocationManager.createInstance(app);
 
         SearchHomeActivity activity = openSearch(main);
