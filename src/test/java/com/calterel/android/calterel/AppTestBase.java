@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import com.calterel.android.calterel.config.AppIndexing;
@@ -19,6 +23,7 @@ import com.calterel.android.calterel.manager.LocationManager;
 import com.calterel.android.calterel.manager.SettingsManager;
 import com.calterel.android.calterel.manager.TaboolaManager;
 import com.calterel.android.calterel.manager.VideoBackgroundManager;
+import com.calterel.android.calterel.model.MenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +142,39 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** Whether the server was asked a request line holding this. */
+    protected boolean asked(String part) {
+        return server.requests().stream().anyMatch(line -> line.contains(part));
+    }
+
+    /** The screen on top of the content stack. */
+    protected static Fragment content() {
+        return FragmentsManager.getInstance().getActualContentFragment();
+    }
+
+    /** Waits until the screen on top is of this class and running. */
+    protected static <T extends Fragment> T waitForScreen(Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(content()) && content().isResumed());
+        return screen.cast(content());
+    }
+
+    /** Opens the drawer, taps its entry of this menu type (0 = settings) and waits for its screen. */
+    protected static <T extends Fragment> T openEntry(MainActivity main, int type, Class<T> screen) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        ListView menu = main.findViewById(R.id.menu_list);
+        drawer.openDrawer(GravityCompat.START, false);
+        for (int position = 0; position < menu.getCount(); position++) {
+            MenuItem item = (MenuItem) menu.getAdapter().getItem(position);
+            if ((item == null ? 0 : item.getType()) == type) {
+                menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, 0);
+                // the drawer slides shut only while drawn
+                drawer.closeDrawer(GravityCompat.START, false);
+                return waitForScreen(screen);
+            }
+        }
+        throw new AssertionError("no drawer entry " + type);
     }
 
     /** The device knows this position and the app may use it. */

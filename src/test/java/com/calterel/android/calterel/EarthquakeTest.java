@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J39 earthquakes above a magnitude, J40 the earthquake push toggle. */
-public class EarthquakeTest extends ContentTestBase {
+public class EarthquakeTest extends AppTestBase {
 
     @Test
     public void listsTheQuakesAboveTheMagnitudeAndOpensTheNearestPlace() {

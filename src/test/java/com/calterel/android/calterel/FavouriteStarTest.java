@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calterel.android.calterel.fragment.FavouritesFragment;
-import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.model.DBUtils;
 
 import org.junit.Test;
@@ -57,7 +56,7 @@ public class FavouriteStarTest extends AppTestBase {
         });
 
         main.findViewById(R.id.action_favourite).performClick();
-        waitFor("the favourites list", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof FavouritesFragment);
+        waitFor("the favourites list", () -> content() instanceof FavouritesFragment);
     }
 
     @Test

@@ -49,16 +49,8 @@ import java.util.regex.Pattern;
 /** Issue 8: the forecast details opened from the home screen (J13-J18, J23). */
 public class ForecastDetailTest extends AppTestBase {
 
-    static Fragment content() {
-        return FragmentsManager.getInstance().getActualContentFragment();
-    }
-
     static Meteo meteo() {
         return FragmentsManager.getInstance().getCurrentMeteoInfo();
-    }
-
-    static void waitForScreen(Class<?> screen) {
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(content()) && content().isResumed());
     }
 
     static String text(View root, int id) {

@@ -78,8 +78,7 @@ public class MenuTest extends AppTestBase {
             drawer.openDrawer(GravityCompat.START, false);
             assertTrue(drawer.isDrawerOpen(GravityCompat.START));
             list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-            waitFor(screen.getSimpleName(), () -> screen.isInstance(FragmentsManager.getInstance().getActualContentFragment())
-                    && FragmentsManager.getInstance().getActualContentFragment().isResumed());
+            waitFor(screen.getSimpleName(), () -> screen.isInstance(content()) && content().isResumed());
             opened++;
         }
         assertEquals(SCREENS.size(), opened);
@@ -107,7 +106,7 @@ public class MenuTest extends AppTestBase {
         assertEquals(View.GONE, badge(list, positionOf(list, 7)));
 
         list.performItemClick(list.getAdapter().getView(quakes, null, list), quakes, 0);
-        waitFor("the earthquakes", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof EarthquakeFragment);
+        waitForScreen(EarthquakeFragment.class);
         FragmentsManager.getInstance().getActualMenuFragment().reloadMenu();
         assertEquals(View.GONE, badge(list, quakes));
     }

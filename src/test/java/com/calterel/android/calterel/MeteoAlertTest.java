@@ -13,13 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.calterel.android.calterel.fragment.MeteoAlertDetailFragment;
 import com.calterel.android.calterel.fragment.MeteoAlertFragment;
 import com.calterel.android.calterel.fragment.MeteoAlertRefreshListener;
 import com.calterel.android.calterel.fragment.search.SearchFragment;
-import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.manager.WSManager;
 import com.calterel.android.calterel.model.MeteoAlert;
 import com.calterel.android.calterel.model.MeteoData;
@@ -34,10 +31,6 @@ import java.util.ArrayList;
 public class MeteoAlertTest extends AppTestBase {
 
     private MainActivity main;
-
-    private Fragment top() {
-        return FragmentsManager.getInstance().getActualContentFragment();
-    }
 
     private long requests(String what) {
         return server.requests().stream().filter(r -> r.contains(what)).count();
@@ -63,8 +56,8 @@ public class MeteoAlertTest extends AppTestBase {
         rain.setQ("2");
         new WSManager(app, null).saveMeteoAlertItem(rain, false);
         waitFor("the alert saved", () -> requests("method=meteoAlert&op=add") == 1);
-        SnowTest.openDrawerEntry(main, 13);
-        waitFor("the alert list", () -> top() instanceof MeteoAlertFragment && alertList() != null && alertList().getAdapter() != null);
+        openEntry(main, 13, MeteoAlertFragment.class);
+        waitFor("the alert list", () -> alertList().getAdapter() != null);
         return alertList();
     }
 
@@ -77,17 +70,17 @@ public class MeteoAlertTest extends AppTestBase {
     }
 
     private View alertScreenRow(int id) {
-        return top().getView().findViewById(id);
+        return content().getView().findViewById(id);
     }
 
     private void openAlertScreen(Runnable tap) {
         tap.run();
-        waitFor("the alert screen", () -> top() instanceof MeteoAlertDetailFragment && top().getView() != null);
+        waitFor("the alert screen", () -> content() instanceof MeteoAlertDetailFragment && content().getView() != null);
     }
 
     private void saveAndWaitForTheList(int alerts) {
         shadowOf(main).clickMenuItem(R.id.action_save_alert);
-        waitFor("the list of " + alerts, () -> top() instanceof MeteoAlertFragment && alertList() != null
+        waitFor("the list of " + alerts, () -> content() instanceof MeteoAlertFragment && alertList() != null
                 && alertList().getAdapter() != null && alertList().getAdapter().getCount() == alerts);
     }
 
@@ -101,10 +94,10 @@ public class MeteoAlertTest extends AppTestBase {
         assertEquals("(Pioggia moderata)", text(row, R.id.settings_tv));
 
         openAlertScreen(() -> shadowOf(main).clickMenuItem(R.id.action_add_alert));
-        ((EditText) top().getView().findViewById(R.id.alert_name)).setText("Neve a Milano");
+        ((EditText) content().getView().findViewById(R.id.alert_name)).setText("Neve a Milano");
         // the place, through the search screens: the categories, then the search over them
         alertScreenRow(R.id.alert_place_row).performClick();
-        waitFor("the search", () -> top() instanceof SearchFragment && top().getView() != null);
+        waitFor("the search", () -> content() instanceof SearchFragment && content().getView() != null);
         shadowOf(main).clickMenuItem(R.id.action_search);
         waitFor("the search field", () -> main.findViewById(R.id.search_field) != null);
         ((EditText) main.findViewById(R.id.search_field)).setText("Milano");
@@ -112,9 +105,9 @@ public class MeteoAlertTest extends AppTestBase {
         waitFor("Milano found", () -> found.getAdapter().getCount() > 0);
         assertEquals("Milano", ((Cursor) found.getAdapter().getItem(0)).getString(1));
         found.performItemClick(null, 0, 0);
-        waitFor("the alert screen again", () -> top() instanceof MeteoAlertDetailFragment && top().getView() != null);
+        waitFor("the alert screen again", () -> content() instanceof MeteoAlertDetailFragment && content().getView() != null);
         assertEquals("Milano", text(alertScreenRow(R.id.alert_place_row), R.id.row_value));
-        assertEquals("Neve a Milano", ((EditText) top().getView().findViewById(R.id.alert_name)).getText().toString());
+        assertEquals("Neve a Milano", ((EditText) content().getView().findViewById(R.id.alert_name)).getText().toString());
         // the type, in the types dialog
         alertScreenRow(R.id.alert_type_row).performClick();
         ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -183,14 +176,14 @@ public class MeteoAlertTest extends AppTestBase {
     public void anIncompleteAlertIsNotPosted() {
         openAlertsWithOneSaved();
         openAlertScreen(() -> shadowOf(main).clickMenuItem(R.id.action_add_alert));
-        ((EditText) top().getView().findViewById(R.id.alert_name)).setText("Senza luogo");
+        ((EditText) content().getView().findViewById(R.id.alert_name)).setText("Senza luogo");
         alertScreenRow(R.id.alert_type_row).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         shadowOf(main).clickMenuItem(R.id.action_save_alert);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.meteo_alert_missing_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("method=meteoAlert&op="));
-        assertTrue(top() instanceof MeteoAlertDetailFragment);
+        assertTrue(content() instanceof MeteoAlertDetailFragment);
     }
 
     @Test
@@ -200,6 +193,6 @@ public class MeteoAlertTest extends AppTestBase {
         server.stop();
         shadowOf(main).clickMenuItem(R.id.action_save_alert);
         waitFor("the error", () -> main.getString(R.string.xmldataparse_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(top() instanceof MeteoAlertDetailFragment);
+        assertTrue(content() instanceof MeteoAlertDetailFragment);
     }
 }

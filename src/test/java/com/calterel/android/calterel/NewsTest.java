@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J37 news list and categories picker, J38 a news article and its share actions. */
-public class NewsTest extends ContentTestBase {
+public class NewsTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,10 +1,8 @@
 package com.calterel.android.calterel;
 
-import static com.calterel.android.calterel.ForecastDetailTest.content;
 import static com.calterel.android.calterel.ForecastDetailTest.meteo;
 import static com.calterel.android.calterel.ForecastDetailTest.shownPage;
 import static com.calterel.android.calterel.ForecastDetailTest.text;
-import static com.calterel.android.calterel.ForecastDetailTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

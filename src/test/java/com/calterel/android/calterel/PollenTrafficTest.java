@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /** J42 the pollen page, J43 motorway traffic. */
-public class PollenTrafficTest extends ContentTestBase {
+public class PollenTrafficTest extends AppTestBase {
 
     @Test
     public void pollenOpensItsPage() {

@@ -25,15 +25,14 @@ public class ShellTest extends AppTestBase {
     @Test
     public void homeOpensAndBackReturnsToIt() {
         MainActivity main = startApp();
-        FragmentsManager fm = FragmentsManager.getInstance();
-        assertTrue(fm.getActualContentFragment() instanceof HomeFragment);
+        assertTrue(content() instanceof HomeFragment);
         assertEquals("Roma", shownPlace(main));
 
         ListView days = main.findViewById(R.id.home_days_list);
         days.performItemClick(days.getChildAt(1), 1, 0);
-        waitFor("the day detail", () -> fm.getActualContentFragment() instanceof DayDetailPagerFragment);
+        waitFor("the day detail", () -> content() instanceof DayDetailPagerFragment);
         main.onBackPressed();
-        waitFor("home again", () -> fm.getActualContentFragment() instanceof HomeFragment && main.findViewById(R.id.home_days_list) != null);
+        waitFor("home again", () -> content() instanceof HomeFragment && main.findViewById(R.id.home_days_list) != null);
         assertEquals("Roma", shownPlace(main));
     }
 
@@ -46,8 +45,8 @@ public class ShellTest extends AppTestBase {
 
         Intent push = new Intent(app, MainActivity.class).setAction("gcm_notification").putExtra("not_type", "1").putExtra("not_id", "42");
         main.onNewIntent(push);
-        waitFor("the push page", () -> FragmentsManager.getInstance().getActualContentFragment() instanceof StandardNotificationFragment);
-        assertEquals("42", FragmentsManager.getInstance().getActualContentFragment().getArguments().getString("page_id"));
+        waitFor("the push page", () -> content() instanceof StandardNotificationFragment);
+        assertEquals("42", content().getArguments().getString("page_id"));
 
         mainController.pause().stop().destroy();
         assertNull(FragmentsManager.getInstance());

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +18,6 @@ import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.fragment.SnowFragment;
 import com.calterel.android.calterel.fragment.SnowLocalityFragment;
 import com.calterel.android.calterel.manager.FragmentsManager;
-import com.calterel.android.calterel.model.MenuItem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
@@ -33,19 +30,6 @@ import java.util.Map;
 public class SnowTest extends AppTestBase {
 
     private MainActivity main;
-
-    /** Taps the drawer entry of this menu type. */
-    static void openDrawerEntry(MainActivity main, int type) {
-        ListView menu = FragmentsManager.getInstance().getActualMenuFragment().getView().findViewById(R.id.menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item != null && ((MenuItem) item).getType() == type) {
-                menu.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + type);
-    }
 
     /** The remote config as the app has it, with these values changed. */
     static void setConfig(String... keysAndValues) {
@@ -70,19 +54,14 @@ public class SnowTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private Fragment top() {
-        return FragmentsManager.getInstance().getActualContentFragment();
-    }
-
     /** The forecast of this place on screen, loaded. */
     private void waitForForecastOf(int lid) {
-        waitFor("the forecast of " + lid, () -> top() instanceof HomeFragment && top().getArguments().getInt("lid") == lid
+        waitFor("the forecast of " + lid, () -> content() instanceof HomeFragment && content().getArguments().getInt("lid") == lid
                 && String.valueOf(lid).equals(FragmentsManager.getInstance().getCurrentMeteoInfo().getLocalita().get("lid")));
     }
 
     private RecyclerView openSnow() {
-        openDrawerEntry(main, 9);
-        waitFor("the ski regions", () -> top() instanceof SnowFragment && main.findViewById(R.id.regionsRecyclerView) != null);
+        openEntry(main, 9, SnowFragment.class);
         return main.findViewById(R.id.regionsRecyclerView);
     }
 
@@ -97,7 +76,7 @@ public class SnowTest extends AppTestBase {
         RecyclerView regions = openSnow();
         assertEquals("Lombardia", text(row(regions, 0), R.id.regionName));
         row(regions, 0).performClick();
-        waitFor("the Lombardy resorts", () -> top() instanceof SnowLocalityFragment
+        waitFor("the Lombardy resorts", () -> content() instanceof SnowLocalityFragment
                 && main.findViewById(R.id.progressBar) != null && !main.findViewById(R.id.progressBar).isShown());
         return main.findViewById(R.id.recyclerView);
     }
@@ -139,9 +118,9 @@ public class SnowTest extends AppTestBase {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
         // a region shows only its own
         row(regions, 2).performClick();
-        waitFor("the Aosta Valley resorts", () -> top() instanceof SnowLocalityFragment && top().getView() != null
-                && !top().getView().findViewById(R.id.progressBar).isShown());
-        ViewPager regionPager = top().getView().findViewById(R.id.viewPager);
+        waitFor("the Aosta Valley resorts", () -> content() instanceof SnowLocalityFragment && content().getView() != null
+                && !content().getView().findViewById(R.id.progressBar).isShown());
+        ViewPager regionPager = content().getView().findViewById(R.id.viewPager);
         assertEquals(1, regionPager.getAdapter().getCount());
         assertEquals("Courmayeur", text(regionPager, R.id.highlighted_lifts_name));
         regionPager.findViewById(R.id.container).performClick();
@@ -173,7 +152,7 @@ public class SnowTest extends AppTestBase {
         row(regions, 1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.skiinfo_no_locality_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof SnowFragment);
+        assertTrue(content() instanceof SnowFragment);
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** J41 weather videos: the list and the native player, or the web player by remote config. */
-public class VideoTest extends ContentTestBase {
+public class VideoTest extends AppTestBase {
 
     private static AppSdk nielsen() {
         return ReflectionHelpers.getStaticField(AppSDKNielsenManager.class, "sAppSdk");

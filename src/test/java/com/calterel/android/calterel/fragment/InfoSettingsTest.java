@@ -19,17 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.BuildConfig;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
 import com.calterel.android.calterel.config.AppConfiguration;
 import com.calterel.android.calterel.manager.FragmentsManager;
-import com.calterel.android.calterel.model.MenuItem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
@@ -42,33 +37,10 @@ import java.util.Collections;
 /** J46 info, J47 contact form, J48 settings. */
 public class InfoSettingsTest extends AppTestBase {
 
-    /** Opens the drawer entry of this menu type (0 = settings) and waits for its screen. */
-    static <T extends Fragment> T open(MainActivity main, int type, Class<T> screen) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        ListView list = main.findViewById(R.id.menu_list);
-        drawer.openDrawer(GravityCompat.START, false);
-        for (int position = 0; position < list.getCount(); position++) {
-            MenuItem item = (MenuItem) list.getAdapter().getItem(position);
-            if ((item == null ? 0 : item.getType()) == type) {
-                list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-                // the drawer slides shut only while drawn
-                drawer.closeDrawer(GravityCompat.START, false);
-                return shown(screen);
-            }
-        }
-        throw new AssertionError("no menu entry " + type);
-    }
-
-    static <T extends Fragment> T shown(Class<T> screen) {
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(FragmentsManager.getInstance().getActualContentFragment())
-                && FragmentsManager.getInstance().getActualContentFragment().isResumed());
-        return screen.cast(FragmentsManager.getInstance().getActualContentFragment());
-    }
-
     @Test
     public void infoShowsTheVersionOpensItsPagesAndTheIdentifiers() {
         MainActivity main = startApp();
-        InfoFragment info = open(main, 15, InfoFragment.class);
+        InfoFragment info = openEntry(main, 15, InfoFragment.class);
         View view = info.getView();
         assertEquals("Versione " + BuildConfig.VERSION_NAME, ((TextView) view.findViewById(R.id.info_version)).getText().toString());
 
@@ -91,15 +63,15 @@ public class InfoSettingsTest extends AppTestBase {
         waitFor("the dialog closed", () -> info.getChildFragmentManager().findFragmentByTag("uuid_dialog") == null);
 
         view.findViewById(R.id.info_contact_us).performClick();
-        shown(ContactUsFragment.class);
+        waitForScreen(ContactUsFragment.class);
         main.onBackPressed();
-        shown(InfoFragment.class);
+        waitForScreen(InfoFragment.class);
     }
 
     @Test
     public void withoutAPrivacyAddressInfoSaysSoAndOpensNothing() {
         MainActivity main = startApp();
-        View view = open(main, 15, InfoFragment.class).getView();
+        View view = openEntry(main, 15, InfoFragment.class).getView();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("privacy_policy_url", ""));
         view.findViewById(R.id.info_privacy_policy).performClick();
         assertEquals(app.getString(R.string.privacy_url_not_available), ShadowToast.getTextOfLatestToast());
@@ -113,8 +85,8 @@ public class InfoSettingsTest extends AppTestBase {
     @Test
     public void theContactFormChecksEachFieldThenPostsTheMail() {
         MainActivity main = startApp();
-        open(main, 15, InfoFragment.class).getView().findViewById(R.id.info_contact_us).performClick();
-        View form = shown(ContactUsFragment.class).getView();
+        openEntry(main, 15, InfoFragment.class).getView().findViewById(R.id.info_contact_us).performClick();
+        View form = waitForScreen(ContactUsFragment.class).getView();
         View send = form.findViewById(R.id.button_send);
 
         send.performClick();
@@ -132,7 +104,7 @@ public class InfoSettingsTest extends AppTestBase {
 
         form.findViewById(R.id.privacy_policy_checkbox).performClick();
         send.performClick();
-        shown(InfoFragment.class);
+        waitForScreen(InfoFragment.class);
         assertTrue(server.requests().contains("POST /android-app.php? method=sendMail"));
     }
 
@@ -170,7 +142,7 @@ public class InfoSettingsTest extends AppTestBase {
     public void settingsChangeWhatTheHomeShowsAndClearTheCache() {
         MainActivity main = startApp();
         double celsius = homeTemperature(main);
-        ListView list = (ListView) open(main, 0, SettingsFragment.class).getView();
+        ListView list = (ListView) openEntry(main, 0, SettingsFragment.class).getView();
 
         choose(list, "temp_unit", 1);
         choose(list, "weather_icon_style", 1);
@@ -183,7 +155,7 @@ public class InfoSettingsTest extends AppTestBase {
         assertEquals(0, dataPath.list((dir, name) -> name.endsWith(".cache")).length);
         assertEquals(app.getString(R.string.cache_deleted), ShadowToast.getTextOfLatestToast());
 
-        open(main, 1, HomeFragment.class);
+        openEntry(main, 1, HomeFragment.class);
         waitFor("the home in Fahrenheit", () -> Math.abs(homeTemperature(main) - (celsius * 9 / 5 + 32)) < 1);
         int icon = shadowOf(((android.widget.ImageView) main.findViewById(R.id.home_header_weather_icon)).getDrawable()).getCreatedFromResId();
         assertTrue(main.getResources().getResourceEntryName(icon).startsWith("simplew"));
@@ -192,19 +164,19 @@ public class InfoSettingsTest extends AppTestBase {
     @Test
     public void theDarkThemeSwitchStartsOnAndTurnsTheThemeLight() {
         MainActivity main = startApp();
-        ListView list = (ListView) open(main, 0, SettingsFragment.class).getView();
+        ListView list = (ListView) openEntry(main, 0, SettingsFragment.class).getView();
         // a fresh install has the dark theme, and the switch says so
         assertTrue(((CheckBoxPreference) list.getAdapter().getItem(positionOf(list, "dark_mode_enabled"))).isChecked());
         assertEquals(main.getColor(R.color.header_background_dark), ((ColorDrawable) main.getFakeAbBG().getBackground()).getColor());
 
         press(list, "dark_mode_enabled");
         waitFor("the settings again", () -> FragmentsManager.getInstance().getMainActivity() != main
-                && FragmentsManager.getInstance().getActualContentFragment() instanceof SettingsFragment
-                && FragmentsManager.getInstance().getActualContentFragment().isResumed());
+                && content() instanceof SettingsFragment
+                && content().isResumed());
         MainActivity light = FragmentsManager.getInstance().getMainActivity();
         assertEquals("light", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_style", null));
         assertEquals(light.getColor(R.color.header_background), ((ColorDrawable) light.getFakeAbBG().getBackground()).getColor());
-        list = (ListView) FragmentsManager.getInstance().getActualContentFragment().getView();
+        list = (ListView) content().getView();
         assertFalse(((CheckBoxPreference) list.getAdapter().getItem(positionOf(list, "dark_mode_enabled"))).isChecked());
     }
 
@@ -212,7 +184,7 @@ public class InfoSettingsTest extends AppTestBase {
     public void thePositionButtonAsksForThePermissionAndShowsItGranted() {
         MainActivity main = startApp();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ListView list = (ListView) open(main, 0, SettingsFragment.class).getView();
+        ListView list = (ListView) openEntry(main, 0, SettingsFragment.class).getView();
         Preference position = (Preference) list.getAdapter().getItem(positionOf(list, "calterel_position"));
         assertTrue(position.isEnabled());
 

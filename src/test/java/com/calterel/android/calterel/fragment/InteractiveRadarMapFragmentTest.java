@@ -31,7 +31,7 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
         return "/v2/radar/" + timestamp + "/512/" + zoom + "/" + x + "/" + y + "/2/1_1.png";
     }
 
-    private boolean asked(String path) {
+    private boolean requested(String path) {
         return server.requests().contains("GET " + path);
     }
 
@@ -72,8 +72,7 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
     /** The radar of the place in the detail drawer, all its frames loaded. */
     private InteractiveRadarMapFragment openRadar(MainActivity main) {
         openPlaceDetail(main).findViewById(R.id.interactiveMapTouch).performClick();
-        waitFor("the radar", () -> content(main) instanceof InteractiveRadarMapFragment);
-        InteractiveRadarMapFragment radar = (InteractiveRadarMapFragment) content(main);
+        InteractiveRadarMapFragment radar = waitForScreen(InteractiveRadarMapFragment.class);
         waitFor("the frames", () -> radar.timestamps != null);
         return radar;
     }
@@ -87,7 +86,7 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
         assertEquals(12, timestamps.size());
         // Roma (41.89 N, 12.48 E) is in tile 136, 95 at zoom 8
         for (long timestamp : timestamps) {
-            waitFor("tiles of " + timestamp, () -> asked(tilePath(timestamp, 8, 136, 95)));
+            waitFor("tiles of " + timestamp, () -> requested(tilePath(timestamp, 8, 136, 95)));
         }
         GoogleMap map = map(radar);
         SeekBar seekBar = main.findViewById(R.id.seekbar);
@@ -110,17 +109,15 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
     @Test
     public void centreOnMeShowsTheFramesAroundTheFix() {
         MainActivity main = startApp();
-        openMenu(main, 11);
-        waitFor("the radar", () -> content(main) instanceof InteractiveRadarMapFragment);
-        InteractiveRadarMapFragment radar = (InteractiveRadarMapFragment) content(main);
+        InteractiveRadarMapFragment radar = openEntry(main, 11, InteractiveRadarMapFragment.class);
         waitFor("the frames", () -> radar.timestamps != null);
         long last = radar.timestamps.get(11);
         // the whole of Italy at zoom 5: Roma is in tile 17, 11
-        waitFor("tiles of Italy", () -> asked(tilePath(last, 5, 17, 11)));
+        waitFor("tiles of Italy", () -> requested(tilePath(last, 5, 17, 11)));
 
         // the app started at Roma: the map closes in on it, at zoom 9 (tile 273, 190)
         main.findViewById(R.id.locationButton).performClick();
-        waitFor("tiles of Roma", () -> asked(tilePath(last, 9, 273, 190)));
+        waitFor("tiles of Roma", () -> requested(tilePath(last, 9, 273, 190)));
         assertEquals(12, MapOverlays.of(map(radar)).size());
     }
 

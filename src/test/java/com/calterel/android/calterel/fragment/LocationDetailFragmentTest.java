@@ -35,12 +35,12 @@ public class LocationDetailFragmentTest extends MapsTestBase {
         for (int i = 0; i < buttons.length; i++) {
             if (i > 0) {
                 main.onBackPressed();
-                waitFor("home again", () -> content(main) instanceof HomeFragment);
+                waitForScreen(HomeFragment.class);
                 detail = openPlaceDetail(main);
             }
             detail.findViewById(buttons[i]).performClick();
             Class<?> screen = screens[i];
-            waitFor(screen.getSimpleName(), () -> screen.isInstance(content(main)));
+            waitFor(screen.getSimpleName(), () -> screen.isInstance(content()));
             assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
         }
     }

@@ -7,15 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
 
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
-import com.calterel.android.calterel.model.MenuItem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
@@ -35,10 +32,6 @@ abstract class MapsTestBase extends AppTestBase {
         }
     }
 
-    static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** The home's drawer action: the place detail slides in from the right. */
     static View openPlaceDetail(MainActivity main) {
         main.findViewById(R.id.action_drawer).performClick();
@@ -47,19 +40,6 @@ abstract class MapsTestBase extends AppTestBase {
             fail("the place detail did not open");
         }
         return main.getSupportFragmentManager().findFragmentById(R.id.right_drawer).getView();
-    }
-
-    /** Taps the drawer menu's row of that type. */
-    static void openMenu(MainActivity main, int type) {
-        ListView list = main.findViewById(R.id.menu_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getType() == type) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no menu row of type " + type);
     }
 
     /** Sets one remote-config value, keeping the others. */

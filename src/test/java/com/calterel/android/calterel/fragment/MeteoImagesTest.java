@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
 
@@ -20,16 +22,15 @@ public class MeteoImagesTest extends MapsTestBase {
     }
 
     /** The list of a drawer entry, once loaded. */
-    private static ListView openList(MainActivity main, int menuType, Class<?> screen, int listId) {
-        openMenu(main, menuType);
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(content(main)));
+    private static ListView openList(MainActivity main, int menuType, Class<? extends Fragment> screen, int listId) {
+        openEntry(main, menuType, screen);
         ListView list = main.findViewById(listId);
         waitFor("the images", () -> list.getAdapter() != null);
         return list;
     }
 
     private void assertViewerShows(MainActivity main, String title, String type) {
-        waitFor("the viewer", () -> content(main) instanceof MeteoImageDetailFragment);
+        waitForScreen(MeteoImageDetailFragment.class);
         assertEquals(title, main.getSupportActionBar().getTitle().toString());
         ImageView image = main.findViewById(R.id.meteo_image);
         waitFor("the picture", () -> image.getDrawable() != null);

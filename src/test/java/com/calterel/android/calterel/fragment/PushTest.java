@@ -54,7 +54,7 @@ public class PushTest extends AppTestBase {
         assertFalse(app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString("gcm_registration_id", "").isEmpty());
         assertEquals("{}", topics());
 
-        ListView settings = (ListView) InfoSettingsTest.open(main, 0, SettingsFragment.class).getView();
+        ListView settings = (ListView) openEntry(main, 0, SettingsFragment.class).getView();
         InfoSettingsTest.press(settings, "notification_enabled");
         waitFor("the topics", () -> topics().equals("{\"generale\":{},\"generale-android\":{},\"terremoto\":{}}"));
 
@@ -81,11 +81,11 @@ public class PushTest extends AppTestBase {
 
         // tapping it brings MainActivity (on top) the page to show
         mainController.newIntent(shadowOf(shown.get(0).contentIntent).getSavedIntent());
-        StandardNotificationFragment page = InfoSettingsTest.shown(StandardNotificationFragment.class);
+        StandardNotificationFragment page = waitForScreen(StandardNotificationFragment.class);
         assertTrue(shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl().endsWith("?id=42"));
 
         shadowOf(main).clickMenuItem(R.id.action_close);
-        InfoSettingsTest.shown(HomeFragment.class);
+        waitForScreen(HomeFragment.class);
     }
 
     @Test

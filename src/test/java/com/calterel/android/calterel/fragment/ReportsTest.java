@@ -40,7 +40,7 @@ public class ReportsTest extends MapsTestBase {
 
     private static ListView openReports(MainActivity main) {
         openPlaceDetail(main).findViewById(R.id.report_button).performClick();
-        waitFor("the reports", () -> content(main) instanceof ReportsListFragment);
+        waitForScreen(ReportsListFragment.class);
         ListView list = main.findViewById(R.id.reports_list);
         waitFor("the list", () -> list.getAdapter() != null);
         return list;
@@ -80,7 +80,7 @@ public class ReportsTest extends MapsTestBase {
         assertEquals("Giulia", reporter(list, 1));
 
         list.performItemClick(null, 1, 1);
-        waitFor("the detail", () -> content(main) instanceof ReportDetailFragment);
+        waitForScreen(ReportDetailFragment.class);
         assertEquals("Giulia", ((TextView) main.findViewById(R.id.value_reporter)).getText().toString());
         assertEquals("Qualche nube verso il mare", ((TextView) main.findViewById(R.id.value_detail)).getText().toString());
         assertEquals("62%", ((TextView) main.findViewById(R.id.value_hum)).getText().toString());
@@ -110,7 +110,7 @@ public class ReportsTest extends MapsTestBase {
         assertEquals("Paolo", reporter(list, 0));
         // sent without the optional values: the detail shows none of them
         list.performItemClick(null, 0, 0);
-        waitFor("the detail", () -> content(main) instanceof ReportDetailFragment);
+        waitForScreen(ReportDetailFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.row_hum).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.row_temp).getVisibility());
     }

@@ -19,12 +19,12 @@ public class WebcamsTest extends MapsTestBase {
     /** The pager of the place's webcams, open on the second one (Monte Mario, Roma). */
     private static ViewPager openSecondWebcam(MainActivity main) {
         openPlaceDetail(main).findViewById(R.id.webcam_button).performClick();
-        waitFor("the webcams", () -> content(main) instanceof WebcamsListFragment);
+        waitForScreen(WebcamsListFragment.class);
         ListView list = main.findViewById(R.id.webcams_list);
         waitFor("the list", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        waitFor("the pager", () -> content(main) instanceof WebcamDetailPagerFragment);
+        waitForScreen(WebcamDetailPagerFragment.class);
         return main.findViewById(R.id.webcams_pager);
     }
 
@@ -53,7 +53,7 @@ public class WebcamsTest extends MapsTestBase {
 
         // back to the list: the pages go with the pager
         main.onBackPressed();
-        waitFor("the list", () -> content(main) instanceof WebcamsListFragment);
+        waitForScreen(WebcamsListFragment.class);
         assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebcamsDetailFragment));
     }
 }

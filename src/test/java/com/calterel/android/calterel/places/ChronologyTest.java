@@ -34,7 +34,7 @@ public class ChronologyTest extends PlacesTestBase {
         visit(main, 3406, "Milano");
         visit(main, 4403, "Napoli");
         visit(main, 3406, "Milano");
-        open(main, 5, ChronologyFragment.class);
+        openEntry(main, 5, ChronologyFragment.class);
         ListView list = main.findViewById(R.id.locations_list);
         // a place seen again moves to the top, once
         assertEquals(Arrays.asList("Milano", "Napoli", "Roma"), texts(list, R.id.location_tv));
@@ -43,7 +43,7 @@ public class ChronologyTest extends PlacesTestBase {
         assertOpened(HomeFragment.class, 4403, 0);
         home(main, "Napoli");
 
-        open(main, 5, ChronologyFragment.class);
+        openEntry(main, 5, ChronologyFragment.class);
         action(main, R.id.chronology_trash);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

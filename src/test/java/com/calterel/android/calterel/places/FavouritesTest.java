@@ -45,7 +45,7 @@ public class FavouritesTest extends PlacesTestBase {
         MainActivity main = startApp();
         DBUtils.putFavourites(3406, app, false, 0);
         DBUtils.putFavourites(4460, app, false, 1);
-        open(main, 2, FavouritesFragment.class);
+        openEntry(main, 2, FavouritesFragment.class);
         ListView list = main.findViewById(R.id.favourite_list);
         assertEquals("Milano", ((Map<?, ?>) favourites(false).get(0)).get("citta"));
         waitFor("the conditions of each favourite", () -> showsConditions(list, 0) && showsConditions(list, 1) && showsConditions(list, 2));
@@ -55,12 +55,12 @@ public class FavouritesTest extends PlacesTestBase {
         assertOpened(HomeFragment.class, 3406, 0);
         home(main, "Milano");
 
-        open(main, 2, FavouritesFragment.class);
+        openEntry(main, 2, FavouritesFragment.class);
         ListView again = main.findViewById(R.id.favourite_list);
         again.performItemClick(again.getAdapter().getView(2, null, again), 2, 0);
         assertOpened(SeaSnowFragment.class, 4460, 1);
 
-        open(main, 2, FavouritesFragment.class);
+        openEntry(main, 2, FavouritesFragment.class);
         ListView last = main.findViewById(R.id.favourite_list);
         // deleting the beach, which is not the default, leaves the default (Roma) where it is
         longPress(last, 2, 0);
@@ -73,7 +73,7 @@ public class FavouritesTest extends PlacesTestBase {
     @Test
     public void theOnlyFavouriteIsNotDeleted() {
         MainActivity main = startApp();
-        open(main, 2, FavouritesFragment.class);
+        openEntry(main, 2, FavouritesFragment.class);
         ListView list = main.findViewById(R.id.favourite_list);
         longPress(list, 0, 1);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -61,7 +61,7 @@ public class ItalyMapTest extends PlacesTestBase {
     @Test
     public void markersShowTheForecastOfTheChosenDay() {
         MainActivity main = startApp();
-        ForecastItalyFragment italy = open(main, 6009, ForecastItalyFragment.class);
+        ForecastItalyFragment italy = openEntry(main, 6009, ForecastItalyFragment.class);
         SupportMapFragment mapFragment = (SupportMapFragment) italy.getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(m -> map[0] = m);

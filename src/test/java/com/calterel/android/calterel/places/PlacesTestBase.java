@@ -7,15 +7,11 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
-import com.calterel.android.calterel.manager.FragmentsManager;
-import com.calterel.android.calterel.model.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,32 +19,6 @@ import java.util.Map;
 
 /** The places screens, reached from the drawer as the user does. */
 public abstract class PlacesTestBase extends AppTestBase {
-
-    protected static Fragment content() {
-        return FragmentsManager.getInstance().getActualContentFragment();
-    }
-
-    /** Waits until the screen on top is of this class and running. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T screen(Class<T> screen) {
-        waitFor(screen.getSimpleName(), () -> screen.isInstance(content()) && content().isResumed());
-        return (T) content();
-    }
-
-    /** Opens the drawer entry of this menu type and waits for its screen. */
-    protected static <T extends Fragment> T open(MainActivity main, int type, Class<T> screen) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        ListView menu = main.findViewById(R.id.menu_list);
-        drawer.openDrawer(GravityCompat.START, false);
-        for (int position = 0; position < menu.getCount(); position++) {
-            MenuItem item = (MenuItem) menu.getAdapter().getItem(position);
-            if ((item == null ? 0 : item.getType()) == type) {
-                menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, 0);
-                return screen(screen);
-            }
-        }
-        throw new AssertionError("no menu entry " + type);
-    }
 
     /** Taps the toolbar action of the screen on top. */
     protected static void action(MainActivity main, int id) {
@@ -88,7 +58,7 @@ public abstract class PlacesTestBase extends AppTestBase {
     }
 
     protected static void assertOpened(Class<? extends Fragment> screen, int lid, int type) {
-        Fragment shown = screen(screen);
+        Fragment shown = waitForScreen(screen);
         assertEquals(lid, shown.getArguments().getInt("lid"));
         assertEquals(type, shown.getArguments().getInt("type"));
     }

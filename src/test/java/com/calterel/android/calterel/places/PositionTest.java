@@ -19,7 +19,7 @@ public class PositionTest extends PlacesTestBase {
     @Test
     public void listsTheNearestPlacesOfTheFix() {
         MainActivity main = startApp();
-        open(main, 4, LocationsListFragment.class);
+        openEntry(main, 4, LocationsListFragment.class);
         ListView list = main.findViewById(R.id.locations_list);
         waitFor("the places near Rome", () -> list.getAdapter() != null);
         // nearest first; the sea areas of the bundled database are no places to list

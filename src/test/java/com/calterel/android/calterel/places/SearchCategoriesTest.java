@@ -23,13 +23,13 @@ public class SearchCategoriesTest extends PlacesTestBase {
     /** Taps a row of the list on screen and waits for the next screen. */
     private static void tap(String key, String text, Class<? extends Fragment> next) {
         tapRow(content().getView().findViewById(R.id.menu_list), key, text);
-        screen(next);
+        waitForScreen(next);
     }
 
     @Test
     public void italyAndWorldLeadToATown() {
         MainActivity main = startApp();
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Italia", SearchItalyFragment.class);
         tap("nome", "Lazio", SearchItalyFragment.class);
         tap("nome", "Latina", SearchItalyCitiesFragment.class);
@@ -37,7 +37,7 @@ public class SearchCategoriesTest extends PlacesTestBase {
         assertOpened(HomeFragment.class, 5927, 0);
         home(main, "Sabaudia");
 
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Mondo", SearchWorldFragment.class);
         tap("nome", "Europa", SearchWorldStatesFragment.class);
         tap("nome", "Francia", SearchWorldStatesFragment.class);
@@ -49,14 +49,14 @@ public class SearchCategoriesTest extends PlacesTestBase {
     @Test
     public void seaLeadsToSeasBeachesAndSurfSpots() {
         MainActivity main = startApp();
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Mari e spiagge", SearchWorldStatesFragment.class);
         tap("nome", "Italia", SearchItalyFragment.class);
         // the seas are places of their own among the regions
         tapRow(content().getView().findViewById(R.id.menu_list), "nome", "Mar Ligure");
         assertOpened(SeaSnowFragment.class, 201, 2);
 
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Mari e spiagge", SearchWorldStatesFragment.class);
         tap("nome", "Spagna", SearchWorldStatesFragment.class);
         tapRow(content().getView().findViewById(R.id.menu_list), "citta", "Barceloneta");
@@ -66,11 +66,11 @@ public class SearchCategoriesTest extends PlacesTestBase {
     @Test
     public void snowAndRoadsOpenTheirScreens() {
         MainActivity main = startApp();
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Neve", SnowFragment.class);
-        open(main, 3, SearchFragment.class);
+        openEntry(main, 3, SearchFragment.class);
         tap("title", "Autostrade", SearchHighwayFragment.class);
         tapRow(content().getView().findViewById(R.id.menu_list), "sigla", "A24");
-        screen(HighwayForecastFragment.class);
+        waitForScreen(HighwayForecastFragment.class);
     }
 }

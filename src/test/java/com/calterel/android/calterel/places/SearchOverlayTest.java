@@ -33,7 +33,7 @@ public class SearchOverlayTest extends PlacesTestBase {
     @Test
     public void findsAPlaceAndOpensIt() {
         MainActivity main = startApp();
-        open(main, 4, LocationsListFragment.class);
+        openEntry(main, 4, LocationsListFragment.class);
         action(main, R.id.action_search);
         assertEquals(View.VISIBLE, main.findViewById(R.id.search_view_container).getVisibility());
         find(main, "Nap");
@@ -46,9 +46,9 @@ public class SearchOverlayTest extends PlacesTestBase {
     @Test
     public void searchStartedToAddAFavouriteAddsThePlace() {
         MainActivity main = startApp();
-        open(main, 2, FavouritesFragment.class);
+        openEntry(main, 2, FavouritesFragment.class);
         action(main, R.id.action_plus);
-        screen(SearchFragment.class);
+        waitForScreen(SearchFragment.class);
         action(main, R.id.action_search);
         find(main, "Nap");
         assertOpened(HomeFragment.class, 4403, 0);
