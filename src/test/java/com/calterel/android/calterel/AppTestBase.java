@@ -24,6 +24,7 @@ import com.calterel.android.calterel.manager.SettingsManager;
 import com.calterel.android.calterel.manager.TaboolaManager;
 import com.calterel.android.calterel.manager.VideoBackgroundManager;
 import com.calterel.android.calterel.model.MenuItem;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -175,6 +177,19 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no drawer entry " + type);
+    }
+
+    /** The remote config as the app has it, with these values changed. */
+    protected static void remoteConfig(String... keysAndValues) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        Map<String, Object> values = new HashMap<>();
+        for (String key : config.getKeysByPrefix("")) {
+            values.put(key, config.getString(key));
+        }
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        config.setDefaultsAsync(values);
     }
 
     /** The device knows this position and the app may use it. */

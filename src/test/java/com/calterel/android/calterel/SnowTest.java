@@ -18,31 +18,14 @@ import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.fragment.SnowFragment;
 import com.calterel.android.calterel.fragment.SnowLocalityFragment;
 import com.calterel.android.calterel.manager.FragmentsManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** J44 snow/ski browser. */
 public class SnowTest extends AppTestBase {
 
     private MainActivity main;
-
-    /** The remote config as the app has it, with these values changed. */
-    static void setConfig(String... keysAndValues) {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        Map<String, Object> values = new HashMap<>();
-        for (String key : config.getKeysByPrefix("")) {
-            values.put(key, config.getString(key));
-        }
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            values.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        config.setDefaultsAsync(values);
-    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -67,7 +50,7 @@ public class SnowTest extends AppTestBase {
 
     /** Two Lombardy resorts (Livigno and, moved there, Madonna di Campiglio). */
     private void twoResortsInLombardy() {
-        setConfig("ski_info_resorts_map", "{\"3481\":{\"id\":401,\"name\":\"Livigno\",\"province\":\"SO\",\"region\":\"LOM\"},"
+        remoteConfig("ski_info_resorts_map", "{\"3481\":{\"id\":401,\"name\":\"Livigno\",\"province\":\"SO\",\"region\":\"LOM\"},"
                 + "\"2256\":{\"id\":404,\"name\":\"Madonna di Campiglio\",\"province\":\"\",\"region\":\"LOM\"},"
                 + "\"118\":{\"id\":403,\"name\":\"Courmayeur\",\"province\":\"AO\",\"region\":\"VDA\"}}");
     }
@@ -112,7 +95,7 @@ public class SnowTest extends AppTestBase {
         pager.findViewById(R.id.container).performClick();
         waitForForecastOf(3481);
 
-        setConfig("ski_info_highlight_resorts", "[{\"lid\":3481,\"region\":\"LOM\",\"name\":\"Livigno\",\"click_url\":\"" + server.baseUrl() + "/skiinfo/401\"},"
+        remoteConfig("ski_info_highlight_resorts", "[{\"lid\":3481,\"region\":\"LOM\",\"name\":\"Livigno\",\"click_url\":\"" + server.baseUrl() + "/skiinfo/401\"},"
                 + "{\"lid\":118,\"region\":\"VDA\",\"name\":\"Courmayeur\",\"click_url\":\"" + server.baseUrl() + "/skiinfo/403\"}]");
         RecyclerView regions = openSnow();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -147,7 +130,7 @@ public class SnowTest extends AppTestBase {
     @Test
     public void aRegionWithoutResortsStaysOnTheRegions() {
         main = startApp();
-        setConfig("ski_info_resorts_map", "{\"3481\":{\"id\":401,\"name\":\"Livigno\",\"province\":\"SO\",\"region\":\"LOM\"}}");
+        remoteConfig("ski_info_resorts_map", "{\"3481\":{\"id\":401,\"name\":\"Livigno\",\"province\":\"SO\",\"region\":\"LOM\"}}");
         RecyclerView regions = openSnow();
         row(regions, 1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

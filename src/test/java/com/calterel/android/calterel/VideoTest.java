@@ -16,7 +16,6 @@ import com.calterel.android.calterel.fragment.VideoListFragment;
 import com.calterel.android.calterel.fragment.VideoSkyFragment;
 import com.calterel.android.calterel.manager.AppSDKNielsenManager;
 import com.calterel.android.calterel.model.MeteoVideo;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.nielsen.app.sdk.AppSdk;
 
 import org.json.JSONObject;
@@ -26,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** J41 weather videos: the list and the native player, or the web player by remote config. */
 public class VideoTest extends AppTestBase {
@@ -84,14 +80,7 @@ public class VideoTest extends AppTestBase {
 
     @Test
     public void theRemoteConfigWebPlayerOpensInstead() {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        Map<String, Object> values = new HashMap<>();
-        for (String key : config.getKeysByPrefix("")) {
-            values.put(key, config.getString(key));
-        }
-        values.put("video_webview_player_enabled", "true");
-        values.put("video_webview_player_url", server.baseUrl() + "/");
-        config.setDefaultsAsync(values);
+        remoteConfig("video_webview_player_enabled", "true", "video_webview_player_url", server.baseUrl() + "/");
         MainActivity main = startApp();
         openEntry(main, 10, VideoSkyFragment.class);
         assertEquals(server.baseUrl() + "/?theme=dark", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -47,7 +47,7 @@ public class LocationDetailFragmentTest extends MapsTestBase {
 
     @Test
     public void withoutTheInteractiveRadarTheDetailHasNoMap() {
-        remoteConfig("interactive_radar_enabled", false);
+        remoteConfig("interactive_radar_enabled", "false");
         MainActivity main = startApp();
         View detail = openPlaceDetail(main);
         assertEquals(View.GONE, detail.findViewById(R.id.containerInteractiveRadar).getVisibility());

@@ -13,12 +13,8 @@ import androidx.core.view.GravityCompat;
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-
 /** The screens of the maps and reports issues, reached as the user reaches them. */
 abstract class MapsTestBase extends AppTestBase {
 
@@ -40,16 +36,5 @@ abstract class MapsTestBase extends AppTestBase {
             fail("the place detail did not open");
         }
         return main.getSupportFragmentManager().findFragmentById(R.id.right_drawer).getView();
-    }
-
-    /** Sets one remote-config value, keeping the others. */
-    static void remoteConfig(String key, Object value) {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        Map<String, Object> values = new HashMap<>();
-        for (String k : config.getKeysByPrefix("")) {
-            values.put(k, config.getString(k));
-        }
-        values.put(key, value);
-        config.setDefaultsAsync(values);
     }
 }

@@ -41,7 +41,7 @@ public class MeteoImagesTest extends MapsTestBase {
     /** J32 */
     @Test
     public void radarListsItsImagesAndOneOpensInTheViewer() {
-        remoteConfig("interactive_radar_enabled", false);
+        remoteConfig("interactive_radar_enabled", "false");
         MainActivity main = startApp();
         ListView list = openList(main, 11, RadarListFragment.class, R.id.radar_list);
         assertEquals(3, list.getAdapter().getCount());
