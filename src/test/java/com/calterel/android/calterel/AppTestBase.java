@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -149,6 +151,11 @@ public abstract class AppTestBase {
     /** Whether the server was asked a request line holding this. */
     protected boolean asked(String part) {
         return server.requests().stream().anyMatch(line -> line.contains(part));
+    }
+
+    /** The text of that view under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The screen on top of the content stack. */

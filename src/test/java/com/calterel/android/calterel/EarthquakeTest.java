@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ public class EarthquakeTest extends AppTestBase {
         assertTrue(asked("magmin=4"));
         shadowOf(Looper.getMainLooper()).idle();
         View quake = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Rocca di Cambio (AQ)", ((TextView) quake.findViewById(R.id.eart_item_loc_name)).getText().toString());
+        assertEquals("Rocca di Cambio (AQ)", text(quake, R.id.eart_item_loc_name));
         assertEquals(View.VISIBLE, quake.findViewById(R.id.eart_item_sub_icon_distance).getVisibility());
 
         quake.findViewById(R.id.eart_item_sub_container).performClick();

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,10 +50,6 @@ public class ForecastDetailTest extends AppTestBase {
 
     static Meteo meteo() {
         return FragmentsManager.getInstance().getCurrentMeteoInfo();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list row holding this item of the adapter. */

@@ -76,9 +76,9 @@ public class HomeWidgetsTest extends AppTestBase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /externalservice/resort/401/combinedreport")));
 
         View report = row(list, FooterBannerNewsAdapter.SNOW_ROW);
-        assertEquals("115 Km", ((TextView) report.findViewById(R.id.kmPistes)).getText().toString());
-        assertTrue(((TextView) report.findViewById(R.id.elevationBase)).getText().toString().contains("1816"));
-        assertTrue(((TextView) report.findViewById(R.id.moreInformationTxt)).getText().toString().contains("Livigno"));
+        assertEquals("115 Km", text(report, R.id.kmPistes));
+        assertTrue(text(report, R.id.elevationBase).contains("1816"));
+        assertTrue(text(report, R.id.moreInformationTxt).contains("Livigno"));
         // the highlighted resort's own link is an in-app one, so the report's profile page opens
         report.findViewById(R.id.moreInformationContainer).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calterel.android.calterel.fragment.MeteoAlertDetailFragment;
 import com.calterel.android.calterel.fragment.MeteoAlertFragment;
@@ -63,10 +62,6 @@ public class MeteoAlertTest extends AppTestBase {
 
     private ListView alertList() {
         return main.findViewById(R.id.alert_list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private View alertScreenRow(int id) {

@@ -59,7 +59,7 @@ public class NewsTest extends AppTestBase {
         assertEquals(4, list.getAdapter().getItemCount());
         ViewPager pager = row(list, 0).findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("1 ora fa", ((TextView) pager.findViewById(R.id.home_news_pager_timeago)).getText().toString());
+        assertEquals("1 ora fa", text(pager, R.id.home_news_pager_timeago));
         assertEquals("Nebbia in pianura padana al mattino", title(list, 1));
 
         shadowOf(main).clickMenuItem(R.id.news_categories);

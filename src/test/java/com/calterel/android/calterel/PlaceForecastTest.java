@@ -2,7 +2,6 @@ package com.calterel.android.calterel;
 
 import static com.calterel.android.calterel.ForecastDetailTest.meteo;
 import static com.calterel.android.calterel.ForecastDetailTest.shownPage;
-import static com.calterel.android.calterel.ForecastDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -38,7 +38,7 @@ public class SponsoredTest extends AppTestBase {
                 .findViewById(R.id.news_text)).getText().toString()));
         View news = row(list, FooterBannerNewsAdapter.NEWS_ROW);
         assertEquals(View.VISIBLE, news.findViewById(R.id.news_taboola).getVisibility());
-        assertTrue(((TextView) news.findViewById(R.id.news_sponsored_by)).getText().toString().endsWith("Stand-in Viaggi"));
+        assertTrue(text(news, R.id.news_sponsored_by).endsWith("Stand-in Viaggi"));
         assertTrue(server.requests().contains("GET /taboola?key=standin&id=standin&placement=home"));
     }
 

@@ -42,7 +42,7 @@ public class InfoSettingsTest extends AppTestBase {
         MainActivity main = startApp();
         InfoFragment info = openEntry(main, 15, InfoFragment.class);
         View view = info.getView();
-        assertEquals("Versione " + BuildConfig.VERSION_NAME, ((TextView) view.findViewById(R.id.info_version)).getText().toString());
+        assertEquals("Versione " + BuildConfig.VERSION_NAME, text(view, R.id.info_version));
 
         view.findViewById(R.id.info_privacy_policy).performClick();
         assertEquals("http://www.weather-site.example/privacy", shadowOf(main).getNextStartedActivity().getDataString());
@@ -55,7 +55,7 @@ public class InfoSettingsTest extends AppTestBase {
         InfoFragment.UUIDDialogFragment dialog = (InfoFragment.UUIDDialogFragment) info.getChildFragmentManager().findFragmentByTag("uuid_dialog");
         String uuid = PreferenceManager.getDefaultSharedPreferences(app).getString("user_uuid", null);
         View first = ((android.view.ViewGroup) dialog.getView().findViewById(R.id.uuid_list)).getChildAt(0);
-        assertEquals(uuid, ((TextView) first.findViewById(R.id.uuid_value)).getText().toString());
+        assertEquals(uuid, text(first, R.id.uuid_value));
         first.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(uuid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

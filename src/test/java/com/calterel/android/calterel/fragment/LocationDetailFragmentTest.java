@@ -3,7 +3,6 @@ package com.calterel.android.calterel.fragment;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
@@ -13,10 +12,6 @@ import com.calterel.android.calterel.R;
 import org.junit.Test;
 
 public class LocationDetailFragmentTest extends MapsTestBase {
-
-    private static String text(View detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
 
     /** J12 */
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +48,7 @@ public class SearchHomeTest extends PlacesTestBase {
         RecyclerView results = activity.findViewById(R.id.searchListRecyclerView);
         waitFor("the places found", () -> results.getAdapter() != null && results.findViewHolderForAdapterPosition(0) != null);
         View first = results.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Milano", ((TextView) first.findViewById(R.id.place)).getText().toString());
+        assertEquals("Milano", text(first, R.id.place));
         first.findViewById(R.id.mainContainer).performClick();
         backToMain(activity);
         assertOpened(HomeFragment.class, 3406, 0);
