@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import com.calterel.android.calterel.config.AppIndexing;
+import com.calterel.android.calterel.gcm.GcmManager;
 import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.manager.LocationManager;
 import com.calterel.android.calterel.manager.SettingsManager;
@@ -37,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,6 +156,20 @@ public abstract class AppTestBase {
     /** Whether the server was asked a request line holding this. */
     protected boolean asked(String part) {
         return server.requests().stream().anyMatch(line -> line.contains(part));
+    }
+
+    /** The id the push server gave this device, "" until it has one. */
+    protected String pushId() {
+        return app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
+    }
+
+    /** The topics the push server holds for this device, "" while it cannot tell. */
+    protected String topics() {
+        try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + pushId() + "/subscriptions").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** The text of that view under root. */

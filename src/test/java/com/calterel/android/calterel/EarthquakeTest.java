@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,13 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calterel.android.calterel.fragment.EarthquakeFragment;
 import com.calterel.android.calterel.fragment.EarthquakeInfoFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
-import com.calterel.android.calterel.gcm.GcmManager;
 
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J39 earthquakes above a magnitude, J40 the earthquake push toggle. */
 public class EarthquakeTest extends AppTestBase {
@@ -47,15 +41,6 @@ public class EarthquakeTest extends AppTestBase {
         quake.findViewById(R.id.eart_item_sub_icon_weather).performClick();
         waitFor("the nearest place's forecast", () -> content() instanceof HomeFragment && asked("id=1346"));
         assertEquals(1346, content().getArguments().getInt("lid"));
-    }
-
-    private String topics() {
-        String id = app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
-        try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + id + "/subscriptions").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     @Test

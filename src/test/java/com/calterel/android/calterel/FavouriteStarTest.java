@@ -3,7 +3,6 @@ package com.calterel.android.calterel;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -32,10 +31,9 @@ public class FavouriteStarTest extends AppTestBase {
 
     /** The favourites the server keeps for this device (the server's own listing). */
     private String favouritesOnServer() throws Exception {
-        String pid = app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("pushd_registration_id", "");
         String day = String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("preferiti#AndroidApp#" + day).getBytes(StandardCharsets.UTF_8));
-        URL url = new URL(server.baseUrl() + "/android-app.php?method=preferiti&pid=" + pid + "&x=" + String.format("%032x", new BigInteger(1, md5)));
+        URL url = new URL(server.baseUrl() + "/android-app.php?method=preferiti&pid=" + pushId() + "&x=" + String.format("%032x", new BigInteger(1, md5)));
         try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -37,7 +36,7 @@ public class MeteoAlertTest extends AppTestBase {
 
     /** The alerts the server keeps for this device, read as the app reads them. */
     private ArrayList<MeteoAlert> serverAlerts() throws Exception {
-        String pid = app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString("pushd_registration_id", "");
+        String pid = pushId();
         if (pid.isEmpty()) {
             pid = PreferenceManager.getDefaultSharedPreferences(app).getString("user_uuid", null);
         }

@@ -17,33 +17,15 @@ import android.widget.ListView;
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
-import com.calterel.android.calterel.gcm.GcmManager;
 import com.calterel.android.calterel.gcm.PushListenerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** J49 push registration and topics, J50 a push message and its page. */
 public class PushTest extends AppTestBase {
-
-    private String pushId() {
-        return app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
-    }
-
-    /** The topics the push server holds for this device. */
-    private String topics() {
-        try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + pushId() + "/subscriptions").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void notificationsOnSubscribeToTheTopicsAndOffLeaveThem() {
