@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
+import com.calterel.android.calterel.config.AppConfiguration;
 import com.calterel.android.calterel.config.AppIndexing;
 import com.calterel.android.calterel.gcm.GcmManager;
 import com.calterel.android.calterel.manager.FragmentsManager;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -156,6 +158,13 @@ public abstract class AppTestBase {
     /** Whether the server was asked a request line holding this. */
     protected boolean asked(String part) {
         return server.requests().stream().anyMatch(line -> line.contains(part));
+    }
+
+    /** The forecasts the app keeps (for ten minutes) get old, so the next load asks the server. */
+    protected static void anHourLater() {
+        for (File cached : new File(AppConfiguration.DATA_PATH).listFiles((dir, name) -> name.endsWith(".cache"))) {
+            cached.setLastModified(System.currentTimeMillis() - 3600_000);
+        }
     }
 
     /** The id the push server gave this device, "" until it has one. */

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -93,10 +92,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(7, rows(list, FooterBannerNewsAdapter.DAY_ROW));
 
         long asked = forecastsAsked(5913);
-        // an hour later the kept forecast is out of date
-        for (File kept : new File(app.getFilesDir().getParent()).listFiles((dir, name) -> name.endsWith(".cache"))) {
-            kept.setLastModified(System.currentTimeMillis() - 3600_000);
-        }
+        anHourLater();
         pullDown(main);
         waitFor("the forecast asked again", () -> forecastsAsked(5913) == asked + 1 && list.getVisibility() == View.VISIBLE);
         assertEquals(7, rows(list, FooterBannerNewsAdapter.DAY_ROW));

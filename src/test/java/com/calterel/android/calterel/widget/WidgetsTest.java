@@ -114,13 +114,6 @@ public class WidgetsTest extends AppTestBase {
         shadowOf(config).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The forecasts the app keeps (for ten minutes) get old, so the next redraw asks the server. */
-    private static void anHourLater() {
-        for (java.io.File cached : new java.io.File(com.calterel.android.calterel.config.AppConfiguration.DATA_PATH).listFiles((dir, name) -> name.endsWith(".cache"))) {
-            cached.setLastModified(System.currentTimeMillis() - 3600_000);
-        }
-    }
-
     private Meteo situation(int lid) throws Exception {
         return new com.calterel.android.calterel.model.MeteoData().getSituazione(lid, true, app, 0);
     }
