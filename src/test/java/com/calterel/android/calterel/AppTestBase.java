@@ -237,6 +237,16 @@ public abstract class AppTestBase {
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
+    protected static String shownPlace(MainActivity main) {
+        TextView label = main.findViewById(R.id.home_header_location_label);
+        return label == null ? null : label.getText().toString();
+    }
+
+    /** Waits for the home screen of this place. */
+    protected static void home(MainActivity main, String place) {
+        waitFor(place + " on screen", () -> place.equals(shownPlace(main)));
+    }
+
     protected SplashActivity launchSplash() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, SplashActivity.class.getName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.calterel.android.calterel.fragment.FavouritesFragment;
 import com.calterel.android.calterel.model.DBUtils;
@@ -24,8 +23,7 @@ public class FavouriteStarTest extends AppTestBase {
     private MainActivity openPlace(int lid, int type, String name) {
         MainActivity main = startApp();
         main.onNewIntent(new Intent(app, MainActivity.class).putExtra("widget_place_id", lid).putExtra("widget_place_type", type));
-        waitFor(name, () -> main.findViewById(R.id.home_header_location_label) != null
-                && name.equals(((TextView) main.findViewById(R.id.home_header_location_label)).getText().toString()));
+        home(main, name);
         return main;
     }
 

@@ -69,8 +69,7 @@ public class HomeWidgetsTest extends AppTestBase {
         MainActivity main = startApp();
         // Livigno (3481) is resort 401 in the remote-config map, and a highlighted resort
         main.onNewIntent(new Intent(app, MainActivity.class).putExtra("widget_place_id", 3481));
-        waitFor("Livigno's ski report", () -> main.findViewById(R.id.home_days_list) != null
-                && "Livigno".equals(((TextView) main.findViewById(R.id.home_header_location_label)).getText().toString()));
+        home(main, "Livigno");
         ListView list = main.findViewById(R.id.home_days_list);
         assertEquals(1, rows(list, FooterBannerNewsAdapter.SNOW_ROW));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /externalservice/resort/401/combinedreport")));

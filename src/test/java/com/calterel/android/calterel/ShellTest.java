@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calterel.android.calterel.fragment.DayDetailPagerFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
@@ -17,10 +16,6 @@ import org.junit.Test;
 
 /** J5 main shell: home in the content, back, widget and push intents. */
 public class ShellTest extends AppTestBase {
-
-    private static String shownPlace(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.home_header_location_label)).getText().toString();
-    }
 
     @Test
     public void homeOpensAndBackReturnsToIt() {
@@ -41,7 +36,7 @@ public class ShellTest extends AppTestBase {
         MainActivity main = startApp();
         Intent widget = new Intent(app, MainActivity.class).putExtra("widget_place_id", 3406).putExtra("widget_place_type", 0);
         main.onNewIntent(widget);
-        waitFor("Milano on screen", () -> main.findViewById(R.id.home_header_location_label) != null && "Milano".equals(shownPlace(main)));
+        home(main, "Milano");
 
         Intent push = new Intent(app, MainActivity.class).setAction("gcm_notification").putExtra("not_type", "1").putExtra("not_id", "42");
         main.onNewIntent(push);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,19 +41,9 @@ public abstract class PlacesTestBase extends AppTestBase {
     protected static List<String> texts(ListView list, int textId) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+            texts.add(text(list.getAdapter().getView(i, null, list), textId));
         }
         return texts;
-    }
-
-    protected static String shownPlace(MainActivity main) {
-        TextView label = main.findViewById(R.id.home_header_location_label);
-        return label == null ? null : label.getText().toString();
-    }
-
-    /** Waits for the home screen of this place. */
-    protected static void home(MainActivity main, String place) {
-        waitFor(place + " on screen", () -> place.equals(shownPlace(main)));
     }
 
     protected static void assertOpened(Class<? extends Fragment> screen, int lid, int type) {
