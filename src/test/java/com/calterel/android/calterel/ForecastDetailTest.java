@@ -89,7 +89,7 @@ public class ForecastDetailTest extends AppTestBase {
 
         main.findViewById(R.id.hour_button).performClick();
         waitFor("the hourly rows", () -> shownPage(main) != null && shownPage(main).getCount() == 24);
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("type=10&id=5913")));
+        assertTrue(asked("type=10&id=5913"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("detail_hour_three", true));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.day_pager)).getCurrentItem());
     }

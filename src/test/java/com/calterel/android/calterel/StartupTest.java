@@ -103,6 +103,6 @@ public class StartupTest extends AppTestBase {
         nextStarted(MainActivity.class);
         waitFor("the locations update", () -> "1800000000".equals(SettingsManager.getDatabaseTimestamp(app)));
         assertEquals("Milano", DBUtils.getCity(app, "3406").get("citta"));
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("method=getDB")));
+        assertTrue(asked("method=getDB"));
     }
 }

@@ -100,7 +100,7 @@ public class InfoSettingsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.text_et)).setText("Ciao");
         send.performClick();
         assertEquals(app.getString(R.string.check_privacy_policy), alert());
-        assertFalse(server.requests().toString().contains("sendMail"));
+        assertFalse(asked("sendMail"));
 
         form.findViewById(R.id.privacy_policy_checkbox).performClick();
         send.performClick();

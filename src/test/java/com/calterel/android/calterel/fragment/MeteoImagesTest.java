@@ -35,7 +35,7 @@ public class MeteoImagesTest extends MapsTestBase {
         ImageView image = main.findViewById(R.id.meteo_image);
         waitFor("the picture", () -> image.getDrawable() != null);
         assertEquals(View.GONE, main.findViewById(R.id.progress_view).getVisibility());
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("method=loadImage&type=" + type + "&")));
+        assertTrue(asked("method=loadImage&type=" + type + "&"));
     }
 
     /** J32 */

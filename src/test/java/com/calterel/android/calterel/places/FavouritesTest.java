@@ -49,7 +49,7 @@ public class FavouritesTest extends PlacesTestBase {
         ListView list = main.findViewById(R.id.favourite_list);
         assertEquals("Milano", ((Map<?, ?>) favourites(false).get(0)).get("citta"));
         waitFor("the conditions of each favourite", () -> showsConditions(list, 0) && showsConditions(list, 1) && showsConditions(list, 2));
-        assertTrue(server.requests().toString().contains("method=situation&"));
+        assertTrue(asked("method=situation&"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertOpened(HomeFragment.class, 3406, 0);

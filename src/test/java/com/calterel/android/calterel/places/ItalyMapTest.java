@@ -67,7 +67,7 @@ public class ItalyMapTest extends PlacesTestBase {
         mapFragment.getMapAsync(m -> map[0] = m);
         waitFor("the markers", () -> map[0] != null && map[0].getMarkers().size() == 5);
         // the five places of the first zoom level, asked in one situationDaily
-        assertTrue(server.requests().toString().contains("method=situationDaily&type=0&id=2701,3406,4403,5913,6201&"));
+        assertTrue(asked("method=situationDaily&type=0&id=2701,3406,4403,5913,6201&"));
         Map<String, Meteo> forecast = daily(Arrays.asList(2701, 3406, 4403, 5913, 6201));
         assertIcons(map[0].getMarkers(), forecast, 0);
 
