@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Switch;
 
@@ -31,7 +29,6 @@ public class EarthquakeTest extends AppTestBase {
         main.findViewById(R.id.eart_four_magnitudo).performClick();
         waitFor("the strong quakes", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
         assertTrue(asked("magmin=4"));
-        shadowOf(Looper.getMainLooper()).idle();
         View quake = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Rocca di Cambio (AQ)", text(quake, R.id.eart_item_loc_name));
         assertEquals(View.VISIBLE, quake.findViewById(R.id.eart_item_sub_icon_distance).getVisibility());

@@ -3,6 +3,7 @@ package com.calterel.android.calterel.places;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -10,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.calterel.android.calterel.AppTestBase;
 import com.calterel.android.calterel.MainActivity;
-import com.calterel.android.calterel.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class PlacesTestBase extends AppTestBase {
     /** Taps the toolbar action of the screen on top. */
     protected static void action(MainActivity main, int id) {
         shadowOf(main).clickMenuItem(id);
-        waitFor("the action", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of a list of maps whose value under key is text. */
