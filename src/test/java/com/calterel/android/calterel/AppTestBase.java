@@ -27,6 +27,7 @@ import com.calterel.android.calterel.manager.LocationManager;
 import com.calterel.android.calterel.manager.SettingsManager;
 import com.calterel.android.calterel.manager.TaboolaManager;
 import com.calterel.android.calterel.manager.VideoBackgroundManager;
+import com.calterel.android.calterel.manager.WSManager;
 import com.calterel.android.calterel.model.MenuItem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -51,6 +52,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -225,6 +227,29 @@ public abstract class AppTestBase {
             values.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         config.setDefaultsAsync(values);
+    }
+
+    /** The answer of one of the app's web-service calls, once it comes: its result, or the error it gives. */
+    protected Object answerOf(Consumer<WSManager> call) {
+        Object[] answer = new Object[1];
+        call.accept(new WSManager(app, new WSManager.WSManagerListener() {
+            @Override
+            public void onWSError(Exception exc) {
+                answer[0] = exc == null ? new Exception("error") : exc;
+            }
+
+            @Override
+            public void onWSConnectionError() {
+                answer[0] = new Exception("no connection");
+            }
+
+            @Override
+            public void onWSResponse(Object result) {
+                answer[0] = result;
+            }
+        }));
+        waitFor("the answer", () -> answer[0] != null);
+        return answer[0];
     }
 
     /** The device knows this position and the app may use it. */

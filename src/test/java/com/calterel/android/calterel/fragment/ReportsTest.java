@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
 import com.calterel.android.calterel.SendReportActivity;
-import com.calterel.android.calterel.manager.WSManager;
 import com.calterel.android.calterel.model.Meteo;
 import com.calterel.android.calterel.widget.SearchActivity;
 
@@ -144,20 +143,8 @@ public class ReportsTest extends MapsTestBase {
         waitFor("the sending", send::isFinishing);
         assertEquals("Segnalazione inviata con successo", ShadowToast.getTextOfLatestToast());
 
-        Meteo[] milano = new Meteo[1];
-        new WSManager(main, new WSManager.WSManagerListener() {
-            public void onWSResponse(Object response) {
-                milano[0] = (Meteo) response;
-            }
-
-            public void onWSError(Exception e) {
-            }
-
-            public void onWSConnectionError() {
-            }
-        }).getReports(3406);
-        waitFor("the reports of Milano", () -> milano[0] != null);
-        assertEquals("Paolo", milano[0].getReports().get(0).get("reporter"));
+        Meteo milano = (Meteo) answerOf(ws -> ws.getReports(3406));
+        assertEquals("Paolo", milano.getReports().get(0).get("reporter"));
     }
 
     @Test

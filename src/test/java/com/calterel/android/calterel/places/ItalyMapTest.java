@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
 import com.calterel.android.calterel.fragment.ForecastItalyFragment;
-import com.calterel.android.calterel.manager.WSManager;
 import com.calterel.android.calterel.model.Meteo;
 import com.calterel.android.calterel.utils.Dips;
 import com.calterel.android.calterel.utils.MeteoResourceUtil;
@@ -28,24 +27,11 @@ import java.util.Map;
 public class ItalyMapTest extends PlacesTestBase {
 
     /** The forecast of the places, as the app reads situationDaily. */
+    @SuppressWarnings("unchecked")
     private Map<String, Meteo> daily(List<Integer> lids) {
         Map<String, Meteo> byName = new HashMap<>();
-        new WSManager(app, new WSManager.WSManagerListener() {
-            @Override
-            public void onWSError(Exception exc) {
-            }
-
-            @Override
-            public void onWSConnectionError() {
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onWSResponse(Object result) {
-                for (Meteo meteo : (List<Meteo>) result) byName.put(meteo.getLocalita().get("nome"), meteo);
-            }
-        }).getSituationsDaily(lids, 0);
-        waitFor("situationDaily", () -> byName.size() == lids.size());
+        for (Meteo meteo : (List<Meteo>) answerOf(ws -> ws.getSituationsDaily(lids, 0))) byName.put(meteo.getLocalita().get("nome"), meteo);
+        assertEquals(lids.size(), byName.size());
         return byName;
     }
 
