@@ -188,6 +188,11 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** How many request lines the server was asked holding this. */
+    protected long requests(String part) {
+        return server.requests().stream().filter(line -> line.contains(part)).count();
+    }
+
     /** The screen on top of the content stack. */
     protected static Fragment content() {
         return FragmentsManager.getInstance().getActualContentFragment();

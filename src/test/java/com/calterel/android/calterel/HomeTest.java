@@ -48,10 +48,6 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no row of type " + type);
     }
 
-    private long forecastsAsked(int lid) {
-        return server.requests().stream().filter(r -> r.contains("method=situationAndForecast") && r.contains("id=" + lid + "&")).count();
-    }
-
     /**
      * The user's finger pulls the home down from its top. On a phone the spinner's animation then
      * calls the layout's refresh listener; Robolectric does not end view animations, so the test
@@ -91,10 +87,11 @@ public class HomeTest extends AppTestBase {
         row(list, FooterBannerNewsAdapter.LESS_DAYS_BUTTON).findViewById(R.id.container).performClick();
         assertEquals(7, rows(list, FooterBannerNewsAdapter.DAY_ROW));
 
-        long asked = forecastsAsked(5913);
+        String forecast = "method=situationAndForecast&type=0&id=5913&";
+        long asked = requests(forecast);
         anHourLater();
         pullDown(main);
-        waitFor("the forecast asked again", () -> forecastsAsked(5913) == asked + 1 && list.getVisibility() == View.VISIBLE);
+        waitFor("the forecast asked again", () -> requests(forecast) == asked + 1 && list.getVisibility() == View.VISIBLE);
         assertEquals(7, rows(list, FooterBannerNewsAdapter.DAY_ROW));
 
         // the background: the symbol's video, fetched from the address the forecast gives

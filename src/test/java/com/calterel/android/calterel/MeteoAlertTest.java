@@ -30,10 +30,6 @@ public class MeteoAlertTest extends AppTestBase {
 
     private MainActivity main;
 
-    private long requests(String what) {
-        return server.requests().stream().filter(r -> r.contains(what)).count();
-    }
-
     /** The alerts the server keeps for this device, read as the app reads them. */
     private ArrayList<MeteoAlert> serverAlerts() throws Exception {
         String pid = pushId();

@@ -71,14 +71,6 @@ public class PlaceForecastTest extends AppTestBase {
         waitFor("the refresh", () -> !swipe.isRefreshing());
     }
 
-    private int forecastRequests(int id, int type) {
-        int n = 0;
-        for (String request : server.requests()) {
-            if (request.contains("situationAndForecast&type=" + type + "&id=" + id + "&")) n++;
-        }
-        return n;
-    }
-
     @Test
     public void seaSurfAndSnowPlacesShowTheirRowsRefreshAndOpenTheirDays() {
         MainActivity main = startApp();
@@ -95,7 +87,7 @@ public class PlaceForecastTest extends AppTestBase {
         later(5914, 1);
         pullToRefresh(main);
         assertEquals(View.VISIBLE, sea.getVisibility());
-        assertEquals(2, forecastRequests(5914, 1));
+        assertEquals(2, requests("situationAndForecast&type=1&id=5914&"));
 
         openFavourite(main, 301, 3);
         ListView rows = loaded(main, SeaSnowFragment.class, "Fregene");
@@ -152,7 +144,7 @@ public class PlaceForecastTest extends AppTestBase {
         pullToRefresh(main);
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(8, rows.getCount());
-        assertEquals(1, forecastRequests(5914, 1));
+        assertEquals(1, requests("situationAndForecast&type=1&id=5914&"));
         assertEquals("Fiumicino", text(content().getView(), R.id.home_header_location_label));
 
         main.findViewById(R.id.action_favourite).performClick();

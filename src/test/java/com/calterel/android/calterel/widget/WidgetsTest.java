@@ -141,9 +141,9 @@ public class WidgetsTest extends AppTestBase {
 
         // an hour on, refresh asks the server again
         anHourLater();
-        long asked = server.requests().stream().filter(r -> r.contains("id=3406")).count();
+        long asked = requests("id=3406");
         widget(id).findViewById(R.id.Refresh).performClick();
-        waitFor("a new request", () -> server.requests().stream().filter(r -> r.contains("id=3406")).count() > asked);
+        waitFor("a new request", () -> requests("id=3406") > asked);
 
         // a tap opens the app on that place
         widget(id).findViewById(R.id.widget).performClick();
