@@ -174,10 +174,17 @@ public abstract class AppTestBase {
         return app.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE).getString(GcmManager.PROPERTY_PUSHD_ID, "");
     }
 
+    /** What the server answers this path, read as any client reads it. */
+    protected byte[] fetch(String path) throws IOException {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The topics the push server holds for this device, "" while it cannot tell. */
     protected String topics() {
-        try (InputStream in = new URL(server.baseUrl() + "/subscriber/" + pushId() + "/subscriptions").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            return new String(fetch("/subscriber/" + pushId() + "/subscriptions"), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

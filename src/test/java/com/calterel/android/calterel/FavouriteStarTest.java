@@ -10,9 +10,7 @@ import com.calterel.android.calterel.model.DBUtils;
 
 import org.junit.Test;
 
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Calendar;
@@ -31,10 +29,7 @@ public class FavouriteStarTest extends AppTestBase {
     private String favouritesOnServer() throws Exception {
         String day = String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("preferiti#AndroidApp#" + day).getBytes(StandardCharsets.UTF_8));
-        URL url = new URL(server.baseUrl() + "/android-app.php?method=preferiti&pid=" + pushId() + "&x=" + String.format("%032x", new BigInteger(1, md5)));
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(fetch("/android-app.php?method=preferiti&pid=" + pushId() + "&x=" + String.format("%032x", new BigInteger(1, md5))), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -36,8 +36,6 @@ import com.github.mikephil.charting.charts.BarLineChartBase;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,17 +147,15 @@ public class ForecastDetailTest extends AppTestBase {
         for (String request : server.requests()) {
             if (request.contains("method=graphData")) path = request.substring(4);
         }
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            String xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            xml = xml.substring(xml.indexOf("id=\"" + chart + "\""));
-            xml = xml.substring(0, xml.indexOf("</grafico>"));
-            List<Float> values = new ArrayList<>();
-            Matcher m = Pattern.compile(series.startsWith("<") ? series + ">([^<]*)<" : series + "=\"([^\"]*)\"").matcher(xml);
-            while (m.find()) {
-                for (String v : m.group(1).split(",")) values.add(Float.valueOf(v));
-            }
-            return values;
+        String xml = new String(fetch(path), StandardCharsets.UTF_8);
+        xml = xml.substring(xml.indexOf("id=\"" + chart + "\""));
+        xml = xml.substring(0, xml.indexOf("</grafico>"));
+        List<Float> values = new ArrayList<>();
+        Matcher m = Pattern.compile(series.startsWith("<") ? series + ">([^<]*)<" : series + "=\"([^\"]*)\"").matcher(xml);
+        while (m.find()) {
+            for (String v : m.group(1).split(",")) values.add(Float.valueOf(v));
         }
+        return values;
     }
 
     /** The values of a chart's data sets, set after set. */

@@ -18,9 +18,6 @@ import com.google.android.gms.maps.model.TileProvider;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,14 +30,6 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
 
     private boolean requested(String path) {
         return server.requests().contains("GET " + path);
-    }
-
-    private byte[] fetch(String path) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        }
     }
 
     private GoogleMap map(InteractiveRadarMapFragment radar) {
