@@ -65,7 +65,7 @@ public class MeteoAlertTest extends AppTestBase {
 
     private void openAlertScreen(Runnable tap) {
         tap.run();
-        waitFor("the alert screen", () -> content() instanceof MeteoAlertDetailFragment && content().getView() != null);
+        waitForScreen(MeteoAlertDetailFragment.class);
     }
 
     private void saveAndWaitForTheList(int alerts) {
@@ -87,7 +87,7 @@ public class MeteoAlertTest extends AppTestBase {
         ((EditText) content().getView().findViewById(R.id.alert_name)).setText("Neve a Milano");
         // the place, through the search screens: the categories, then the search over them
         alertScreenRow(R.id.alert_place_row).performClick();
-        waitFor("the search", () -> content() instanceof SearchFragment && content().getView() != null);
+        waitForScreen(SearchFragment.class);
         shadowOf(main).clickMenuItem(R.id.action_search);
         waitFor("the search field", () -> main.findViewById(R.id.search_field) != null);
         ((EditText) main.findViewById(R.id.search_field)).setText("Milano");
@@ -95,7 +95,7 @@ public class MeteoAlertTest extends AppTestBase {
         waitFor("Milano found", () -> found.getAdapter().getCount() > 0);
         assertEquals("Milano", ((Cursor) found.getAdapter().getItem(0)).getString(1));
         found.performItemClick(null, 0, 0);
-        waitFor("the alert screen again", () -> content() instanceof MeteoAlertDetailFragment && content().getView() != null);
+        waitForScreen(MeteoAlertDetailFragment.class);
         assertEquals("Milano", text(alertScreenRow(R.id.alert_place_row), R.id.row_value));
         assertEquals("Neve a Milano", ((EditText) content().getView().findViewById(R.id.alert_name)).getText().toString());
         // the type, in the types dialog
