@@ -162,6 +162,11 @@ public abstract class AppTestBase {
         return server.requests().stream().anyMatch(line -> line.contains(part));
     }
 
+    /** How many request lines the server was asked holding this. */
+    protected long requests(String part) {
+        return server.requests().stream().filter(line -> line.contains(part)).count();
+    }
+
     /** The forecasts the app keeps (for ten minutes) get old, so the next load asks the server. */
     protected static void anHourLater() {
         for (File cached : new File(AppConfiguration.DATA_PATH).listFiles((dir, name) -> name.endsWith(".cache"))) {
@@ -193,11 +198,6 @@ public abstract class AppTestBase {
     /** The text of that view under root. */
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** How many request lines the server was asked holding this. */
-    protected long requests(String part) {
-        return server.requests().stream().filter(line -> line.contains(part)).count();
     }
 
     /** The screen on top of the content stack. */
