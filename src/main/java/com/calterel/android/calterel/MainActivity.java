@@ -430,8 +430,7 @@ public class MainActivity extends AppCompatActivity {
         if (transparent) {
             floorBanner.setBackgroundColor(0x00000000);
         } else {
-            floorBanner.setBackgroundColor(getResources().getColor(ThemeUtils.isDarkModeOn(this)
-                    ? R.color.header_background_dark : R.color.header_background));
+            floorBanner.setBackgroundColor(ThemeUtils.getHeaderColor(this));
         }
     }
 
