@@ -81,8 +81,6 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean isSearchWidgetDisplayed = false;
     private boolean isSearchSnowWidgetDisplayed = false;
-    private boolean skipLoadInterstitial = false;
-    private boolean goFromHomeSearch = false;
 
     /**
      * The image the background video stands over, and its symbol: shown again if the video fails.
@@ -247,13 +245,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onResumeFragments() {
         super.onResumeFragments();
         FragmentsManager.getInstance(this).runPending();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        skipLoadInterstitial = false;
-        goFromHomeSearch = false;
     }
 
     @Override
@@ -435,15 +426,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Set before leaving for a screen the user comes back from (another activity, a page), so the
-     * return does not count as a new visit; cleared on resume.
+     * Called before leaving for a screen the user comes back from (another activity, a page). It
+     * would keep an interstitial from loading on the return; this build shows none, so nothing is
+     * kept.
      */
     public void setSkipLoadInterstitial(boolean skip) {
-        skipLoadInterstitial = skip;
     }
 
+    /**
+     * Called when the home search opens a place; nothing in this build reads it.
+     */
     public void setGoFromHomeSearch(boolean fromHomeSearch) {
-        goFromHomeSearch = fromHomeSearch;
     }
 
     public void saveFavourites() {
