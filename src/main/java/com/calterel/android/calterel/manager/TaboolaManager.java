@@ -58,7 +58,7 @@ public class TaboolaManager {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
-    private int percentage(String key) {
+    private int intPreference(String key) {
         try {
             return Integer.parseInt(preferences().getString(key, "0").trim());
         } catch (NumberFormatException e) {
@@ -97,8 +97,8 @@ public class TaboolaManager {
                     }
                     Recommendations recommendations = new Gson().fromJson(body.toString(), Recommendations.class);
                     if (recommendations != null && recommendations.list != null && !recommendations.list.isEmpty()) {
-                        showInList = random.nextInt(100) < percentage("perc");
-                        showInHome = random.nextInt(100) < percentage("home_perc");
+                        showInList = random.nextInt(100) < intPreference("perc");
+                        showInHome = random.nextInt(100) < intPreference("home_perc");
                         currentTaboolaNews = recommendations.list.get(0);
                     }
                 } catch (Exception e) {
@@ -126,10 +126,6 @@ public class TaboolaManager {
      * Page of the sponsored item in the home news pager.
      */
     public int getTaboolaNewsHomePosition() {
-        try {
-            return Math.max(0, Integer.parseInt(preferences().getString("home_pos", "0").trim()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Math.max(0, intPreference("home_pos"));
     }
 }
