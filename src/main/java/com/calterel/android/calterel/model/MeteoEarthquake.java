@@ -20,10 +20,6 @@ public class MeteoEarthquake implements Serializable {
         return terremoti;
     }
 
-    public void setTerremoti(ArrayList<Terremoto> terremoti) {
-        this.terremoti = terremoti;
-    }
-
     /**
      * One earthquake: date and time, magnitude (a float as text), the colour of its magnitude
      * class (#RRGGBB), depth, coordinates (floats as text), the nearest locality and a link to its

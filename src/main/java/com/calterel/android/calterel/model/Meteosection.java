@@ -29,16 +29,4 @@ public class Meteosection implements Serializable {
     public Map<String, String> getTitolo() {
         return titolo;
     }
-
-    public void setMappa(ArrayList<Meteomap> mappa) {
-        this.mappa = mappa;
-    }
-
-    public void setSezioni(ArrayList<Meteosection> sezioni) {
-        this.sezioni = sezioni;
-    }
-
-    public void setTitolo(Map<String, String> titolo) {
-        this.titolo = titolo;
-    }
 }

@@ -33,20 +33,4 @@ public class TaboolaNews implements Serializable {
     public String getUrl() {
         return url;
     }
-
-    public void setBranding(String branding) {
-        this.branding = branding;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

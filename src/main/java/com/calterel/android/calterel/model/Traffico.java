@@ -17,8 +17,4 @@ public class Traffico {
     public List<Map<String, String>> getTraffico() {
         return traffico;
     }
-
-    public void setTraffico(List<Map<String, String>> traffico) {
-        this.traffico = traffico;
-    }
 }

@@ -53,10 +53,6 @@ public abstract class PreferenceFragment extends Fragment {
         }
     }
 
-    public PreferenceManager getPreferenceManager() {
-        return preferenceManager;
-    }
-
     public PreferenceScreen getPreferenceScreen() {
         return (PreferenceScreen) call(preferenceManager, "getPreferenceScreen", new Class<?>[0]);
     }
