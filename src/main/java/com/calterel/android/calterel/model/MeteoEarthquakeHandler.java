@@ -1,7 +1,5 @@
 package com.calterel.android.calterel.model;
 
-import java.util.ArrayList;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;

@@ -1,7 +1,6 @@
 package com.calterel.android.calterel.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public class MeteoGraphDataHandler extends DefaultHandler {
             names = new String[] {"valori"};
         }
         ArrayList<ArrayList<String>> dayData = new ArrayList<ArrayList<String>>();
-        for (String name : Arrays.asList(names)) {
+        for (String name : names) {
             if (daySeries.get(name) != null) {
                 dayData.add(daySeries.get(name));
             }
