@@ -280,7 +280,6 @@ public final class GoogleMap {
     }
 
     private void requestTiles(TileOverlay overlay) {
-        if (!overlay.isVisible()) return;
         final List<int[]> tiles = visibleTiles(getProjection());
         tileWorker.execute(() -> {
             boolean loaded = false;

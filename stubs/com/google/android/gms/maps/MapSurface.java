@@ -17,9 +17,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 
-import java.util.ArrayList;
-import java.util.List;
-
 final class MapSurface extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private GoogleMap map;
@@ -51,12 +48,10 @@ final class MapSurface extends View {
         canvas.drawColor(background(map.getMapType()));
         Projection projection = map.getProjection();
 
-        List<TileOverlay> overlays = new ArrayList<>(map.tileOverlays);
-        overlays.sort((a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
         int count = 1 << GoogleMap.tileZoom(projection.getCamera().zoom);
         double tileSize = projection.worldSize() / count;
-        for (TileOverlay overlay : overlays) {
-            if (!overlay.isVisible() || overlay.getTransparency() >= 1f) continue;
+        for (TileOverlay overlay : map.tileOverlays) {
+            if (overlay.getTransparency() >= 1f) continue;
             paint.setAlpha(Math.round((1f - overlay.getTransparency()) * 255));
             for (int[] t : GoogleMap.visibleTiles(projection)) {
                 Tile tile = overlay.getCachedTile(t[0], t[1], t[2]);

@@ -18,8 +18,6 @@ public final class TileOverlay {
     private final TileProvider tileProvider;
     private final Map<String, Tile> tiles = new ConcurrentHashMap<>();
     private volatile float transparency;
-    private volatile float zIndex;
-    private volatile boolean visible;
     private volatile boolean removed;
 
     public TileOverlay(TileOverlayOptions options, Owner owner) {
@@ -29,8 +27,6 @@ public final class TileOverlay {
         this.owner = owner;
         this.tileProvider = options.getTileProvider();
         this.transparency = options.getTransparency();
-        this.zIndex = options.getZIndex();
-        this.visible = options.isVisible();
     }
 
     public void setTransparency(float transparency) {
@@ -40,14 +36,6 @@ public final class TileOverlay {
 
     public float getTransparency() {
         return transparency;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public void remove() {

@@ -5,8 +5,6 @@ package com.google.android.gms.maps.model;
 public final class TileOverlayOptions {
     private TileProvider tileProvider;
     private float transparency = 0f;
-    private float zIndex = 0f;
-    private boolean visible = true;
 
     public TileOverlayOptions tileProvider(TileProvider tileProvider) {
         this.tileProvider = tileProvider;
@@ -27,13 +25,5 @@ public final class TileOverlayOptions {
 
     public float getTransparency() {
         return transparency;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
