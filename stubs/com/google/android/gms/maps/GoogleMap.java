@@ -111,20 +111,8 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    /** Camera moves end at once, so there is never an animation left to stop. */
-    public void stopAnimation() {
-    }
-
-    private void changeCamera(CameraUpdate update, int reason) {
         if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(reason);
+            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         camera = constrain(update.applyTo(camera));
         redraw();
@@ -136,6 +124,14 @@ public final class GoogleMap {
                 if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
             });
         }
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    /** Camera moves end at once, so there is never an animation left to stop. */
+    public void stopAnimation() {
     }
 
     private CameraPosition constrain(CameraPosition position) {
