@@ -32,10 +32,8 @@ final class MapSurface extends View {
 
     private static int background(int mapType) {
         switch (mapType) {
-            case GoogleMap.MAP_TYPE_NONE: return Color.TRANSPARENT;
             case GoogleMap.MAP_TYPE_SATELLITE: return Color.rgb(0x2E, 0x3B, 0x2C);
             case GoogleMap.MAP_TYPE_TERRAIN: return Color.rgb(0xD8, 0xE4, 0xC4);
-            case GoogleMap.MAP_TYPE_HYBRID: return Color.rgb(0x3A, 0x46, 0x38);
             default: return Color.rgb(0xEE, 0xEA, 0xE2);
         }
     }
