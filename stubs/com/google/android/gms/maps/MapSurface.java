@@ -17,6 +17,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 
+import java.util.List;
+
 final class MapSurface extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private GoogleMap map;
@@ -48,10 +50,11 @@ final class MapSurface extends View {
 
         int count = 1 << GoogleMap.tileZoom(projection.getCamera().zoom);
         double tileSize = projection.worldSize() / count;
+        List<int[]> visibleTiles = GoogleMap.visibleTiles(projection);
         for (TileOverlay overlay : map.tileOverlays) {
             if (overlay.getTransparency() >= 1f) continue;
             paint.setAlpha(Math.round((1f - overlay.getTransparency()) * 255));
-            for (int[] t : GoogleMap.visibleTiles(projection)) {
+            for (int[] t : visibleTiles) {
                 Tile tile = overlay.getCachedTile(t[0], t[1], t[2]);
                 if (tile == null || tile.data == null) continue;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
