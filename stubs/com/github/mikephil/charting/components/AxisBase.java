@@ -41,12 +41,6 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisMinimum = 0f;
     public float mAxisRange = 0f;
 
-    public AxisBase() {
-        mTextSize = Utils.convertDpToPixel(10f);
-        mXOffset = Utils.convertDpToPixel(5f);
-        mYOffset = Utils.convertDpToPixel(5f);
-    }
-
     // ---- what is drawn
 
     public void setDrawGridLines(boolean enabled) {
