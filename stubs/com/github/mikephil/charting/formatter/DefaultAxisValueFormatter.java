@@ -12,10 +12,7 @@ public class DefaultAxisValueFormatter implements IAxisValueFormatter {
 
     public DefaultAxisValueFormatter(int digits) {
         this.digits = digits;
-        StringBuilder pattern = new StringBuilder("###,###,###,##0");
-        if (digits > 0) pattern.append('.');
-        for (int i = 0; i < digits; i++) pattern.append('0');
-        mFormat = new DecimalFormat(pattern.toString());
+        mFormat = DefaultValueFormatter.format(digits);
     }
 
     @Override

@@ -11,10 +11,15 @@ public class DefaultValueFormatter implements IValueFormatter {
     protected DecimalFormat mFormat;
 
     public DefaultValueFormatter(int digits) {
+        mFormat = format(digits);
+    }
+
+    /** Grouped thousands and {@code digits} decimals (also the axis labels' format). */
+    static DecimalFormat format(int digits) {
         StringBuilder pattern = new StringBuilder("###,###,###,##0");
         if (digits > 0) pattern.append('.');
         for (int i = 0; i < digits; i++) pattern.append('0');
-        mFormat = new DecimalFormat(pattern.toString());
+        return new DecimalFormat(pattern.toString());
     }
 
     @Override
