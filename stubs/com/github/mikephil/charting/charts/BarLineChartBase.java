@@ -2,8 +2,8 @@
 // with an x axis and left/right y axes. The axis ranges come from the data unless the app set them;
 // the content rectangle is the view less the offsets the app set with setViewPortOffsets (or, if
 // it did not, room for the labels). It draws plainly: grid background, grid lines, the data
-// (through its renderer), axis lines, circles and values, axis labels, border, description. The
-// legend is not drawn.
+// (through its renderer), axis lines, circles and values, axis labels, border. The legend is not
+// drawn.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -193,7 +193,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         drawYLabels(canvas, content, mAxisLeft, mLeftAxisTransformer, true);
         drawYLabels(canvas, content, mAxisRight, mRightAxisTransformer, false);
         if (mDrawBorders) canvas.drawRect(content, mBorderPaint);
-        drawDescription(canvas);
     }
 
     private void gridPaint(AxisBase axis) {

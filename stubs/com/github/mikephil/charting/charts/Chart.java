@@ -1,7 +1,7 @@
 // Stand-in for com.github.mikephil.charting.charts.Chart (MPAndroidChart 3.0.x): a chart view. It
-// holds the data the app sets (getData() gives it back as given), its x axis, legend, description,
-// animator, view-port handler and the renderer that draws the data; with no data it shows a short
-// text.
+// holds the data the app sets (getData() gives it back as given), its x axis, legend, animator,
+// view-port handler and the renderer that draws the data; with no data it shows a short text. The
+// app switches the description off, so none is kept or drawn.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -25,12 +25,10 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
     protected T mData = null;
     protected XAxis mXAxis;
-    protected Description mDescription;
     protected Legend mLegend;
     protected DataRenderer mRenderer;
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
     protected ChartAnimator mAnimator;
-    protected Paint mDescPaint;
     protected Paint mInfoPaint;
     private String mNoDataText = "No chart data available.";
 
@@ -44,10 +42,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mAnimator = new ChartAnimator();
         mXAxis = new XAxis();
         mLegend = new Legend();
-        mDescription = new Description();
-        mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mDescPaint.setTextAlign(Paint.Align.RIGHT);
-        mDescPaint.setTextSize(Utils.convertDpToPixel(9f));
         mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
@@ -88,7 +82,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public void setDescription(Description description) {
-        mDescription = description;
     }
 
     /** The stand-in takes no touches, so there is nothing to switch. */
@@ -118,16 +111,5 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
             }
         }
-    }
-
-    protected void drawDescription(Canvas canvas) {
-        if (mDescription == null || !mDescription.isEnabled()) return;
-        String text = mDescription.getText();
-        if (text == null || text.isEmpty()) return;
-        mDescPaint.setTypeface(mDescription.getTypeface());
-        mDescPaint.setTextSize(mDescription.getTextSize());
-        mDescPaint.setColor(mDescription.getTextColor());
-        canvas.drawText(text, getWidth() - mViewPortHandler.offsetRight() - mDescription.getXOffset(),
-                getHeight() - mViewPortHandler.offsetBottom() - mDescription.getYOffset(), mDescPaint);
     }
 }
