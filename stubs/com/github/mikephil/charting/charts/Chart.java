@@ -30,7 +30,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
     protected ChartAnimator mAnimator;
     protected Paint mInfoPaint;
-    private String mNoDataText = "No chart data available.";
+    private static final String NO_DATA_TEXT = "No chart data available.";
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,10 +106,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mData == null) {
-            if (mNoDataText != null && !mNoDataText.isEmpty()) {
-                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
-            }
-        }
+        if (mData == null) canvas.drawText(NO_DATA_TEXT, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
     }
 }
