@@ -140,9 +140,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
                 mAxisPaint.setTextSize(mXAxis.getTextSize());
                 float labelHeight = Utils.calcTextHeight(mAxisPaint, "Q") + mXAxis.getYOffset();
-                XAxis.XAxisPosition position = mXAxis.getPosition();
-                if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) bottom += labelHeight;
-                if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.BOTH_SIDED) top += labelHeight;
+                if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) bottom += labelHeight;
+                else top += labelHeight;
             }
             mViewPortHandler.restrainViewPort(left, top, right, bottom);
         }
@@ -241,13 +240,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
             mAxisPaint.setColor(mXAxis.getAxisLineColor());
             mAxisPaint.setStrokeWidth(mXAxis.getAxisLineWidth());
-            XAxis.XAxisPosition position = mXAxis.getPosition();
-            if (position != XAxis.XAxisPosition.BOTTOM && position != XAxis.XAxisPosition.BOTTOM_INSIDE) {
-                canvas.drawLine(content.left, content.top, content.right, content.top, mAxisPaint);
-            }
-            if (position != XAxis.XAxisPosition.TOP && position != XAxis.XAxisPosition.TOP_INSIDE) {
-                canvas.drawLine(content.left, content.bottom, content.right, content.bottom, mAxisPaint);
-            }
+            float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
+            canvas.drawLine(content.left, y, content.right, y, mAxisPaint);
         }
         if (mAxisLeft.isEnabled() && mAxisLeft.isDrawAxisLineEnabled()) {
             mAxisPaint.setColor(mAxisLeft.getAxisLineColor());
@@ -274,26 +268,16 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) return;
         labelPaint(mXAxis, Paint.Align.CENTER);
         float[] positions = mXAxis.isCenterAxisLabelsEnabled() ? mXAxis.mCenteredEntries : mXAxis.mEntries;
-        XAxis.XAxisPosition position = mXAxis.getPosition();
-        float textHeight = Utils.calcTextHeight(mAxisPaint, "Q");
+        float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM
+                ? content.bottom + mXAxis.getYOffset() + Utils.calcTextHeight(mAxisPaint, "Q")
+                : content.top - mXAxis.getYOffset();
         for (int i = 0; i < positions.length; i++) {
             float[] pt = {positions[i], 0f};
             mLeftAxisTransformer.pointValuesToPixel(pt);
             if (pt[0] < content.left - 1 || pt[0] > content.right + 1) continue;
             String label = mXAxis.getFormattedLabel(i);
             if (label == null || label.isEmpty()) continue;
-            if (position == XAxis.XAxisPosition.BOTTOM || position == XAxis.XAxisPosition.BOTH_SIDED) {
-                canvas.drawText(label, pt[0], content.bottom + mXAxis.getYOffset() + textHeight, mAxisPaint);
-            }
-            if (position == XAxis.XAxisPosition.TOP || position == XAxis.XAxisPosition.BOTH_SIDED) {
-                canvas.drawText(label, pt[0], content.top - mXAxis.getYOffset(), mAxisPaint);
-            }
-            if (position == XAxis.XAxisPosition.BOTTOM_INSIDE) {
-                canvas.drawText(label, pt[0], content.bottom - mXAxis.getYOffset(), mAxisPaint);
-            }
-            if (position == XAxis.XAxisPosition.TOP_INSIDE) {
-                canvas.drawText(label, pt[0], content.top + mXAxis.getYOffset() + textHeight, mAxisPaint);
-            }
+            canvas.drawText(label, pt[0], y, mAxisPaint);
         }
     }
 
