@@ -1,5 +1,5 @@
 // Stand-in for com.github.mikephil.charting.data.LineDataSet (MPAndroidChart 3.0.x): entries drawn as
-// a line (straight, stepped or curved), with circles at the points (one colour per entry, cycled)
+// a line (straight or curved), with circles at the points (one colour per entry, cycled)
 // and an optional hole in each circle. Sizes are given in dp and kept in pixels.
 package com.github.mikephil.charting.data;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LineDataSet extends BarLineScatterCandleBubbleDataSet<Entry> implements ILineDataSet {
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, CUBIC_BEZIER
     }
 
     private Mode mMode = Mode.LINEAR;

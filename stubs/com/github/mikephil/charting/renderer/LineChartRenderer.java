@@ -1,5 +1,5 @@
 // Stand-in for com.github.mikephil.charting.renderer.LineChartRenderer (MPAndroidChart 3.0.x): draws
-// each line data set of its chart as a line (straight, stepped or bezier-curved by the set's cubic
+// each line data set of its chart as a line (straight, or bezier-curved by the set's cubic
 // intensity), then circles at the points (drawCircles, from drawExtras), then the value texts
 // above the points (drawValues).
 package com.github.mikephil.charting.renderer;
@@ -72,16 +72,13 @@ public class LineChartRenderer extends BarLineScatterCandleBubbleRenderer {
         Path path = new Path();
         path.moveTo(pts[0], pts[1]);
         int n = pts.length / 2;
-        LineDataSet.Mode mode = dataSet.getMode();
+        boolean cubic = dataSet.getMode() == LineDataSet.Mode.CUBIC_BEZIER;
         for (int i = 1; i < n; i++) {
             float x = pts[i * 2];
             float y = pts[i * 2 + 1];
             float prevX = pts[i * 2 - 2];
             float prevY = pts[i * 2 - 1];
-            if (mode == LineDataSet.Mode.STEPPED) {
-                path.lineTo(x, prevY);
-                path.lineTo(x, y);
-            } else if (mode == LineDataSet.Mode.CUBIC_BEZIER || mode == LineDataSet.Mode.HORIZONTAL_BEZIER) {
+            if (cubic) {
                 float intensity = dataSet.getCubicIntensity();
                 float beforeX = i >= 2 ? pts[i * 2 - 4] : prevX;
                 float beforeY = i >= 2 ? pts[i * 2 - 3] : prevY;
