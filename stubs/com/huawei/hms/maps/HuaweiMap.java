@@ -33,7 +33,7 @@ public final class HuaweiMap {
 
     private final Fragment fragment;
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private float minZoom = 2f;
     private float maxZoom = 21f;
     private LatLngBounds targetBounds;
@@ -58,7 +58,7 @@ public final class HuaweiMap {
             target = new LatLng(clamp(target.latitude, targetBounds.southwest.latitude, targetBounds.northeast.latitude),
                     clamp(target.longitude, targetBounds.southwest.longitude, targetBounds.northeast.longitude));
         }
-        camera = new CameraPosition(target, (float) clamp(update.zoom, minZoom, maxZoom), 0, 0);
+        camera = new CameraPosition(target, (float) clamp(update.zoom, minZoom, maxZoom));
         final OnCameraIdleListener listener = onCameraIdleListener;
         if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onCameraIdle);
     }

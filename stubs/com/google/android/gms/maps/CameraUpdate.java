@@ -17,6 +17,6 @@ public final class CameraUpdate {
     /** The position this update moves a camera at {@code from} to. */
     CameraPosition applyTo(CameraPosition from) {
         return new CameraPosition(target != null ? target : from.target,
-                Float.isNaN(zoom) ? from.zoom : zoom, from.tilt, from.bearing);
+                Float.isNaN(zoom) ? from.zoom : zoom);
     }
 }

@@ -58,7 +58,7 @@ public final class GoogleMap {
     final List<Marker> markers = new CopyOnWriteArrayList<>();
     final List<TileOverlay> tileOverlays = new CopyOnWriteArrayList<>();
     private MapSurface surface;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), LOWEST_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), LOWEST_ZOOM);
     private float minZoom = LOWEST_ZOOM;
     private float maxZoom = HIGHEST_ZOOM;
     private LatLngBounds cameraTargetBounds;
@@ -149,7 +149,7 @@ public final class GoogleMap {
             target = new LatLng(lat, lng);
         }
         if (zoom == position.zoom && target == position.target) return position;
-        return new CameraPosition(target, zoom, position.tilt, position.bearing);
+        return new CameraPosition(target, zoom);
     }
 
     public void setMinZoomPreference(float minZoomPreference) {
