@@ -1,21 +1,15 @@
 package com.calterel.android.calterel.fragment.search;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import androidx.fragment.app.Fragment;
 
 import com.calterel.android.calterel.R;
-import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.model.DBUtils;
 
 import java.util.HashMap;
@@ -28,32 +22,19 @@ import java.util.Map;
  * sea places (the "Mare" row of SearchFragment), where Italy opens its regions in
  * SearchItalyFragment.
  */
-public class SearchWorldStatesFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class SearchWorldStatesFragment extends SearchCategoryFragment {
 
 	private HashMap<String, String> nation;
 	private List<Map<String, String>> items;
 	private int type;
-	private boolean addToFav = false;
-	private boolean fromWidgetConfig = false;
-
-	@SuppressLint("NewApi")
-	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
-	{
-		inflater.inflate(R.menu.search_actions, menu);
-	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		type = args.getInt("type", 0);
-		addToFav = args.getBoolean("add_to_fav", false);
-		fromWidgetConfig = args.getBoolean("from_widget_config", false);
 		nation = (HashMap<String, String>) args.getSerializable("nation");
-		setHasOptionsMenu(true);
 
-		View view = inflater.inflate(R.layout.fragment_search_locations_menu, container, false);
 		SimpleAdapter simpleAdapter;
 		String title;
 		if (nation == null) {
@@ -78,22 +59,7 @@ public class SearchWorldStatesFragment extends Fragment implements AdapterView.O
 					new int[] { R.id.menu_item_title });
 			title = nation.get("nome");
 		}
-		if (!fromWidgetConfig && FragmentsManager.getInstance() != null) {
-			FragmentsManager.getInstance().setDrawerBack();
-			FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle(title);
-		}
-		ListView listView = (ListView) view.findViewById(R.id.menu_list);
-		listView.setAdapter(simpleAdapter);
-		listView.setOnItemClickListener(this);
-		return view;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (!fromWidgetConfig && FragmentsManager.getInstance() != null) {
-			FragmentsManager.getInstance().getMainActivity().getDrawerToggle().setDrawerIndicatorEnabled(true);
-		}
+		return createListView(inflater, container, simpleAdapter, title);
 	}
 
 	@Override
@@ -102,14 +68,11 @@ public class SearchWorldStatesFragment extends Fragment implements AdapterView.O
 		if (nation != null) {
 			// The towns of getWWCity carry no type: they are plain places (0).
 			int placeType = type == 1 ? Integer.parseInt(item.get("type")) : 0;
-			SearchItalyFragment.openPlace(this, item.get("citta"), Integer.parseInt(item.get("id")), placeType, addToFav, fromWidgetConfig);
+			openPlace(item.get("citta"), Integer.parseInt(item.get("id")), placeType);
 			return;
 		}
 		Fragment fragment;
-		Bundle bundle = new Bundle();
-		bundle.putInt("type", type);
-		bundle.putBoolean("add_to_fav", addToFav);
-		bundle.putBoolean("from_widget_config", fromWidgetConfig);
+		Bundle bundle = nextArguments(type);
 		if (type == 1 && "IT".equals(item.get("_id"))) {
 			// Italian sea places are listed by region and province
 			fragment = new SearchItalyFragment();
@@ -117,16 +80,6 @@ public class SearchWorldStatesFragment extends Fragment implements AdapterView.O
 			fragment = new SearchWorldStatesFragment();
 			bundle.putSerializable("nation", item);
 		}
-		fragment.setArguments(bundle);
-		SearchItalyFragment.showSearchStep(this, fragment, fromWidgetConfig);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		if (item.getItemId() == R.id.action_search) {
-			SearchItalyFragment.toggleSearchViewWidget(this);
-		}
-		return super.onOptionsItemSelected(item);
+		showSearchStep(fragment, bundle);
 	}
 }
