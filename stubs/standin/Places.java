@@ -37,7 +37,6 @@ final class Places {
         int alt;
         long population;
         boolean seaside;
-        boolean webcam;
         /** The localita row the place stands on (0 for motorways, sections and toll booths). */
         int lid;
         /** For a motorway its sections, for a section its toll booths. */
@@ -53,9 +52,6 @@ final class Places {
     final Map<String, Place> places = new LinkedHashMap<>();
     /** The localita rows as the SQL writes them, for getDB. */
     final List<String> localitaRows = new ArrayList<>();
-    final Map<String, String> nations = new HashMap<>();
-    final Map<String, String> nationsEng = new HashMap<>();
-    final Map<String, String> provinces = new HashMap<>();
     final Path dataDir;
 
     Places() {
@@ -66,13 +62,6 @@ final class Places {
         for (String[] z : data("zones.txt")) {
             zones.put(z[0], z[1]);
         }
-        for (List<String> n : rows(tables, "nazioni")) {
-            nations.put(n.get(0), n.get(1));
-            nationsEng.put(n.get(0), n.get(2));
-        }
-        for (List<String> p : rows(tables, "province")) {
-            provinces.put(p.get(0), p.get(2));
-        }
         Map<Integer, Place> localita = new HashMap<>();
         for (List<String> r : rows(tables, "localita")) {
             Place p = new Place();
@@ -82,7 +71,6 @@ final class Places {
             p.nid = r.get(3);
             p.nome = r.get(4);
             p.seaside = "1".equals(r.get(5));
-            p.webcam = "1".equals(r.get(6));
             p.nomeEng = r.get(7);
             p.cap = r.get(8) == null ? "" : r.get(8);
             p.population = Long.parseLong(r.get(9));
@@ -150,11 +138,6 @@ final class Places {
         for (Place road : roads.values()) {
             centre(road);
         }
-        for (String line : sqlLines(root.resolve("src/main/db/ilmaa.sql"))) {
-            if (line.startsWith("INSERT INTO localita VALUES(")) {
-                localitaRows.add(line.substring("INSERT INTO localita VALUES(".length(), line.lastIndexOf(')')));
-            }
-        }
     }
 
     /** The place the app asks for with type and id, or null. Types 8, 9, 10 use the city's. */
@@ -191,7 +174,6 @@ final class Places {
         p.alt = from.alt;
         p.population = from.population;
         p.seaside = true;
-        p.webcam = from.webcam;
         p.lid = from.id;
         p.zone = from.zone;
         if (type == 4) {
@@ -230,10 +212,14 @@ final class Places {
         return tables.getOrDefault(table, Collections.emptyList());
     }
 
-    /** The rows of every "INSERT INTO t VALUES(...);" line: each value as text, NULL as null. */
-    private static Map<String, List<List<String>>> readSql(Path sql) {
+    /**
+     * The rows of every "INSERT INTO t VALUES(...);" line: each value as text, NULL as null.
+     * The localita tuples are also kept as written, in localitaRows.
+     */
+    private Map<String, List<List<String>>> readSql(Path sql) {
         Map<String, List<List<String>>> tables = new HashMap<>();
-        for (String line : sqlLines(sql)) {
+        for (String line : lines(sql)) {
+            line = line.trim();
             if (!line.startsWith("INSERT INTO ")) {
                 continue;
             }
@@ -241,6 +227,9 @@ final class Places {
             String table = line.substring("INSERT INTO ".length(), open).replace("\"", "");
             String tuple = line.substring(open + " VALUES(".length(), line.lastIndexOf(')'));
             tables.computeIfAbsent(table, k -> new ArrayList<>()).add(values(tuple));
+            if (table.equals("localita")) {
+                localitaRows.add(tuple);
+            }
         }
         return tables;
     }
@@ -275,14 +264,6 @@ final class Places {
                 out.add(v.equalsIgnoreCase("NULL") ? null : v);
                 i = end < 0 ? tuple.length() : end;
             }
-        }
-        return out;
-    }
-
-    private static List<String> sqlLines(Path sql) {
-        List<String> out = new ArrayList<>();
-        for (String line : lines(sql)) {
-            out.add(line.trim());
         }
         return out;
     }
