@@ -49,7 +49,7 @@ final class Answers {
         switch (type) {
             case 5:
                 for (Places.Place section : p.children) {
-                    Weather.Day d = Weather.day(section, today, 0);
+                    Weather.Day d = Weather.day(section, today);
                     x.empty("tratto", "id", section.id, "nome", section.nome, "simbolo", d.symbol,
                             "massima", deg(d.max, ita), "massimaF", degF(d.max),
                             "minima", deg(d.min, ita), "minimaF", degF(d.min));
@@ -58,10 +58,10 @@ final class Answers {
             case 6:
                 for (Places.Place booth : p.children) {
                     x.empty("casello", "cid", booth.id, "nome", booth.nome,
-                            "simbolo", Weather.day(booth, today, 0).symbol);
+                            "simbolo", Weather.day(booth, today).symbol);
                 }
                 for (int i = 0; i < 5; i++) {
-                    x.empty("giornaliero", "numero", i, "simbolo", Weather.day(p, today.plusDays(i), i).symbol);
+                    x.empty("giornaliero", "numero", i, "simbolo", Weather.day(p, today.plusDays(i)).symbol);
                 }
                 break;
             case 8:
@@ -96,7 +96,7 @@ final class Answers {
     /** Current weather, sun and moon, days, hourly rows, and the sea or snow parts. */
     private void weather(Xml x, Places.Place p, int type, boolean ita, ZonedDateTime now) {
         LocalDate today = now.toLocalDate();
-        Weather.Day d0 = Weather.day(p, today, 0);
+        Weather.Day d0 = Weather.day(p, today);
         Weather.Hour h0 = Weather.hour(p, d0, now.getHour());
         Weather.Hour h1 = Weather.hour(p, d0, (now.getHour() + 1) % 24);
         double temp = h0.temp + (h1.temp - h0.temp) * now.getMinute() / 60.0;
@@ -137,7 +137,7 @@ final class Answers {
         int longTerm = sea || type == 4 ? 7 : 14;
         x.open("giornaliere");
         for (int i = 0; i < longTerm; i++) {
-            Weather.Day d = Weather.day(p, today.plusDays(i), i);
+            Weather.Day d = Weather.day(p, today.plusDays(i));
             int reliability = Math.max(20, 95 - 6 * i);
             x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
                     "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
@@ -154,7 +154,7 @@ final class Answers {
         int days = sea || type == 4 ? 5 : longTerm;
         x.open("previsioni");
         for (int i = 0; i < days; i++) {
-            Weather.Day d = Weather.day(p, today.plusDays(i), i);
+            Weather.Day d = Weather.day(p, today.plusDays(i));
             x.open("previsione", "day", i);
             int step = type == 10 && i < 2 ? 1 : i >= 7 ? 6 : 3;
             for (int h = i >= 7 ? 3 : 0; h < 24; h += step) {
@@ -171,7 +171,7 @@ final class Answers {
         if (p.seaside && !sea && type != 4) {
             x.open("marine");
             for (int i = 0; i < 5; i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 x.open("previsione", "day", i);
                 for (int h = 0; h < 24; h += 3) {
                     seaRow(x, d, Weather.hour(p, d, h), ita, false);
@@ -301,7 +301,7 @@ final class Answers {
             found++;
             ZonedDateTime now = Weather.now(p);
             LocalDate today = now.toLocalDate();
-            Weather.Day d0 = Weather.day(p, today, 0);
+            Weather.Day d0 = Weather.day(p, today);
             Weather.Hour h = Weather.hour(p, d0, now.getHour());
             boolean night = now.getHour() < d0.sunrise || now.getHour() >= d0.sunset;
             x.open("luogo");
@@ -313,7 +313,7 @@ final class Answers {
             x.text("lastUpdate", String.format("%02d:%02d", now.getHour(), now.getMinute() / 10 * 10));
             x.open("giornaliere");
             for (int i = 0; i < (daily ? 5 : 1); i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
                         "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
                         "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0");
@@ -341,7 +341,7 @@ final class Answers {
         for (String[] chart : charts) {
             x.open("grafico", "id", chart[0], "nome", chart[1], "descrizione", chart[2]);
             for (int i = 0; i < 5; i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 List<Weather.Hour> hours = new ArrayList<>();
                 for (int s : slots) {
                     hours.add(Weather.hour(p, d, s));
@@ -526,11 +526,11 @@ final class Answers {
             }
             Places.Place snow = places.find(4, Integer.parseInt(r[1]));
             LocalDate today = Weather.now(snow).toLocalDate();
-            Weather.Day d = Weather.day(snow, today, 0);
+            Weather.Day d = Weather.day(snow, today);
             double depth = d.snowDepth;
             double open = depth >= 30 ? Math.min(1, 0.5 + depth / 300) : 0;
             int lastSnow = 0;
-            while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow), 0).snowy()) {
+            while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow)).snowy()) {
                 lastSnow++;
             }
             int lifts = Integer.parseInt(r[2]);

@@ -34,7 +34,6 @@ final class Weather {
 
     static final class Day {
         LocalDate date;
-        int offset;
         int symbol;
         double min;
         double max;
@@ -87,11 +86,10 @@ final class Weather {
         return (s >= 8 && s <= 18) || s == 24;
     }
 
-    static Day day(Places.Place p, LocalDate date, int offset) {
+    static Day day(Places.Place p, LocalDate date) {
         Random r = random(p, date, 0);
         Day d = new Day();
         d.date = date;
-        d.offset = offset;
         double absLat = Math.abs(p.lat);
         double season = season(p, date);
         double mean = 38 - 0.53 * absLat + (0.18 * absLat + 1) * season - 0.0065 * p.alt + r.nextGaussian() * 2.0;
