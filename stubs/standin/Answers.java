@@ -289,12 +289,7 @@ final class Answers {
         x.open("calteRel");
         int found = 0;
         for (String id : ids.split(",")) {
-            Places.Place p;
-            try {
-                p = places.find(type, Integer.parseInt(id.trim()));
-            } catch (NumberFormatException e) {
-                p = null;
-            }
+            Places.Place p = places.find(type, id);
             if (p == null || type > 7 && type != 10) {
                 continue;
             }

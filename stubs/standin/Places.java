@@ -145,6 +145,15 @@ final class Places {
         return places.get((type == 8 || type == 9 || type == 10 ? 0 : type) + ":" + id);
     }
 
+    /** The same with the id as a request writes it; null when it is no number. */
+    Place find(int type, String id) {
+        try {
+            return id == null ? null : find(type, Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     List<String[]> data(String file) {
         List<String[]> out = new ArrayList<>();
         for (String line : lines(dataDir.resolve(file))) {
