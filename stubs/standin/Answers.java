@@ -66,12 +66,10 @@ final class Answers {
                 break;
             case 8:
                 int n = 0;
-                for (String[] w : places.data("webcams.txt")) {
-                    if (w[0].equals(String.valueOf(p.id))) {
-                        n++;
-                        x.empty("webcam", "nome", w[1], "descrizione", w[2],
-                                "url", base + "/img/webcam/" + p.id + "/" + n + ".png");
-                    }
+                for (String[] w : places.data("webcams.txt", String.valueOf(p.id))) {
+                    n++;
+                    x.empty("webcam", "nome", w[1], "descrizione", w[2],
+                            "url", base + "/img/webcam/" + p.id + "/" + n + ".png");
                 }
                 break;
             case 9:
@@ -247,10 +245,7 @@ final class Answers {
 
     /** Advertising, taboola, home news, configuration, rating, database and air-map parts. */
     private void extras(Xml x, Places.Place p, boolean ita, String dbTimestamp) {
-        boolean custom = false;
-        for (String[] a : places.data("adv.txt")) {
-            custom |= p.type <= 1 && a[0].equals(String.valueOf(p.lid));
-        }
+        boolean custom = p.type <= 1 && places.row("adv.txt", String.valueOf(p.lid)) != null;
         x.empty("adv", "advcustom", custom ? base + "/img/adv/" + p.lid + ".png" : "",
                 "advcustom2", custom ? base + "/img/adv/" + p.lid + "_hd.png" : "");
         if (custom) {
@@ -268,7 +263,10 @@ final class Answers {
         x.open("taboola").text("perc", "100").text("key", TABOOLA_KEY).text("id", TABOOLA_KEY)
                 .text("url", base + "/taboola").text("placement", "home").text("homeperc", "100").text("homepos", "2")
                 .close("taboola");
-        newsCategory(x, "0", ita);
+        String[] top = places.row("categories.txt", "0");
+        if (top != null) {
+            newsCategory(x, top, ita);
+        }
         x.open("config").empty("home", "freq", 3);
         for (int i = 0; i < 14; i++) {
             x.empty("giorno", "day", i, "freq", 3);
@@ -382,31 +380,27 @@ final class Answers {
         Xml x = new Xml();
         x.open("calteRel");
         for (String[] c : places.data("categories.txt")) {
-            newsCategory(x, c[0], ita);
+            newsCategory(x, c, ita);
         }
         x.close("calteRel");
         return x.toString();
     }
 
-    private void newsCategory(Xml x, String id, boolean ita) {
-        for (String[] c : places.data("categories.txt")) {
-            if (!c[0].equals(id)) {
-                continue;
+    /** A category (its row of categories.txt) with its news. */
+    private void newsCategory(Xml x, String[] c, boolean ita) {
+        x.open("categoria", "id", c[0], "nome", ita ? c[2] : c[3], "visibile", c[1]);
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] n : places.data("news.txt")) {
+            if (n[1].equals(c[0])) {
+                long time = now - Long.parseLong(n[2]) * 3600;
+                x.text("notizia", ita ? n[4] : n[5], "id", n[0], "timestamp", time,
+                        "infodata", java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.of("Europe/Rome"))
+                                .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")),
+                        "img", base + "/img/news/" + n[0] + ".png", "url", base + "/news?id=" + n[0],
+                        "shareurl", base + "/news?id=" + n[0], "top", n[3], "topfreq", "3");
             }
-            x.open("categoria", "id", c[0], "nome", ita ? c[2] : c[3], "visibile", c[1]);
-            long now = System.currentTimeMillis() / 1000;
-            for (String[] n : places.data("news.txt")) {
-                if (n[1].equals(id)) {
-                    long time = now - Long.parseLong(n[2]) * 3600;
-                    x.text("notizia", ita ? n[4] : n[5], "id", n[0], "timestamp", time,
-                            "infodata", java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.of("Europe/Rome"))
-                                    .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")),
-                            "img", base + "/img/news/" + n[0] + ".png", "url", base + "/news?id=" + n[0],
-                            "shareurl", base + "/news?id=" + n[0], "top", n[3], "topfreq", "3");
-                }
-            }
-            x.close("categoria");
         }
+        x.close("categoria");
     }
 
     /** Earthquakes of magnitude at least magmin, newest first. */
@@ -515,44 +509,42 @@ final class Answers {
 
     /** The combined report of a resort as the skiinfo models read it, or null for an unknown id. */
     String skiReport(int resortId) {
-        for (String[] r : places.data("resorts.txt")) {
-            if (Integer.parseInt(r[0]) != resortId) {
-                continue;
-            }
-            Places.Place snow = places.find(4, Integer.parseInt(r[1]));
-            LocalDate today = Weather.now(snow).toLocalDate();
-            Weather.Day d = Weather.day(snow, today);
-            double depth = d.snowDepth;
-            double open = depth >= 30 ? Math.min(1, 0.5 + depth / 300) : 0;
-            int lastSnow = 0;
-            while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow)).snowy()) {
-                lastSnow++;
-            }
-            int lifts = Integer.parseInt(r[2]);
-            int[] runs = {Integer.parseInt(r[3]), Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6])};
-            int runsTotal = runs[0] + runs[1] + runs[2] + runs[3];
-            String surface = depth == 0 ? "" : d.max > 3 ? "Primaverile" : d.snowy() ? "Fresca" : "Battuta";
-            return "{\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
-                    + "\"info\":{\"terrain\":{\"elevationBase\":" + r[8] + ",\"elevationTop\":" + r[9]
-                    + ",\"kmPistes\":" + r[7] + ",\"numRuns\":" + runsTotal + ",\"numBeginnerRuns\":" + runs[0]
-                    + ",\"numIntermediateRuns\":" + runs[1] + ",\"numAdvancedRuns\":" + runs[2]
-                    + ",\"numExpertRuns\":" + runs[3] + ",\"verticalHeight\":" + (Integer.parseInt(r[9]) - Integer.parseInt(r[8])) + "},"
-                    + "\"lifts\":{\"numLifts\":" + lifts + ",\"numDoubleChairs\":" + lifts / 6 + ",\"numTripleChairs\":" + lifts / 10
-                    + ",\"numQuadChairs\":" + lifts / 5 + ",\"numHighSpeedQuads\":" + lifts / 8 + ",\"numHighSpeedSix\":" + lifts / 12
-                    + ",\"numEightLifts\":" + lifts / 20 + ",\"numGondolasTrans\":" + lifts / 9
-                    + ",\"numSurfaceLifts\":" + (lifts - lifts / 6 - lifts / 10 - lifts / 5 - lifts / 8 - lifts / 12 - lifts / 20 - lifts / 9) + "},"
-                    + "\"snowPark\":{\"numParks\":" + r[10] + "}},"
-                    + "\"links\":{\"links\":{\"profile\":{\"url\":\"" + base + "/skiinfo/" + resortId + "\"}}},"
-                    + "\"snowreport\":{\"report\":{"
-                    + (lastSnow < 30 ? "\"latestSnowDate\":\"" + today.minusDays(lastSnow) + "\"," : "")
-                    + "\"terrainReport\":{\"numBeginnerRuns\":" + Math.round(runs[0] * open)
-                    + ",\"numIntermediateRuns\":" + Math.round(runs[1] * open) + ",\"numAdvancedRuns\":" + Math.round(runs[2] * open)
-                    + ",\"numExpertRuns\":" + Math.round(runs[3] * open) + "},"
-                    + "\"liftsReport\":{\"liftsOpen\":" + Math.round(lifts * open) + "},"
-                    + "\"snowQuality\":{\"onSlope\":{\"upperDepth\":" + Math.round(depth * 1.4) + ",\"lowerDepth\":" + Math.round(depth * 0.6)
-                    + ",\"surfaceTop\":\"" + surface + "\",\"surfaceBottom\":\"" + surface + "\"}}}}}";
+        String[] r = places.row("resorts.txt", String.valueOf(resortId));
+        if (r == null) {
+            return null;
         }
-        return null;
+        Places.Place snow = places.find(4, Integer.parseInt(r[1]));
+        LocalDate today = Weather.now(snow).toLocalDate();
+        Weather.Day d = Weather.day(snow, today);
+        double depth = d.snowDepth;
+        double open = depth >= 30 ? Math.min(1, 0.5 + depth / 300) : 0;
+        int lastSnow = 0;
+        while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow)).snowy()) {
+            lastSnow++;
+        }
+        int lifts = Integer.parseInt(r[2]);
+        int[] runs = {Integer.parseInt(r[3]), Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6])};
+        int runsTotal = runs[0] + runs[1] + runs[2] + runs[3];
+        String surface = depth == 0 ? "" : d.max > 3 ? "Primaverile" : d.snowy() ? "Fresca" : "Battuta";
+        return "{\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
+                + "\"info\":{\"terrain\":{\"elevationBase\":" + r[8] + ",\"elevationTop\":" + r[9]
+                + ",\"kmPistes\":" + r[7] + ",\"numRuns\":" + runsTotal + ",\"numBeginnerRuns\":" + runs[0]
+                + ",\"numIntermediateRuns\":" + runs[1] + ",\"numAdvancedRuns\":" + runs[2]
+                + ",\"numExpertRuns\":" + runs[3] + ",\"verticalHeight\":" + (Integer.parseInt(r[9]) - Integer.parseInt(r[8])) + "},"
+                + "\"lifts\":{\"numLifts\":" + lifts + ",\"numDoubleChairs\":" + lifts / 6 + ",\"numTripleChairs\":" + lifts / 10
+                + ",\"numQuadChairs\":" + lifts / 5 + ",\"numHighSpeedQuads\":" + lifts / 8 + ",\"numHighSpeedSix\":" + lifts / 12
+                + ",\"numEightLifts\":" + lifts / 20 + ",\"numGondolasTrans\":" + lifts / 9
+                + ",\"numSurfaceLifts\":" + (lifts - lifts / 6 - lifts / 10 - lifts / 5 - lifts / 8 - lifts / 12 - lifts / 20 - lifts / 9) + "},"
+                + "\"snowPark\":{\"numParks\":" + r[10] + "}},"
+                + "\"links\":{\"links\":{\"profile\":{\"url\":\"" + base + "/skiinfo/" + resortId + "\"}}},"
+                + "\"snowreport\":{\"report\":{"
+                + (lastSnow < 30 ? "\"latestSnowDate\":\"" + today.minusDays(lastSnow) + "\"," : "")
+                + "\"terrainReport\":{\"numBeginnerRuns\":" + Math.round(runs[0] * open)
+                + ",\"numIntermediateRuns\":" + Math.round(runs[1] * open) + ",\"numAdvancedRuns\":" + Math.round(runs[2] * open)
+                + ",\"numExpertRuns\":" + Math.round(runs[3] * open) + "},"
+                + "\"liftsReport\":{\"liftsOpen\":" + Math.round(lifts * open) + "},"
+                + "\"snowQuality\":{\"onSlope\":{\"upperDepth\":" + Math.round(depth * 1.4) + ",\"lowerDepth\":" + Math.round(depth * 0.6)
+                + ",\"surfaceTop\":\"" + surface + "\",\"surfaceBottom\":\"" + surface + "\"}}}}}";
     }
 
     // ---------------------------------------------------------------- helpers

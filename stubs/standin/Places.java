@@ -164,6 +164,23 @@ final class Places {
         return out;
     }
 
+    /** The rows of a data file whose first field is id. */
+    List<String[]> data(String file, String id) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] r : data(file)) {
+            if (r[0].equals(id)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The first row of a data file whose first field is id, or null. */
+    String[] row(String file, String id) {
+        List<String[]> rows = data(file, id);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
     private void put(int type, Place p) {
         p.type = type;
         places.put(type + ":" + p.id, p);
