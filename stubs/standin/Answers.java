@@ -51,8 +51,8 @@ final class Answers {
                 for (Places.Place section : p.children) {
                     Weather.Day d = Weather.day(section, today);
                     x.empty("tratto", "id", section.id, "nome", section.nome, "simbolo", d.symbol,
-                            "massima", deg(d.max, ita), "massimaF", degF(d.max),
-                            "minima", deg(d.min, ita), "minimaF", degF(d.min));
+                            "massima", deg(d.max), "massimaF", degF(d.max),
+                            "minima", deg(d.min), "minimaF", degF(d.min));
                 }
                 break;
             case 6:
@@ -138,8 +138,8 @@ final class Answers {
             Weather.Day d = Weather.day(p, today.plusDays(i));
             int reliability = Math.max(20, 95 - 6 * i);
             x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
-                    "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
-                    "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0",
+                    "min", deg(d.min), "max", deg(d.max),
+                    "minF", degF(d.min), "maxF", degF(d.max),
                     "precipitazioni_ico", d.rain > 0 ? Math.min(100, 20 + (int) (d.rain * 4)) : 0,
                     "precipitazioni_colore", rainColour(d.rain, d.snowy()),
                     "precipitazioni_valore", d.rain > 0 ? num(d.rain, ita) + (d.snowy() ? " cm" : " mm") : "",
@@ -204,9 +204,9 @@ final class Answers {
                 "precipitazioni_descri", rainText(h.rain, ita),
                 "quotazero", (int) freezing + " m", "quotaneve", (int) Math.max(0, freezing - 300) + " m",
                 "indiceuv", uv,
-                "indicecalore", h.temp >= 26 ? Math.round(feels) + "\u00b0" : "",
-                "indicecaloreF", h.temp >= 26 ? Weather.fahrenheit(feels) + "\u00b0" : "",
-                "windchill", Math.round(feels) + "\u00b0", "windchillF", Weather.fahrenheit(feels) + "\u00b0",
+                "indicecalore", h.temp >= 26 ? deg(feels) : "",
+                "indicecaloreF", h.temp >= 26 ? degF(feels) : "",
+                "windchill", deg(feels), "windchillF", degF(feels),
                 "aria_iqa", (ita ? AIR_ITA : AIR_ENG)[air], "aria_iqa_flag", AIR_COLOUR[air],
                 "aria_co", num(0.2 + 0.2 * air, ita) + " mg/m3", "aria_co_flag", AIR_COLOUR[Math.max(0, air - 1)],
                 "aria_no2", (20 + 15 * air) + " ug/m3", "aria_no2_flag", AIR_COLOUR[air],
@@ -308,8 +308,8 @@ final class Answers {
             for (int i = 0; i < (daily ? 5 : 1); i++) {
                 Weather.Day d = Weather.day(p, today.plusDays(i));
                 x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
-                        "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
-                        "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0");
+                        "min", deg(d.min), "max", deg(d.max),
+                        "minF", degF(d.min), "maxF", degF(d.max));
             }
             x.close("giornaliere");
             x.close("luogo");
@@ -600,7 +600,7 @@ final class Answers {
         return ita ? s.replace('.', ',') : s;
     }
 
-    private static String deg(double v, boolean ita) {
+    private static String deg(double v) {
         return Math.round(v) + "\u00b0";
     }
 
