@@ -7,6 +7,7 @@
 package standin;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -18,6 +19,9 @@ import java.util.Map;
 final class Answers {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    /** The clock times and the zone of the news, earthquakes, traffic events and reports. */
+    static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
+    static final ZoneId ROME = ZoneId.of("Europe/Rome");
     private static final String[] AIR_ITA = {"buona", "discreta", "mediocre", "scadente"};
     private static final String[] AIR_ENG = {"good", "fair", "moderate", "poor"};
     private static final String[] AIR_COLOUR = {"#00CC66", "#99CC00", "#FFCC00", "#FF6600"};
@@ -394,7 +398,7 @@ final class Answers {
             if (n[1].equals(c[0])) {
                 long time = now - Long.parseLong(n[2]) * 3600;
                 x.text("notizia", ita ? n[4] : n[5], "id", n[0], "timestamp", time,
-                        "infodata", java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.of("Europe/Rome"))
+                        "infodata", java.time.Instant.ofEpochSecond(time).atZone(ROME)
                                 .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")),
                         "img", base + "/img/news/" + n[0] + ".png", "url", base + "/news?id=" + n[0],
                         "shareurl", base + "/news?id=" + n[0], "top", n[3], "topfreq", "3");
@@ -407,14 +411,14 @@ final class Answers {
     String earthquakes(double magmin) {
         Xml x = new Xml();
         x.open("calteRel");
-        ZonedDateTime now = ZonedDateTime.now(java.time.ZoneId.of("Europe/Rome"));
+        ZonedDateTime now = ZonedDateTime.now(ROME);
         for (String[] q : places.data("quakes.txt")) {
             double m = Double.parseDouble(q[2]);
             if (m < magmin) {
                 continue;
             }
             ZonedDateTime at = now.minusHours(Long.parseLong(q[1]));
-            x.open("terremoto", "data", at.format(DAY), "ora", at.format(DateTimeFormatter.ofPattern("HH:mm")),
+            x.open("terremoto", "data", at.format(DAY), "ora", at.format(CLOCK),
                     "magnitudo", q[2], "colore", m < 2 ? "#99CC00" : m < 3 ? "#FFCC00" : m < 4 ? "#FF9900" : "#FF3300",
                     "profondita", q[3] + " km", "lat", q[4], "lon", q[5]);
             x.empty("localita", "nome", q[6], "pid", q[7], "lid", q[8]);
@@ -436,10 +440,10 @@ final class Answers {
         }
         Xml x = new Xml();
         x.open("calteRel");
-        ZonedDateTime now = ZonedDateTime.now(java.time.ZoneId.of("Europe/Rome"));
+        ZonedDateTime now = ZonedDateTime.now(ROME);
         for (String[] t : places.data("traffic.txt")) {
             if (t[0].equalsIgnoreCase(sigla)) {
-                x.empty("evento", "tipo", t[1], "ora", now.minusMinutes(Long.parseLong(t[2])).format(DateTimeFormatter.ofPattern("HH:mm")),
+                x.empty("evento", "tipo", t[1], "ora", now.minusMinutes(Long.parseLong(t[2])).format(CLOCK),
                         "titolo", t[3], "descrizione", t[4]);
             }
         }
