@@ -499,10 +499,7 @@ final class Answers {
     /** The locations table as SQL for WSManager.updateDatabase: one statement a line. */
     String database() {
         StringBuilder sql = new StringBuilder("DROP TABLE IF EXISTS n_l;\n");
-        sql.append("CREATE TABLE n_l (\"_id\" INTEGER PRIMARY KEY NOT NULL DEFAULT (0), \"pid\" CHAR, \"rid\" CHAR,"
-                + " \"nid\" CHAR, \"nome\" VARCHAR, \"mare\" INTEGER DEFAULT (0), \"webcam\" INTEGER DEFAULT (0),"
-                + " \"nome_eng\" VARCHAR, \"cap\" VARCHAR, \"popolazione\" INTEGER DEFAULT (0), \"lat\" FLOAT DEFAULT (0),"
-                + " \"lon\" FLOAT DEFAULT (0), \"alt\" INTEGER DEFAULT (0), \"tipo\" INTEGER DEFAULT (0));");
+        sql.append(places.localitaTable.replace("CREATE TABLE \"localita\"", "CREATE TABLE n_l"));
         for (String row : places.localitaRows) {
             sql.append("\nINSERT INTO n_l VALUES(").append(row).append(");");
         }

@@ -50,7 +50,8 @@ final class Places {
 
     /** Places by "type:id". Type 10 (hourly) and types 8/9 (webcams, reports) use type 0's. */
     final Map<String, Place> places = new LinkedHashMap<>();
-    /** The localita rows as the SQL writes them, for getDB. */
+    /** The localita table and rows as the SQL writes them, for getDB. */
+    String localitaTable;
     final List<String> localitaRows = new ArrayList<>();
     final Path dataDir;
 
@@ -240,12 +241,15 @@ final class Places {
 
     /**
      * The rows of every "INSERT INTO t VALUES(...);" line: each value as text, NULL as null.
-     * The localita tuples are also kept as written, in localitaRows.
+     * The localita table and tuples are also kept as written, in localitaTable and localitaRows.
      */
     private Map<String, List<List<String>>> readSql(Path sql) {
         Map<String, List<List<String>>> tables = new HashMap<>();
         for (String line : lines(sql)) {
             line = line.trim();
+            if (line.startsWith("CREATE TABLE \"localita\" ")) {
+                localitaTable = line;
+            }
             if (!line.startsWith("INSERT INTO ")) {
                 continue;
             }
