@@ -107,21 +107,21 @@ final class Places {
         }
         Map<Integer, Place> roads = new HashMap<>();
         for (List<String> s : rows(tables, "strade")) {
-            Place p = motorway(5, Integer.parseInt(s.get(0)), s.get(2), s.get(1));
+            Place p = motorway(Integer.parseInt(s.get(0)), s.get(2), s.get(1));
             roads.put(p.id, p);
             put(5, p);
         }
         Map<Integer, Place> sections = new HashMap<>();
         for (List<String> t : rows(tables, "tratti")) {
             Place road = roads.get(Integer.parseInt(t.get(1)));
-            Place p = motorway(6, Integer.parseInt(t.get(0)), t.get(2), road.sigla);
+            Place p = motorway(Integer.parseInt(t.get(0)), t.get(2), road.sigla);
             road.children.add(p);
             sections.put(p.id, p);
             put(6, p);
         }
         for (List<String> c : rows(tables, "caselli")) {
             Place section = sections.get(Integer.parseInt(c.get(1)));
-            Place p = motorway(7, Integer.parseInt(c.get(0)), c.get(2), section.sigla);
+            Place p = motorway(Integer.parseInt(c.get(0)), c.get(2), section.sigla);
             String[] at = tolls.get(c.get(0));
             if (at == null) {
                 throw new IllegalStateException("tolls.txt has no coordinates for toll booth " + c.get(0));
@@ -187,9 +187,9 @@ final class Places {
         places.put(type + ":" + p.id, p);
     }
 
+    /** A place standing on another's row; put() gives it its type. */
     private static Place copy(Place from, int type, int id, String nome, String nomeEng) {
         Place p = new Place();
-        p.type = type;
         p.id = id;
         p.nome = nome;
         p.nomeEng = nomeEng;
@@ -200,18 +200,14 @@ final class Places {
         p.lon = from.lon;
         p.alt = from.alt;
         p.population = from.population;
-        p.seaside = true;
+        p.seaside = type != 4;
         p.lid = from.id;
         p.zone = from.zone;
-        if (type == 4) {
-            p.seaside = false;
-        }
         return p;
     }
 
-    private static Place motorway(int type, int id, String nome, String sigla) {
+    private static Place motorway(int id, String nome, String sigla) {
         Place p = new Place();
-        p.type = type;
         p.id = id;
         p.nome = nome;
         p.nomeEng = nome;
