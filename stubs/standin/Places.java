@@ -37,7 +37,6 @@ final class Places {
         int alt;
         long population;
         boolean seaside;
-        boolean webcam;
         /** The localita row the place stands on (0 for motorways, sections and toll booths). */
         int lid;
         /** For a motorway its sections, for a section its toll booths. */
@@ -51,11 +50,9 @@ final class Places {
 
     /** Places by "type:id". Type 10 (hourly) and types 8/9 (webcams, reports) use type 0's. */
     final Map<String, Place> places = new LinkedHashMap<>();
-    /** The localita rows as the SQL writes them, for getDB. */
+    /** The localita table and rows as the SQL writes them, for getDB. */
+    String localitaTable;
     final List<String> localitaRows = new ArrayList<>();
-    final Map<String, String> nations = new HashMap<>();
-    final Map<String, String> nationsEng = new HashMap<>();
-    final Map<String, String> provinces = new HashMap<>();
     final Path dataDir;
 
     Places() {
@@ -66,13 +63,6 @@ final class Places {
         for (String[] z : data("zones.txt")) {
             zones.put(z[0], z[1]);
         }
-        for (List<String> n : rows(tables, "nazioni")) {
-            nations.put(n.get(0), n.get(1));
-            nationsEng.put(n.get(0), n.get(2));
-        }
-        for (List<String> p : rows(tables, "province")) {
-            provinces.put(p.get(0), p.get(2));
-        }
         Map<Integer, Place> localita = new HashMap<>();
         for (List<String> r : rows(tables, "localita")) {
             Place p = new Place();
@@ -82,7 +72,6 @@ final class Places {
             p.nid = r.get(3);
             p.nome = r.get(4);
             p.seaside = "1".equals(r.get(5));
-            p.webcam = "1".equals(r.get(6));
             p.nomeEng = r.get(7);
             p.cap = r.get(8) == null ? "" : r.get(8);
             p.population = Long.parseLong(r.get(9));
@@ -118,21 +107,21 @@ final class Places {
         }
         Map<Integer, Place> roads = new HashMap<>();
         for (List<String> s : rows(tables, "strade")) {
-            Place p = motorway(5, Integer.parseInt(s.get(0)), s.get(2), s.get(1));
+            Place p = motorway(Integer.parseInt(s.get(0)), s.get(2), s.get(1));
             roads.put(p.id, p);
             put(5, p);
         }
         Map<Integer, Place> sections = new HashMap<>();
         for (List<String> t : rows(tables, "tratti")) {
             Place road = roads.get(Integer.parseInt(t.get(1)));
-            Place p = motorway(6, Integer.parseInt(t.get(0)), t.get(2), road.sigla);
+            Place p = motorway(Integer.parseInt(t.get(0)), t.get(2), road.sigla);
             road.children.add(p);
             sections.put(p.id, p);
             put(6, p);
         }
         for (List<String> c : rows(tables, "caselli")) {
             Place section = sections.get(Integer.parseInt(c.get(1)));
-            Place p = motorway(7, Integer.parseInt(c.get(0)), c.get(2), section.sigla);
+            Place p = motorway(Integer.parseInt(c.get(0)), c.get(2), section.sigla);
             String[] at = tolls.get(c.get(0));
             if (at == null) {
                 throw new IllegalStateException("tolls.txt has no coordinates for toll booth " + c.get(0));
@@ -150,16 +139,20 @@ final class Places {
         for (Place road : roads.values()) {
             centre(road);
         }
-        for (String line : sqlLines(root.resolve("src/main/db/ilmaa.sql"))) {
-            if (line.startsWith("INSERT INTO localita VALUES(")) {
-                localitaRows.add(line.substring("INSERT INTO localita VALUES(".length(), line.lastIndexOf(')')));
-            }
-        }
     }
 
     /** The place the app asks for with type and id, or null. Types 8, 9, 10 use the city's. */
     Place find(int type, int id) {
         return places.get((type == 8 || type == 9 || type == 10 ? 0 : type) + ":" + id);
+    }
+
+    /** The same with the id as a request writes it; null when it is no number. */
+    Place find(int type, String id) {
+        try {
+            return id == null ? null : find(type, Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     List<String[]> data(String file) {
@@ -172,14 +165,31 @@ final class Places {
         return out;
     }
 
+    /** The rows of a data file whose first field is id. */
+    List<String[]> data(String file, String id) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] r : data(file)) {
+            if (r[0].equals(id)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The first row of a data file whose first field is id, or null. */
+    String[] row(String file, String id) {
+        List<String[]> rows = data(file, id);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
     private void put(int type, Place p) {
         p.type = type;
         places.put(type + ":" + p.id, p);
     }
 
+    /** A place standing on another's row; put() gives it its type. */
     private static Place copy(Place from, int type, int id, String nome, String nomeEng) {
         Place p = new Place();
-        p.type = type;
         p.id = id;
         p.nome = nome;
         p.nomeEng = nomeEng;
@@ -190,19 +200,14 @@ final class Places {
         p.lon = from.lon;
         p.alt = from.alt;
         p.population = from.population;
-        p.seaside = true;
-        p.webcam = from.webcam;
+        p.seaside = type != 4;
         p.lid = from.id;
         p.zone = from.zone;
-        if (type == 4) {
-            p.seaside = false;
-        }
         return p;
     }
 
-    private static Place motorway(int type, int id, String nome, String sigla) {
+    private static Place motorway(int id, String nome, String sigla) {
         Place p = new Place();
-        p.type = type;
         p.id = id;
         p.nome = nome;
         p.nomeEng = nome;
@@ -230,10 +235,17 @@ final class Places {
         return tables.getOrDefault(table, Collections.emptyList());
     }
 
-    /** The rows of every "INSERT INTO t VALUES(...);" line: each value as text, NULL as null. */
-    private static Map<String, List<List<String>>> readSql(Path sql) {
+    /**
+     * The rows of every "INSERT INTO t VALUES(...);" line: each value as text, NULL as null.
+     * The localita table and tuples are also kept as written, in localitaTable and localitaRows.
+     */
+    private Map<String, List<List<String>>> readSql(Path sql) {
         Map<String, List<List<String>>> tables = new HashMap<>();
-        for (String line : sqlLines(sql)) {
+        for (String line : lines(sql)) {
+            line = line.trim();
+            if (line.startsWith("CREATE TABLE \"localita\" ")) {
+                localitaTable = line;
+            }
             if (!line.startsWith("INSERT INTO ")) {
                 continue;
             }
@@ -241,6 +253,9 @@ final class Places {
             String table = line.substring("INSERT INTO ".length(), open).replace("\"", "");
             String tuple = line.substring(open + " VALUES(".length(), line.lastIndexOf(')'));
             tables.computeIfAbsent(table, k -> new ArrayList<>()).add(values(tuple));
+            if (table.equals("localita")) {
+                localitaRows.add(tuple);
+            }
         }
         return tables;
     }
@@ -275,14 +290,6 @@ final class Places {
                 out.add(v.equalsIgnoreCase("NULL") ? null : v);
                 i = end < 0 ? tuple.length() : end;
             }
-        }
-        return out;
-    }
-
-    private static List<String> sqlLines(Path sql) {
-        List<String> out = new ArrayList<>();
-        for (String line : lines(sql)) {
-            out.add(line.trim());
         }
         return out;
     }
