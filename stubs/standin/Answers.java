@@ -7,6 +7,7 @@
 package standin;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -18,6 +19,9 @@ import java.util.Map;
 final class Answers {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    /** The clock times and the zone of the news, earthquakes, traffic events and reports. */
+    static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
+    static final ZoneId ROME = ZoneId.of("Europe/Rome");
     private static final String[] AIR_ITA = {"buona", "discreta", "mediocre", "scadente"};
     private static final String[] AIR_ENG = {"good", "fair", "moderate", "poor"};
     private static final String[] AIR_COLOUR = {"#00CC66", "#99CC00", "#FFCC00", "#FF6600"};
@@ -49,29 +53,27 @@ final class Answers {
         switch (type) {
             case 5:
                 for (Places.Place section : p.children) {
-                    Weather.Day d = Weather.day(section, today, 0);
+                    Weather.Day d = Weather.day(section, today);
                     x.empty("tratto", "id", section.id, "nome", section.nome, "simbolo", d.symbol,
-                            "massima", deg(d.max, ita), "massimaF", degF(d.max),
-                            "minima", deg(d.min, ita), "minimaF", degF(d.min));
+                            "massima", deg(d.max), "massimaF", degF(d.max),
+                            "minima", deg(d.min), "minimaF", degF(d.min));
                 }
                 break;
             case 6:
                 for (Places.Place booth : p.children) {
                     x.empty("casello", "cid", booth.id, "nome", booth.nome,
-                            "simbolo", Weather.day(booth, today, 0).symbol);
+                            "simbolo", Weather.day(booth, today).symbol);
                 }
                 for (int i = 0; i < 5; i++) {
-                    x.empty("giornaliero", "numero", i, "simbolo", Weather.day(p, today.plusDays(i), i).symbol);
+                    x.empty("giornaliero", "numero", i, "simbolo", Weather.day(p, today.plusDays(i)).symbol);
                 }
                 break;
             case 8:
                 int n = 0;
-                for (String[] w : places.data("webcams.txt")) {
-                    if (w[0].equals(String.valueOf(p.id))) {
-                        n++;
-                        x.empty("webcam", "nome", w[1], "descrizione", w[2],
-                                "url", base + "/img/webcam/" + p.id + "/" + n + ".png");
-                    }
+                for (String[] w : places.data("webcams.txt", String.valueOf(p.id))) {
+                    n++;
+                    x.empty("webcam", "nome", w[1], "descrizione", w[2],
+                            "url", base + "/img/webcam/" + p.id + "/" + n + ".png");
                 }
                 break;
             case 9:
@@ -96,7 +98,7 @@ final class Answers {
     /** Current weather, sun and moon, days, hourly rows, and the sea or snow parts. */
     private void weather(Xml x, Places.Place p, int type, boolean ita, ZonedDateTime now) {
         LocalDate today = now.toLocalDate();
-        Weather.Day d0 = Weather.day(p, today, 0);
+        Weather.Day d0 = Weather.day(p, today);
         Weather.Hour h0 = Weather.hour(p, d0, now.getHour());
         Weather.Hour h1 = Weather.hour(p, d0, (now.getHour() + 1) % 24);
         double temp = h0.temp + (h1.temp - h0.temp) * now.getMinute() / 60.0;
@@ -137,11 +139,11 @@ final class Answers {
         int longTerm = sea || type == 4 ? 7 : 14;
         x.open("giornaliere");
         for (int i = 0; i < longTerm; i++) {
-            Weather.Day d = Weather.day(p, today.plusDays(i), i);
+            Weather.Day d = Weather.day(p, today.plusDays(i));
             int reliability = Math.max(20, 95 - 6 * i);
             x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
-                    "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
-                    "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0",
+                    "min", deg(d.min), "max", deg(d.max),
+                    "minF", degF(d.min), "maxF", degF(d.max),
                     "precipitazioni_ico", d.rain > 0 ? Math.min(100, 20 + (int) (d.rain * 4)) : 0,
                     "precipitazioni_colore", rainColour(d.rain, d.snowy()),
                     "precipitazioni_valore", d.rain > 0 ? num(d.rain, ita) + (d.snowy() ? " cm" : " mm") : "",
@@ -154,7 +156,7 @@ final class Answers {
         int days = sea || type == 4 ? 5 : longTerm;
         x.open("previsioni");
         for (int i = 0; i < days; i++) {
-            Weather.Day d = Weather.day(p, today.plusDays(i), i);
+            Weather.Day d = Weather.day(p, today.plusDays(i));
             x.open("previsione", "day", i);
             int step = type == 10 && i < 2 ? 1 : i >= 7 ? 6 : 3;
             for (int h = i >= 7 ? 3 : 0; h < 24; h += step) {
@@ -171,7 +173,7 @@ final class Answers {
         if (p.seaside && !sea && type != 4) {
             x.open("marine");
             for (int i = 0; i < 5; i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 x.open("previsione", "day", i);
                 for (int h = 0; h < 24; h += 3) {
                     seaRow(x, d, Weather.hour(p, d, h), ita, false);
@@ -206,9 +208,9 @@ final class Answers {
                 "precipitazioni_descri", rainText(h.rain, ita),
                 "quotazero", (int) freezing + " m", "quotaneve", (int) Math.max(0, freezing - 300) + " m",
                 "indiceuv", uv,
-                "indicecalore", h.temp >= 26 ? Math.round(feels) + "\u00b0" : "",
-                "indicecaloreF", h.temp >= 26 ? Weather.fahrenheit(feels) + "\u00b0" : "",
-                "windchill", Math.round(feels) + "\u00b0", "windchillF", Weather.fahrenheit(feels) + "\u00b0",
+                "indicecalore", h.temp >= 26 ? deg(feels) : "",
+                "indicecaloreF", h.temp >= 26 ? degF(feels) : "",
+                "windchill", deg(feels), "windchillF", degF(feels),
                 "aria_iqa", (ita ? AIR_ITA : AIR_ENG)[air], "aria_iqa_flag", AIR_COLOUR[air],
                 "aria_co", num(0.2 + 0.2 * air, ita) + " mg/m3", "aria_co_flag", AIR_COLOUR[Math.max(0, air - 1)],
                 "aria_no2", (20 + 15 * air) + " ug/m3", "aria_no2_flag", AIR_COLOUR[air],
@@ -247,10 +249,7 @@ final class Answers {
 
     /** Advertising, taboola, home news, configuration, rating, database and air-map parts. */
     private void extras(Xml x, Places.Place p, boolean ita, String dbTimestamp) {
-        boolean custom = false;
-        for (String[] a : places.data("adv.txt")) {
-            custom |= p.type <= 1 && a[0].equals(String.valueOf(p.lid));
-        }
+        boolean custom = p.type <= 1 && places.row("adv.txt", String.valueOf(p.lid)) != null;
         x.empty("adv", "advcustom", custom ? base + "/img/adv/" + p.lid + ".png" : "",
                 "advcustom2", custom ? base + "/img/adv/" + p.lid + "_hd.png" : "");
         if (custom) {
@@ -268,7 +267,10 @@ final class Answers {
         x.open("taboola").text("perc", "100").text("key", TABOOLA_KEY).text("id", TABOOLA_KEY)
                 .text("url", base + "/taboola").text("placement", "home").text("homeperc", "100").text("homepos", "2")
                 .close("taboola");
-        newsCategory(x, "0", ita);
+        String[] top = places.row("categories.txt", "0");
+        if (top != null) {
+            newsCategory(x, top, ita);
+        }
         x.open("config").empty("home", "freq", 3);
         for (int i = 0; i < 14; i++) {
             x.empty("giorno", "day", i, "freq", 3);
@@ -289,19 +291,14 @@ final class Answers {
         x.open("calteRel");
         int found = 0;
         for (String id : ids.split(",")) {
-            Places.Place p;
-            try {
-                p = places.find(type, Integer.parseInt(id.trim()));
-            } catch (NumberFormatException e) {
-                p = null;
-            }
+            Places.Place p = places.find(type, id);
             if (p == null || type > 7 && type != 10) {
                 continue;
             }
             found++;
             ZonedDateTime now = Weather.now(p);
             LocalDate today = now.toLocalDate();
-            Weather.Day d0 = Weather.day(p, today, 0);
+            Weather.Day d0 = Weather.day(p, today);
             Weather.Hour h = Weather.hour(p, d0, now.getHour());
             boolean night = now.getHour() < d0.sunrise || now.getHour() >= d0.sunset;
             x.open("luogo");
@@ -313,10 +310,10 @@ final class Answers {
             x.text("lastUpdate", String.format("%02d:%02d", now.getHour(), now.getMinute() / 10 * 10));
             x.open("giornaliere");
             for (int i = 0; i < (daily ? 5 : 1); i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 x.empty("giorno", "numero", i, "simbolo", d.symbol, "flag", d.flag(),
-                        "min", Math.round(d.min) + "\u00b0", "max", Math.round(d.max) + "\u00b0",
-                        "minF", Weather.fahrenheit(d.min) + "\u00b0", "maxF", Weather.fahrenheit(d.max) + "\u00b0");
+                        "min", deg(d.min), "max", deg(d.max),
+                        "minF", degF(d.min), "maxF", degF(d.max));
             }
             x.close("giornaliere");
             x.close("luogo");
@@ -341,7 +338,7 @@ final class Answers {
         for (String[] chart : charts) {
             x.open("grafico", "id", chart[0], "nome", chart[1], "descrizione", chart[2]);
             for (int i = 0; i < 5; i++) {
-                Weather.Day d = Weather.day(p, today.plusDays(i), i);
+                Weather.Day d = Weather.day(p, today.plusDays(i));
                 List<Weather.Hour> hours = new ArrayList<>();
                 for (int s : slots) {
                     hours.add(Weather.hour(p, d, s));
@@ -387,45 +384,41 @@ final class Answers {
         Xml x = new Xml();
         x.open("calteRel");
         for (String[] c : places.data("categories.txt")) {
-            newsCategory(x, c[0], ita);
+            newsCategory(x, c, ita);
         }
         x.close("calteRel");
         return x.toString();
     }
 
-    private void newsCategory(Xml x, String id, boolean ita) {
-        for (String[] c : places.data("categories.txt")) {
-            if (!c[0].equals(id)) {
-                continue;
+    /** A category (its row of categories.txt) with its news. */
+    private void newsCategory(Xml x, String[] c, boolean ita) {
+        x.open("categoria", "id", c[0], "nome", ita ? c[2] : c[3], "visibile", c[1]);
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] n : places.data("news.txt")) {
+            if (n[1].equals(c[0])) {
+                long time = now - Long.parseLong(n[2]) * 3600;
+                x.text("notizia", ita ? n[4] : n[5], "id", n[0], "timestamp", time,
+                        "infodata", java.time.Instant.ofEpochSecond(time).atZone(ROME)
+                                .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")),
+                        "img", base + "/img/news/" + n[0] + ".png", "url", base + "/news?id=" + n[0],
+                        "shareurl", base + "/news?id=" + n[0], "top", n[3], "topfreq", "3");
             }
-            x.open("categoria", "id", c[0], "nome", ita ? c[2] : c[3], "visibile", c[1]);
-            long now = System.currentTimeMillis() / 1000;
-            for (String[] n : places.data("news.txt")) {
-                if (n[1].equals(id)) {
-                    long time = now - Long.parseLong(n[2]) * 3600;
-                    x.text("notizia", ita ? n[4] : n[5], "id", n[0], "timestamp", time,
-                            "infodata", java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.of("Europe/Rome"))
-                                    .format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm")),
-                            "img", base + "/img/news/" + n[0] + ".png", "url", base + "/news?id=" + n[0],
-                            "shareurl", base + "/news?id=" + n[0], "top", n[3], "topfreq", "3");
-                }
-            }
-            x.close("categoria");
         }
+        x.close("categoria");
     }
 
     /** Earthquakes of magnitude at least magmin, newest first. */
     String earthquakes(double magmin) {
         Xml x = new Xml();
         x.open("calteRel");
-        ZonedDateTime now = ZonedDateTime.now(java.time.ZoneId.of("Europe/Rome"));
+        ZonedDateTime now = ZonedDateTime.now(ROME);
         for (String[] q : places.data("quakes.txt")) {
             double m = Double.parseDouble(q[2]);
             if (m < magmin) {
                 continue;
             }
             ZonedDateTime at = now.minusHours(Long.parseLong(q[1]));
-            x.open("terremoto", "data", at.format(DAY), "ora", at.format(DateTimeFormatter.ofPattern("HH:mm")),
+            x.open("terremoto", "data", at.format(DAY), "ora", at.format(CLOCK),
                     "magnitudo", q[2], "colore", m < 2 ? "#99CC00" : m < 3 ? "#FFCC00" : m < 4 ? "#FF9900" : "#FF3300",
                     "profondita", q[3] + " km", "lat", q[4], "lon", q[5]);
             x.empty("localita", "nome", q[6], "pid", q[7], "lid", q[8]);
@@ -447,10 +440,10 @@ final class Answers {
         }
         Xml x = new Xml();
         x.open("calteRel");
-        ZonedDateTime now = ZonedDateTime.now(java.time.ZoneId.of("Europe/Rome"));
+        ZonedDateTime now = ZonedDateTime.now(ROME);
         for (String[] t : places.data("traffic.txt")) {
             if (t[0].equalsIgnoreCase(sigla)) {
-                x.empty("evento", "tipo", t[1], "ora", now.minusMinutes(Long.parseLong(t[2])).format(DateTimeFormatter.ofPattern("HH:mm")),
+                x.empty("evento", "tipo", t[1], "ora", now.minusMinutes(Long.parseLong(t[2])).format(CLOCK),
                         "titolo", t[3], "descrizione", t[4]);
             }
         }
@@ -506,10 +499,7 @@ final class Answers {
     /** The locations table as SQL for WSManager.updateDatabase: one statement a line. */
     String database() {
         StringBuilder sql = new StringBuilder("DROP TABLE IF EXISTS n_l;\n");
-        sql.append("CREATE TABLE n_l (\"_id\" INTEGER PRIMARY KEY NOT NULL DEFAULT (0), \"pid\" CHAR, \"rid\" CHAR,"
-                + " \"nid\" CHAR, \"nome\" VARCHAR, \"mare\" INTEGER DEFAULT (0), \"webcam\" INTEGER DEFAULT (0),"
-                + " \"nome_eng\" VARCHAR, \"cap\" VARCHAR, \"popolazione\" INTEGER DEFAULT (0), \"lat\" FLOAT DEFAULT (0),"
-                + " \"lon\" FLOAT DEFAULT (0), \"alt\" INTEGER DEFAULT (0), \"tipo\" INTEGER DEFAULT (0));");
+        sql.append(places.localitaTable.replace("CREATE TABLE \"localita\"", "CREATE TABLE n_l"));
         for (String row : places.localitaRows) {
             sql.append("\nINSERT INTO n_l VALUES(").append(row).append(");");
         }
@@ -520,44 +510,42 @@ final class Answers {
 
     /** The combined report of a resort as the skiinfo models read it, or null for an unknown id. */
     String skiReport(int resortId) {
-        for (String[] r : places.data("resorts.txt")) {
-            if (Integer.parseInt(r[0]) != resortId) {
-                continue;
-            }
-            Places.Place snow = places.find(4, Integer.parseInt(r[1]));
-            LocalDate today = Weather.now(snow).toLocalDate();
-            Weather.Day d = Weather.day(snow, today, 0);
-            double depth = d.snowDepth;
-            double open = depth >= 30 ? Math.min(1, 0.5 + depth / 300) : 0;
-            int lastSnow = 0;
-            while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow), 0).snowy()) {
-                lastSnow++;
-            }
-            int lifts = Integer.parseInt(r[2]);
-            int[] runs = {Integer.parseInt(r[3]), Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6])};
-            int runsTotal = runs[0] + runs[1] + runs[2] + runs[3];
-            String surface = depth == 0 ? "" : d.max > 3 ? "Primaverile" : d.snowy() ? "Fresca" : "Battuta";
-            return "{\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
-                    + "\"info\":{\"terrain\":{\"elevationBase\":" + r[8] + ",\"elevationTop\":" + r[9]
-                    + ",\"kmPistes\":" + r[7] + ",\"numRuns\":" + runsTotal + ",\"numBeginnerRuns\":" + runs[0]
-                    + ",\"numIntermediateRuns\":" + runs[1] + ",\"numAdvancedRuns\":" + runs[2]
-                    + ",\"numExpertRuns\":" + runs[3] + ",\"verticalHeight\":" + (Integer.parseInt(r[9]) - Integer.parseInt(r[8])) + "},"
-                    + "\"lifts\":{\"numLifts\":" + lifts + ",\"numDoubleChairs\":" + lifts / 6 + ",\"numTripleChairs\":" + lifts / 10
-                    + ",\"numQuadChairs\":" + lifts / 5 + ",\"numHighSpeedQuads\":" + lifts / 8 + ",\"numHighSpeedSix\":" + lifts / 12
-                    + ",\"numEightLifts\":" + lifts / 20 + ",\"numGondolasTrans\":" + lifts / 9
-                    + ",\"numSurfaceLifts\":" + (lifts - lifts / 6 - lifts / 10 - lifts / 5 - lifts / 8 - lifts / 12 - lifts / 20 - lifts / 9) + "},"
-                    + "\"snowPark\":{\"numParks\":" + r[10] + "}},"
-                    + "\"links\":{\"links\":{\"profile\":{\"url\":\"" + base + "/skiinfo/" + resortId + "\"}}},"
-                    + "\"snowreport\":{\"report\":{"
-                    + (lastSnow < 30 ? "\"latestSnowDate\":\"" + today.minusDays(lastSnow) + "\"," : "")
-                    + "\"terrainReport\":{\"numBeginnerRuns\":" + Math.round(runs[0] * open)
-                    + ",\"numIntermediateRuns\":" + Math.round(runs[1] * open) + ",\"numAdvancedRuns\":" + Math.round(runs[2] * open)
-                    + ",\"numExpertRuns\":" + Math.round(runs[3] * open) + "},"
-                    + "\"liftsReport\":{\"liftsOpen\":" + Math.round(lifts * open) + "},"
-                    + "\"snowQuality\":{\"onSlope\":{\"upperDepth\":" + Math.round(depth * 1.4) + ",\"lowerDepth\":" + Math.round(depth * 0.6)
-                    + ",\"surfaceTop\":\"" + surface + "\",\"surfaceBottom\":\"" + surface + "\"}}}}}";
+        String[] r = places.row("resorts.txt", String.valueOf(resortId));
+        if (r == null) {
+            return null;
         }
-        return null;
+        Places.Place snow = places.find(4, Integer.parseInt(r[1]));
+        LocalDate today = Weather.now(snow).toLocalDate();
+        Weather.Day d = Weather.day(snow, today);
+        double depth = d.snowDepth;
+        double open = depth >= 30 ? Math.min(1, 0.5 + depth / 300) : 0;
+        int lastSnow = 0;
+        while (lastSnow < 30 && !Weather.day(snow, today.minusDays(lastSnow)).snowy()) {
+            lastSnow++;
+        }
+        int lifts = Integer.parseInt(r[2]);
+        int[] runs = {Integer.parseInt(r[3]), Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6])};
+        int runsTotal = runs[0] + runs[1] + runs[2] + runs[3];
+        String surface = depth == 0 ? "" : d.max > 3 ? "Primaverile" : d.snowy() ? "Fresca" : "Battuta";
+        return "{\"resortId\":" + resortId + ",\"resortName\":\"" + snow.nome + "\","
+                + "\"info\":{\"terrain\":{\"elevationBase\":" + r[8] + ",\"elevationTop\":" + r[9]
+                + ",\"kmPistes\":" + r[7] + ",\"numRuns\":" + runsTotal + ",\"numBeginnerRuns\":" + runs[0]
+                + ",\"numIntermediateRuns\":" + runs[1] + ",\"numAdvancedRuns\":" + runs[2]
+                + ",\"numExpertRuns\":" + runs[3] + ",\"verticalHeight\":" + (Integer.parseInt(r[9]) - Integer.parseInt(r[8])) + "},"
+                + "\"lifts\":{\"numLifts\":" + lifts + ",\"numDoubleChairs\":" + lifts / 6 + ",\"numTripleChairs\":" + lifts / 10
+                + ",\"numQuadChairs\":" + lifts / 5 + ",\"numHighSpeedQuads\":" + lifts / 8 + ",\"numHighSpeedSix\":" + lifts / 12
+                + ",\"numEightLifts\":" + lifts / 20 + ",\"numGondolasTrans\":" + lifts / 9
+                + ",\"numSurfaceLifts\":" + (lifts - lifts / 6 - lifts / 10 - lifts / 5 - lifts / 8 - lifts / 12 - lifts / 20 - lifts / 9) + "},"
+                + "\"snowPark\":{\"numParks\":" + r[10] + "}},"
+                + "\"links\":{\"links\":{\"profile\":{\"url\":\"" + base + "/skiinfo/" + resortId + "\"}}},"
+                + "\"snowreport\":{\"report\":{"
+                + (lastSnow < 30 ? "\"latestSnowDate\":\"" + today.minusDays(lastSnow) + "\"," : "")
+                + "\"terrainReport\":{\"numBeginnerRuns\":" + Math.round(runs[0] * open)
+                + ",\"numIntermediateRuns\":" + Math.round(runs[1] * open) + ",\"numAdvancedRuns\":" + Math.round(runs[2] * open)
+                + ",\"numExpertRuns\":" + Math.round(runs[3] * open) + "},"
+                + "\"liftsReport\":{\"liftsOpen\":" + Math.round(lifts * open) + "},"
+                + "\"snowQuality\":{\"onSlope\":{\"upperDepth\":" + Math.round(depth * 1.4) + ",\"lowerDepth\":" + Math.round(depth * 0.6)
+                + ",\"surfaceTop\":\"" + surface + "\",\"surfaceBottom\":\"" + surface + "\"}}}}}";
     }
 
     // ---------------------------------------------------------------- helpers
@@ -613,7 +601,7 @@ final class Answers {
         return ita ? s.replace('.', ',') : s;
     }
 
-    private static String deg(double v, boolean ita) {
+    private static String deg(double v) {
         return Math.round(v) + "\u00b0";
     }
 

@@ -29,11 +29,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
     public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     private static final float LOWEST_ZOOM = 2f;
     private static final float HIGHEST_ZOOM = 21f;
@@ -60,7 +58,7 @@ public final class GoogleMap {
     final List<Marker> markers = new CopyOnWriteArrayList<>();
     final List<TileOverlay> tileOverlays = new CopyOnWriteArrayList<>();
     private MapSurface surface;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), LOWEST_ZOOM, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), LOWEST_ZOOM);
     private float minZoom = LOWEST_ZOOM;
     private float maxZoom = HIGHEST_ZOOM;
     private LatLngBounds cameraTargetBounds;
@@ -111,20 +109,8 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        changeCamera(update, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
-    /** Camera moves end at once, so there is never an animation left to stop. */
-    public void stopAnimation() {
-    }
-
-    private void changeCamera(CameraUpdate update, int reason) {
         if (onCameraMoveStartedListener != null) {
-            onCameraMoveStartedListener.onCameraMoveStarted(reason);
+            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }
         camera = constrain(update.applyTo(camera));
         redraw();
@@ -136,6 +122,14 @@ public final class GoogleMap {
                 if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
             });
         }
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    /** Camera moves end at once, so there is never an animation left to stop. */
+    public void stopAnimation() {
     }
 
     private CameraPosition constrain(CameraPosition position) {
@@ -155,7 +149,7 @@ public final class GoogleMap {
             target = new LatLng(lat, lng);
         }
         if (zoom == position.zoom && target == position.target) return position;
-        return new CameraPosition(target, zoom, position.tilt, position.bearing);
+        return new CameraPosition(target, zoom);
     }
 
     public void setMinZoomPreference(float minZoomPreference) {
@@ -280,7 +274,6 @@ public final class GoogleMap {
     }
 
     private void requestTiles(TileOverlay overlay) {
-        if (!overlay.isVisible()) return;
         final List<int[]> tiles = visibleTiles(getProjection());
         tileWorker.execute(() -> {
             boolean loaded = false;

@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 
-import java.util.ArrayList;
 import java.util.List;
 
 final class MapSurface extends View {
@@ -35,10 +34,8 @@ final class MapSurface extends View {
 
     private static int background(int mapType) {
         switch (mapType) {
-            case GoogleMap.MAP_TYPE_NONE: return Color.TRANSPARENT;
             case GoogleMap.MAP_TYPE_SATELLITE: return Color.rgb(0x2E, 0x3B, 0x2C);
             case GoogleMap.MAP_TYPE_TERRAIN: return Color.rgb(0xD8, 0xE4, 0xC4);
-            case GoogleMap.MAP_TYPE_HYBRID: return Color.rgb(0x3A, 0x46, 0x38);
             default: return Color.rgb(0xEE, 0xEA, 0xE2);
         }
     }
@@ -51,14 +48,13 @@ final class MapSurface extends View {
         canvas.drawColor(background(map.getMapType()));
         Projection projection = map.getProjection();
 
-        List<TileOverlay> overlays = new ArrayList<>(map.tileOverlays);
-        overlays.sort((a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
         int count = 1 << GoogleMap.tileZoom(projection.getCamera().zoom);
         double tileSize = projection.worldSize() / count;
-        for (TileOverlay overlay : overlays) {
-            if (!overlay.isVisible() || overlay.getTransparency() >= 1f) continue;
+        List<int[]> visibleTiles = GoogleMap.visibleTiles(projection);
+        for (TileOverlay overlay : map.tileOverlays) {
+            if (overlay.getTransparency() >= 1f) continue;
             paint.setAlpha(Math.round((1f - overlay.getTransparency()) * 255));
-            for (int[] t : GoogleMap.visibleTiles(projection)) {
+            for (int[] t : visibleTiles) {
                 Tile tile = overlay.getCachedTile(t[0], t[1], t[2]);
                 if (tile == null || tile.data == null) continue;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
