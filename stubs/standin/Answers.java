@@ -46,7 +46,7 @@ final class Answers {
     String forecast(Places.Place p, int type, boolean ita, String dbTimestamp, List<Map<String, String>> reports) {
         Xml x = new Xml();
         x.open("calteRel", "refresh", 10);
-        localita(x, p, type, ita);
+        localita(x, p, type == 10 ? p.type : type, ita); // a 1-hour request names the place's own type
         descriptions(x, ita);
         ZonedDateTime now = Weather.now(p);
         LocalDate today = now.toLocalDate();

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8: the forecast details opened from the home screen (J13-J18, J23). */
+/** The forecast details opened from the home screen (J13-J18, J23). */
 public class ForecastDetailTest extends AppTestBase {
 
     static Meteo meteo() {
@@ -90,6 +90,10 @@ public class ForecastDetailTest extends AppTestBase {
         assertTrue(asked("type=10&id=5913"));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("detail_hour_three", true));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.day_pager)).getCurrentItem());
+
+        main.findViewById(R.id.hour_button).performClick();
+        waitFor("the 3-hour rows again", () -> shownPage(main) != null && shownPage(main).getCount() == 8);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("detail_hour_three", false));
     }
 
     @Test

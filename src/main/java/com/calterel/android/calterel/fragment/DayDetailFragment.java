@@ -52,6 +52,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 		type = getArguments().getInt("type");
 		hoursList = rootView.findViewById(R.id.day_hours_list);
 		hoursList.setOnItemClickListener(this);
+		hoursList.setOnScrollListener(this);
 		city = (String)meteoInfo.getLocalita().get("nome");
 		// A new list is built on every view creation, so a recreated view never shows duplicated
 		// rows.
