@@ -348,11 +348,11 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
                     Intent configIntent = new Intent(context, ConfigurationMediumActivity.class);
                     configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    configIntent.putExtra("place_id", cityId);
+                    configIntent.putExtra("place_id", cityId != 0 ? cityId : favouriteId);
                     // If meteo is null this throws, and the Settings icon and its click are never
                     // set. The refresh button set just above still stands.
                     configIntent.putExtra("place_name", meteo.getLocalita().get("nome"));
-                    configIntent.putExtra("place_type", cityType);
+                    configIntent.putExtra("place_type", cityId != 0 ? cityType : favouriteType);
                     configIntent.putExtra("color_index", colorIndex);
                     // Setting the data URI to the intent's own URI keeps each widget's settings
                     // intent distinct, because every widget uses request code 0 here and only

@@ -359,10 +359,9 @@ public class calteRelClockWidget extends AppWidgetProvider {
                     Intent configurationIntent = new Intent(context, ConfigurationClockActivity.class);
                     configurationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     configurationIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    // This is 0 unless the place came from the device location.
-                    configurationIntent.putExtra("place_id", place_id2);
+                    configurationIntent.putExtra("place_id", place_id2 != 0 ? place_id2 : place_id);
                     configurationIntent.putExtra("place_name", meteo.getLocalita().get("nome"));
-                    configurationIntent.putExtra("place_type", place_type2);
+                    configurationIntent.putExtra("place_type", place_id2 != 0 ? place_type2 : place_type);
                     configurationIntent.putExtra("color_index", color);
                     // Every configuration PendingIntent uses request code 0, so the intent's URI
                     // form is set as its data to make each widget's intent distinct; without it

@@ -190,23 +190,30 @@ public class WidgetsTest extends AppTestBase {
     }
 
     @Test
-    public void theSettingsButtonEditsAPlacedWidget() throws Exception {
+    public void theSettingsButtonEditsAPlacedWidgetAndKeepsItsPlace() throws Exception {
         startApp();
-        ConfigurationActivity config = place(calteRelMiniWidget.class);
-        int id = widgetId(config);
-        choose(config, 0, 3);
-        choose(config, 2, -1);
-        waitFor("Roma on the widget", () -> "Roma".equals(text(id, R.id.location)));
+        DBUtils.putFavourites(4403, app, false, 0);
+        for (Class<? extends AppWidgetProvider> provider : java.util.List.of(calteRelMiniWidget.class, calteRelClockWidget.class, calteRelClockMediumWidget.class)) {
+            ConfigurationActivity config = place(provider);
+            int id = widgetId(config);
+            int city = provider == calteRelMiniWidget.class ? R.id.location : R.id.TextCity;
+            choose(config, 0, 1);
+            pickFavourite(config, "Napoli");
+            choose(config, 2, -1);
+            waitFor("Napoli on the widget", () -> "Napoli".equals(text(id, city)));
 
-        widget(id).findViewById(R.id.Settings).performClick();
-        Intent edit = nextStarted(ConfigurationMiniActivity.class);
-        ConfigurationActivity editor = Robolectric.buildActivity(ConfigurationMiniActivity.class, edit).setup().get();
-        assertEquals("Roma", ((TextView) editor.getListView().getAdapter()
-                .getView(0, null, editor.getListView()).findViewById(R.id.text2)).getText().toString());
-        choose(editor, 1, 4);
-        choose(editor, 2, -1);
-        waitFor("the red widget", () -> "widget_background_red".equals(drawable(id, R.id.background)));
-        assertEquals("Roma", text(id, R.id.location));
+            // the widget's own settings intent opens its configuration on the place it shows
+            widget(id).findViewById(R.id.Settings).performClick();
+            Intent edit = shadowOf(app).getNextStartedActivity();
+            ConfigurationActivity editor = Robolectric.buildActivity(Class.forName(edit.getComponent().getClassName())
+                    .asSubclass(ConfigurationActivity.class), edit).setup().get();
+            assertEquals("Napoli", ((TextView) editor.getListView().getAdapter()
+                    .getView(0, null, editor.getListView()).findViewById(R.id.text2)).getText().toString());
+            choose(editor, 1, 4);
+            choose(editor, 2, -1);
+            waitFor("the red widget", () -> "widget_background_red".equals(drawable(id, R.id.background)));
+            assertEquals("Napoli", text(id, city));
+        }
     }
 
     @Test
