@@ -67,6 +67,7 @@ final class Answers {
                 for (int i = 0; i < 5; i++) {
                     x.empty("giornaliero", "numero", i, "simbolo", Weather.day(p, today.plusDays(i)).symbol);
                 }
+                hourly(x, p, 5, type, false, ita, today);
                 break;
             case 8:
                 int n = 0;
@@ -93,6 +94,26 @@ final class Answers {
         x.empty("localita", "lid", p.id, "type", type, "nome", p.name(ita), "nid", p.nid,
                 "sigla", p.sigla, "lat", coord(p.lat), "lon", coord(p.lon), "alt", p.alt,
                 "cap", p.cap, "abitanti", p.population);
+    }
+
+    /** The hourly rows the day pager shows: 3-hourly (hourly for the first two days of type 10), 6-hourly past day 7. */
+    private void hourly(Xml x, Places.Place p, int days, int type, boolean sea, boolean ita, LocalDate today) {
+        x.open("previsioni");
+        for (int i = 0; i < days; i++) {
+            Weather.Day d = Weather.day(p, today.plusDays(i));
+            x.open("previsione", "day", i);
+            int step = type == 10 && i < 2 ? 1 : i >= 7 ? 6 : 3;
+            for (int h = i >= 7 ? 3 : 0; h < 24; h += step) {
+                Weather.Hour hour = Weather.hour(p, d, h);
+                if (sea) {
+                    seaRow(x, d, hour, ita, true);
+                } else {
+                    row(x, p, d, hour, ita);
+                }
+            }
+            x.close("previsione");
+        }
+        x.close("previsioni");
     }
 
     /** Current weather, sun and moon, days, hourly rows, and the sea or snow parts. */
@@ -153,23 +174,7 @@ final class Answers {
                     "wind", d.wind + " km/h", "windKN", Weather.knots(d.wind) + " nodi");
         }
         x.close("giornaliere");
-        int days = sea || type == 4 ? 5 : longTerm;
-        x.open("previsioni");
-        for (int i = 0; i < days; i++) {
-            Weather.Day d = Weather.day(p, today.plusDays(i));
-            x.open("previsione", "day", i);
-            int step = type == 10 && i < 2 ? 1 : i >= 7 ? 6 : 3;
-            for (int h = i >= 7 ? 3 : 0; h < 24; h += step) {
-                Weather.Hour hour = Weather.hour(p, d, h);
-                if (sea) {
-                    seaRow(x, d, hour, ita, true);
-                } else {
-                    row(x, p, d, hour, ita);
-                }
-            }
-            x.close("previsione");
-        }
-        x.close("previsioni");
+        hourly(x, p, sea || type == 4 ? 5 : longTerm, type, sea, ita, today);
         if (p.seaside && !sea && type != 4) {
             x.open("marine");
             for (int i = 0; i < 5; i++) {
@@ -420,7 +425,7 @@ final class Answers {
             ZonedDateTime at = now.minusHours(Long.parseLong(q[1]));
             x.open("terremoto", "data", at.format(DAY), "ora", at.format(CLOCK),
                     "magnitudo", q[2], "colore", m < 2 ? "#99CC00" : m < 3 ? "#FFCC00" : m < 4 ? "#FF9900" : "#FF3300",
-                    "profondita", q[3] + " km", "lat", q[4], "lon", q[5]);
+                    "profondita", q[3], "lat", q[4], "lon", q[5]);
             x.empty("localita", "nome", q[6], "pid", q[7], "lid", q[8]);
             x.empty("link", "url", base + "/terremoto?id=" + q[0]);
             x.close("terremoto");

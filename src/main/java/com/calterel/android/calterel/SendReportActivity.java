@@ -272,6 +272,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
             	String timeStamp = new SimpleDateFormat("dd_MM_yyyy").format(new Date());
             	//save image
             	try {  
+    		    	new File(android.os.Environment.getExternalStorageDirectory(), "calterel").mkdirs();
     		    	FileOutputStream fOut = new FileOutputStream(android.os.Environment.getExternalStorageDirectory().toString()+"/calterel/calterel_"+timeStamp +".jpg" );  
     		        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
     		    } catch (Exception e) {  
@@ -837,6 +838,10 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
                                             Toast.makeText(getApplicationContext(), risposta.replace("#", ""), Toast.LENGTH_LONG).show();
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Segnalazione inviata con successo", Toast.LENGTH_LONG).show();
+                                            if (imagepath != null && !imagepath.isEmpty()) {
+                                                dialogShare(drawTextToBitmap(SendReportActivity.this, bm));
+                                                return;
+                                            }
                                         }
 
                                         finishAndShowReportsList();

@@ -31,6 +31,7 @@ public class EarthquakeTest extends AppTestBase {
         assertTrue(asked("magmin=4"));
         View quake = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Rocca di Cambio (AQ)", text(quake, R.id.eart_item_loc_name));
+        assertEquals("Profondità: 22 km", text(quake, R.id.eart_item_sub_profondita));
         assertEquals(View.VISIBLE, quake.findViewById(R.id.eart_item_sub_icon_distance).getVisibility());
 
         quake.findViewById(R.id.eart_item_sub_container).performClick();

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: sea, surf and snow places (J19) and motorways (J20), opened from the favourites. */
+/** Sea, surf and snow places (J19) and motorways (J20), opened from the favourites. */
 public class PlaceForecastTest extends AppTestBase {
 
     /** The favourites list, then the row of that place. */
@@ -123,6 +123,13 @@ public class PlaceForecastTest extends AppTestBase {
         for (int day = 0; day < 5; day++) {
             assertTrue(text(main.findViewById(app.getResources().getIdentifier("f_day_" + day, "id", app.getPackageName())), R.id.w_text).length() > 0);
         }
+        // a day tile opens that day's hourly rows of the section
+        main.findViewById(R.id.f_day_1).performClick();
+        waitForScreen(com.calterel.android.calterel.fragment.DayDetailPagerFragment.class);
+        waitFor("the section's hours", () -> shownPage(main) != null && shownPage(main).getCount() == 8);
+        main.onBackPressed();
+        waitFor("the section again", () -> content() instanceof HighwayDetailForecastFragment && main.findViewById(R.id.tolls_list) != null
+                && ((ListView) main.findViewById(R.id.tolls_list)).getAdapter() != null);
         ListView tolls = main.findViewById(R.id.tolls_list);
         assertEquals("Roma Nord", text(tolls.getAdapter().getView(2, null, tolls), R.id.row_title));
 

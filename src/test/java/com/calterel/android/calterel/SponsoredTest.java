@@ -44,7 +44,7 @@ public class SponsoredTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h720dp")
-    public void onATallScreenItIsAPageOfTheNewsPagerAndTheAudienceIsMeasured() {
+    public void onATallScreenItIsAPageOfTheNewsPagerAndTheAudienceIsMeasured() throws Exception {
         // as on a phone, the splash finishes once it has started the main screen
         locateAt(41.89, 12.48);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
@@ -61,6 +61,10 @@ public class SponsoredTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         TaboolaNews page = (TaboolaNews) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getArguments().getSerializable("taboola_news");
         assertEquals(SPONSORED, page.getName());
+        // the measurement knows whose home is on view
+        org.json.JSONObject shown = nielsen.getLoadedMetadata().get(nielsen.getLoadedMetadata().size() - 1);
+        assertEquals("static", shown.getString("type"));
+        assertEquals("lid-5913", shown.getString("assetid"));
 
         mainController.pause().stop();
         assertTrue(nielsen.isInBackground());

@@ -41,6 +41,7 @@ import com.calterel.android.calterel.adapter.HomeDayAdapter;
 import com.calterel.android.calterel.config.AppConfiguration;
 import com.calterel.android.calterel.config.AppIndexing;
 import com.calterel.android.calterel.manager.AirQualityManager;
+import com.calterel.android.calterel.manager.AppSDKNielsenManager;
 import com.calterel.android.calterel.manager.FirebaseRemoteConfigManager;
 import com.calterel.android.calterel.manager.FragmentsManager;
 import com.calterel.android.calterel.manager.SkiinfoManager;
@@ -460,6 +461,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         if (result instanceof Meteo) {
             meteoInfo = (Meteo) result;
             FragmentsManager.getInstance().setCurrentMeteoInfo(meteoInfo);
+            AppSDKNielsenManager.getInstance().sendStaticType(String.valueOf(currentLid));
 
             SharedPreferences configPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             ArrayList<MeteoNewsCategory> categories = meteoInfo.getMeteoNewsCategories();

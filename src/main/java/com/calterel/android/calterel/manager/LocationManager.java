@@ -4,8 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.calterel.android.calterel.services.ServicesAvailability;
 
@@ -24,6 +29,20 @@ public class LocationManager {
     private final Context context;
     private volatile Location currentLocation;
 
+    private final LocationCallback gmsUpdates = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult result) {
+            onLocation(result.getLastLocation());
+        }
+    };
+
+    private final com.huawei.hms.location.LocationCallback hmsUpdates = new com.huawei.hms.location.LocationCallback() {
+        @Override
+        public void onLocationResult(com.huawei.hms.location.LocationResult result) {
+            onLocation(result.getLastLocation());
+        }
+    };
+
     private LocationManager(Context context) {
         this.context = context;
     }
@@ -39,17 +58,21 @@ public class LocationManager {
     }
 
     /**
-     * Asks for the position. Without the location permission nothing is asked and nothing throws.
+     * Asks for the position, and takes the phone's later fixes as they come, so the position follows
+     * the phone. Without the location permission nothing is asked and nothing throws.
      */
     @SuppressLint("MissingPermission")
     public void startLocationUpdates() {
         try {
             if (ServicesAvailability.isGoogleServicesAvailable(context)) {
-                LocationServices.getFusedLocationProviderClient(context).getLastLocation()
-                        .addOnSuccessListener(new GmsLocationListener(this));
+                FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
+                client.getLastLocation().addOnSuccessListener(new GmsLocationListener(this));
+                client.requestLocationUpdates(LocationRequest.create(), gmsUpdates, Looper.getMainLooper());
             } else if (ServicesAvailability.isHuaweiServicesAvailable(context)) {
-                com.huawei.hms.location.LocationServices.getFusedLocationProviderClient(context).getLastLocation()
-                        .addOnSuccessListener(new HmsLocationListener(this));
+                com.huawei.hms.location.FusedLocationProviderClient client =
+                        com.huawei.hms.location.LocationServices.getFusedLocationProviderClient(context);
+                client.getLastLocation().addOnSuccessListener(new HmsLocationListener(this));
+                client.requestLocationUpdates(com.huawei.hms.location.LocationRequest.create(), hmsUpdates, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             Log.d(TAG, "No location permission");

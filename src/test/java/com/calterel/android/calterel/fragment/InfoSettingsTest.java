@@ -106,6 +106,7 @@ public class InfoSettingsTest extends AppTestBase {
         send.performClick();
         waitForScreen(InfoFragment.class);
         assertTrue(server.requests().contains("POST /android-app.php? method=sendMail"));
+        assertEquals("Messaggio inviato, grazie!", ShadowToast.getTextOfLatestToast().trim());
     }
 
     static int positionOf(ListView list, String key) {

@@ -15,7 +15,7 @@ import com.calterel.android.calterel.MainActivity;
 import com.calterel.android.calterel.R;
 
 import java.time.Duration;
-/** The screens of the maps and reports issues, reached as the user reaches them. */
+/** The map and report screens, reached as the user reaches them. */
 abstract class MapsTestBase extends AppTestBase {
 
     /** Lets the screen draw its frames for a second, so a drawer's slide comes to its end. */

@@ -139,12 +139,14 @@ public class ReportsTest extends MapsTestBase {
         assertEquals("Milano", ((TextView) send.findViewById(R.id.autocomplete_city)).getText().toString());
 
         send.findViewById(R.id.send_weather_item_3).performClick();
+        ((android.widget.Spinner) send.findViewById(R.id.SpinnerVisibility)).setSelection(3);
         send.findViewById(R.id.Send).performClick();
         waitFor("the sending", send::isFinishing);
         assertEquals("Segnalazione inviata con successo", ShadowToast.getTextOfLatestToast());
 
         Meteo milano = (Meteo) answerOf(ws -> ws.getReports(3406));
         assertEquals("Paolo", milano.getReports().get(0).get("reporter"));
+        assertEquals("4 - 10 km", milano.getReports().get(0).get("visibilita"));
     }
 
     @Test
@@ -173,6 +175,15 @@ public class ReportsTest extends MapsTestBase {
 
         send.findViewById(R.id.send_weather_item_1).performClick();
         send.findViewById(R.id.Send).performClick();
+        // sent with a photo: the screen offers to share it, watermarked, and finishes after
+        waitFor("the share offer", () -> "Condividi foto".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(send).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(send).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         waitFor("the sending", send::isFinishing);
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         waitFor("the list again", () -> list.getAdapter() != null);

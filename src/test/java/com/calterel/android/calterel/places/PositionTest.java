@@ -1,6 +1,7 @@
 package com.calterel.android.calterel.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -25,8 +26,12 @@ public class PositionTest extends PlacesTestBase {
         // nearest first; the sea areas of the bundled database are no places to list
         assertEquals(Arrays.asList("Roma", "Fiumicino", "Latina", "Sabaudia", "L'Aquila"),
                 texts(list, R.id.location_item_title).subList(0, 5));
-        tapRow(list, "nome", "Latina");
-        assertOpened(HomeFragment.class, 5921, 0);
-        home(main, "Latina");
+        // the phone moves to Milan: a refresh lists the places around the new fix
+        locateAt(45.46, 9.19);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        waitFor("the places near Milan", () -> "Milano".equals(texts(list, R.id.location_item_title).get(0)));
+        tapRow(list, "nome", "Milano");
+        assertOpened(HomeFragment.class, 3406, 0);
+        home(main, "Milano");
     }
 }
