@@ -203,9 +203,13 @@ public class NewsDetailActivity extends AppCompatActivity implements ScreenshotD
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.startsWith("mailto:")) {
-                Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(Uri.parse(url));
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
             } else
             if (url.startsWith("whatsapp:")){
                 shareWhatsapp(url);
