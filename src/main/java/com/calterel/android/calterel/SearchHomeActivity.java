@@ -73,6 +73,7 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
     private ImageView               backArrowImageView, moreArrowImageView;
     private RecyclerView            favouritesRecyclerView, chronologyRecyclerView, searchListRecyclerView;
     private ViewGroup               searchListContainer, deleteTextContainer;
+    private String                  latestSearchQuery;
 
 
     @Override
@@ -276,6 +277,7 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
                 ") WHERE type <> '4' AND type <> '1' ORDER BY country_type ASC,  popolazione DESC, citta ASC LIMIT 0, 1000";
 
         // The query runs off the main thread. Results come back through runOnUiThread.
+        latestSearchQuery = query;
         new Thread(() -> runSearchQuery(db, query)).start();
     }
 
@@ -299,9 +301,15 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
             map.put("country", countryName);
             result.add(map);
         }
+        c.close();
+        db.close();
 
-        // Views may only be touched on the UI thread, so the list is handed back there.
-        runOnUiThread(() -> showSearchResults(result));
+        // Views may only be touched on the UI thread, so the list is handed back there. Results
+        // of a query that is no longer the latest one are dropped.
+        runOnUiThread(() -> {
+            if(query.equals(latestSearchQuery))
+                showSearchResults(result);
+        });
     }
 
     public void showSearchResults(List<Map<String, String>> result) {
