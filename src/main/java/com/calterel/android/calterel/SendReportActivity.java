@@ -115,6 +115,9 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 	private boolean send_ok=false;
 	private String risposta=null;
 
+	private Cursor reportCursor;
+	private SQLiteDatabase reportDb;
+
     private Uri outputFileUri;
 	
 	private String url_api = "http://api.weather-reports.example/android-app.php?";
@@ -274,13 +277,26 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
             	try {  
     		    	new File(android.os.Environment.getExternalStorageDirectory(), "calterel").mkdirs();
     		    	FileOutputStream fOut = new FileOutputStream(android.os.Environment.getExternalStorageDirectory().toString()+"/calterel/calterel_"+timeStamp +".jpg" );  
-    		        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+    		        try {
+    		            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+    		            fOut.flush();
+    		        } finally {
+    		            fOut.close();
+    		        }
     		    } catch (Exception e) {  
     		       e.printStackTrace();
+    		       finishAndShowReportsList();
+    		       return;
     		    } 
             	
             	Intent share = new Intent(Intent.ACTION_SEND);        
             	Uri uri = Uri.parse("file://"+android.os.Environment.getExternalStorageDirectory().toString()+"/calterel/calterel_"+timeStamp +".jpg" );
+            	if (Build.VERSION.SDK_INT >= 24) {
+            	    uri = FileProvider.getUriForFile(getApplicationContext(),
+            	            getApplicationContext().getPackageName() + ".provider",
+            	            new File(android.os.Environment.getExternalStorageDirectory().toString()+"/calterel/calterel_"+timeStamp +".jpg"));
+            	    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            	}
         	    share.setType("image/jpg");
         	    share.putExtra(Intent.EXTRA_TEXT, "Scattata con l'app \"Weather Reports\" per Android - http://www.weather-reports.example/mobile/");
         	    share.putExtra(Intent.EXTRA_SUBJECT, "Foto " + cityextra);
@@ -354,7 +370,12 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        FileInputStream boundsIn = new FileInputStream(f);
+	        try {
+	            BitmapFactory.decodeStream(boundsIn,null,o);
+	        } finally {
+	            boundsIn.close();
+	        }
 
 	        //The new size we want to scale to
 	        final int REQUIRED_SIZE=1000;
@@ -368,10 +389,15 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
 	        
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        FileInputStream bitmapIn = new FileInputStream(f);
+	        try {
+	            bitmap = BitmapFactory.decodeStream(bitmapIn, null, o2);
+	        } finally {
+	            bitmapIn.close();
+	        }
 	        
 
-	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {
 	    	// do nothing
 	    }
 	    return bitmap;
@@ -664,6 +690,8 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
             winddirspin.setAdapter(adapter2);
 
             final Cursor cursor = db.rawQuery("SELECT * FROM localita WHERE nome = '1' ORDER by nome", null);
+            reportCursor = cursor;
+            reportDb = db;
 
             String[] from = new String[]{"nome"};
             int[] to = new int[]{R.id.row};
@@ -762,6 +790,12 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
                                                 break;
                                         }
                                     } catch (Exception e) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                SendProgress.dismiss();
+                                            }
+                                        });
                                         return;
                                     }
 
@@ -825,6 +859,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    risposta = "#Errore durante l'invio della segnalazione";
 
                                 }
 
@@ -872,6 +907,18 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
 	protected void onStart()
 	{
 	   super.onStart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+	   if (reportCursor != null && !reportCursor.isClosed()) {
+	       reportCursor.close();
+	   }
+	   if (reportDb != null && reportDb.isOpen()) {
+	       reportDb.close();
+	   }
+	   super.onDestroy();
 	}
 	
 	

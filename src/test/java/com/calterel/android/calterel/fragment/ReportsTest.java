@@ -183,7 +183,10 @@ public class ReportsTest extends MapsTestBase {
         while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(send).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        // handed on through the FileProvider, which reads the saved photo back
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.calterel.android.calterel.provider", shared.getAuthority());
+        assertTrue(send.getContentResolver().openInputStream(shared).read() >= 0);
         waitFor("the sending", send::isFinishing);
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         waitFor("the list again", () -> list.getAdapter() != null);
