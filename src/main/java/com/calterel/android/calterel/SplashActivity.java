@@ -148,6 +148,9 @@ public class SplashActivity extends FragmentActivity implements WSManager.WSMana
      */
     private void initLocationService() {
         if (!isFinishing()) {
+            if (initDialog != null) {
+                initDialog.dismiss();
+            }
             initDialog = ProgressDialog.show(SplashActivity.this, "", getResources().getText(R.string.location_check), false, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -238,8 +241,8 @@ public class SplashActivity extends FragmentActivity implements WSManager.WSMana
                         //just dummy button (do nothing);
                     }
                 });
-        // An empty message drops the " []" suffix and shows only the generic text.
-        if (s.equalsIgnoreCase("")) {
+        // A null or empty message drops the " []" suffix and shows only the generic text.
+        if (s == null || s.equalsIgnoreCase("")) {
             builder.setMessage(getResources().getText(R.string.db_create_err));
         }
         AlertDialog alert = builder.create();
