@@ -92,6 +92,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
     private static final float AXIS_LINE_WIDTH = 1f;
     private static final float DASHED_LINE_LENGTH = 3f;
     private static final float DASHED_LINE_SPACE = 3f;
+    private static final Object VERTICAL_DIVIDER_TAG = new Object();
 
     //----------------- Inner Classes
 
@@ -373,6 +374,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
                 mCirclesBuffer[1] = 0;
 
                 List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
+                mImageCaches.keySet().retainAll(dataSets);
 
                 for (int i = 0; i < dataSets.size(); i++) {
 
@@ -692,6 +694,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
                             float startFirstDividerX = rainChartViewHolder.rainBarChart.getViewPortHandler().getContentRect().left - dividerSize / 2;
                             int bottomOffset = (int)(rainChartViewHolder.rainBarChart.getViewPortHandler().offsetBottom());
                             int topOffset = (int)(rainChartViewHolder.rainBarChart.getViewPortHandler().offsetTop());
+                            removeVerticalDividers(rainChartViewHolder.chartMainContainer);
                             if(totalValues > 0) {
                                 // Dividers go only between day columns, for i = 1 to N-1. With a
                                 // 600 px content width, 6 days and a start of 39 px they land at
@@ -880,6 +883,7 @@ public class ChartsAdapter extends RecyclerView.Adapter {
 
                         int bottomOffset = (int)(temperatureChartViewHolder.temperatureLineChart.getViewPortHandler().offsetBottom());
                         int topOffset = (int)(temperatureChartViewHolder.temperatureLineChart.getViewPortHandler().offsetTop());
+                        removeVerticalDividers(temperatureChartViewHolder.chartMainContainer);
                         // Same divider placement as the rain chart, using the day count captured
                         // at bind time.
                         if(finalTotalValues > 0) {
@@ -972,8 +976,17 @@ public class ChartsAdapter extends RecyclerView.Adapter {
 
         returnView.setLayoutParams(layoutParams);
         returnView.setBackgroundColor(baseGraphColor);
+        returnView.setTag(VERTICAL_DIVIDER_TAG);
 
         return returnView;
+    }
+
+    private void removeVerticalDividers(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i).getTag() == VERTICAL_DIVIDER_TAG) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     /**
