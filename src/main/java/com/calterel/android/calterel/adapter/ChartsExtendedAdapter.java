@@ -510,6 +510,11 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
      */
     private static final long CHART_UPDATE_DELAY = 10L;
 
+    /**
+     * Tag of the views the bind code adds at runtime, so a rebind can remove them first.
+     */
+    private static final String ADDED_VIEW_TAG = "chartsExtendedAddedView";
+
     private static final int RAIN_CHART_WIDTH = 1000; //dip
     private static final int RAIN_CHART_GROUP_ITEM_NUMBER = 4;
 
@@ -590,8 +595,9 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
 
         Object obj = items.get(position);
 
-        // Null items are left unbound; every other item is cast to MeteoGraphData.
-        if(obj != null) {
+        // Null items and items without a chart holder are left unbound; every other item is
+        // cast to MeteoGraphData.
+        if(obj != null && holder instanceof ChartViewHolder) {
 
             final Context ctx = holder.itemView.getContext();
             final ChartViewHolder chartHolder = (ChartViewHolder) holder;
@@ -743,6 +749,8 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                                 // divider than days, and none at the edges. leftMargin is always
                                 // 0, so dividers sit exactly on day boundaries.
                                 int groupWidth = chartWidth / groupsCount;
+                                removeTaggedViews(rainChartViewHolder.chartMainContainer);
+                                removeTaggedViews(rainChartViewHolder.weatherImagesContainer);
                                 float leftMargin = (float) (groupWidth * 0) / 100;
                                 for (int i = 1; i < groupsCount; i++) {
                                     View view = getVerticalDivider(ctx, CHART_BOTTOM_OFFSET, 0);
@@ -765,6 +773,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                                         if(i % 4 == 0 || row == null) {
                                             row = new LinearLayout(ctx);
                                             row.setOrientation(LinearLayout.HORIZONTAL);
+                                            row.setTag(ADDED_VIEW_TAG);
                                             row.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                                             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(groupWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                                             row.setLayoutParams(params);
@@ -947,6 +956,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             if(groupsCount > 0) {
 
                                 int groupWidth = temperatureChartViewHolder.chartWidth / groupsCount;
+                                removeTaggedViews(temperatureChartViewHolder.chartMainContainer);
                                 // ADD VERTICAL DIVIDERS
                                 for(int i = 1 ; i <= groupsCount ; i++) {
                                     // Only i < groupsCount adds a view, giving groupsCount - 1
@@ -971,6 +981,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                                         int padding = Dips.parseDP(5);
 
                                         RelativeLayout minAndMaxContainer = new RelativeLayout(ctx);
+                                        minAndMaxContainer.setTag(ADDED_VIEW_TAG);
                                         minAndMaxContainer.setPadding(padding, padding, padding, padding);
                                         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(groupWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
                                         ((RelativeLayout.LayoutParams) params).topMargin = topOffset;
@@ -1031,6 +1042,8 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
             else if(getItemViewType(position) == ViewType.WIND_CHART.ordinal()) {
 
                 WindChartViewHolder windChartViewHolder = (WindChartViewHolder) holder;
+                removeTaggedViews(windChartViewHolder.chartContainer);
+                removeTaggedViews(windChartViewHolder.labelsContainer);
 
                 List<String> speeds = new ArrayList();
                 List<String> rotations = new ArrayList();
@@ -1115,6 +1128,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             // Inflated without a parent, so the root's XML layout params are
                             // dropped. Width is set on the inner container and position by setX.
                             View dayWindView = LayoutInflater.from(ctx).inflate(R.layout.item_chart_wind, null);
+                            dayWindView.setTag(ADDED_VIEW_TAG);
 
                             RelativeLayout container = dayWindView.findViewById(R.id.container);
                             ViewGroup.LayoutParams layoutParams1 = container.getLayoutParams();
@@ -1179,6 +1193,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                                     textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
                                     textView.setText(text);
+                                    textView.setTag(ADDED_VIEW_TAG);
                                     windChartViewHolder.labelsContainer.addView(textView);
 
                                     LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -1374,10 +1389,10 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                     float val2 = Float.NaN;
                     float val3 = Float.NaN;
                     if(deltaVal != 0F) {
-                        // The step is truncated to a whole number. E.g. axis 1006.5..1023 gives
-                        // 16.5 / 3 = 5.5 → 5, and texts 1023, 1016.5, 1011.5, 1006.5 before %.0f
+                        // E.g. axis 1006.5..1023 gives a step of 16.5 / 3 = 5.5, and texts
+                        // 1023, 1017.5, 1012, 1006.5 before %.0f
                         // rounding.
-                        deltaVal = (int) (deltaVal / 3F);
+                        deltaVal = deltaVal / 3F;
                         val2 = min + deltaVal;
                         val3 = val2 + deltaVal;
                     }
@@ -1439,6 +1454,8 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
         } else if(viewType == ViewType.PRESSURE_CHART.ordinal()) {
             View view = LayoutInflater.from(ctx).inflate(R.layout.item_chart_pressure_home, parent, false);
             vh = new PressureChartViewHolder(view);
+        } else {
+            vh = new RecyclerView.ViewHolder(new View(ctx)) { };
         }
 
         return vh;
@@ -1460,7 +1477,16 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
         layoutParams2.topMargin = topOffset;
         view.setLayoutParams(layoutParams2);
         view.setBackgroundColor(ThemeUtils.getTextBaseColor(ctx));
+        view.setTag(ADDED_VIEW_TAG);
         return view;
+    }
+
+    private void removeTaggedViews(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (ADDED_VIEW_TAG.equals(container.getChildAt(i).getTag())) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     // Places the labels from "top" downwards, evenly spread over "totalHeight"
@@ -1469,6 +1495,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
         // Spacing is totalHeight / count, so the last text sits one step above the bottom; e.g.
         // 400 px and four texts from 40 give y 40, 140, 240, 340. Each text gets a trailing " -"
         // tick and is right-aligned in the container.
+        removeTaggedViews(leftContainer);
         if(val != null && val.length > 0) {
 
             float delta = totalHeight / val.length;
@@ -1480,6 +1507,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                 TextView textView;
 
                 textView = new TextView(ctx);
+                textView.setTag(ADDED_VIEW_TAG);
 
                 textView.setTextColor(ThemeUtils.getTextBaseColor(ctx));
                 textSize = 12F;
