@@ -117,7 +117,7 @@ public class DayForecastLongTermAdapter extends FooterBannerAdapter {
 				layoutParams.height = valHeight;
 				hourPrecTube.setLayoutParams(layoutParams);
 				if (hourPrecTube.getDrawable() instanceof GradientDrawable) {
-					GradientDrawable drawable = (GradientDrawable) hourPrecTube.getDrawable();
+					GradientDrawable drawable = (GradientDrawable) hourPrecTube.getDrawable().mutate();
 					if (drawable != null) {
 						drawable.setColor(newColor);
 					}
