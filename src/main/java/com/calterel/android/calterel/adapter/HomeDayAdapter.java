@@ -317,6 +317,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     // compact row. The item shown is remembered so that openNewsItem opens that
                     // same item.
                     if(!TaboolaManager.getInstance(context).isTaboolaNewsAvailable()) {
+                        taboolaNewsShowed = null;
                         ImageLoader.getInstance().displayImage(list1.get(0).getImg(), logoView);
                         textView.setText(list1.get(0).getText());
                         sponsorByView.setVisibility(View.GONE);
