@@ -247,6 +247,18 @@ public class ListEarthquakeAdapter extends RecyclerView.Adapter<ListEarthquakeAd
                 holder.subIconDistance.setVisibility(View.VISIBLE);
             }
 
+            holder.expandCollapseBtn.clearAnimation();
+            holder.subContainer.clearAnimation();
+            holder.expandCollapseBtn.setRotation(terremoto.isSelected() ? 180 : 0);
+            if(terremoto.isSelected()) {
+                holder.infoContainer.setVisibility(View.VISIBLE);
+                holder.subContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.subContainer.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.subContainer.setVisibility(View.GONE);
+            }
+
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -263,6 +275,7 @@ public class ListEarthquakeAdapter extends RecyclerView.Adapter<ListEarthquakeAd
                     rotate0Degrees.setFillAfter(true);
 
                     terremoto.setSelected(!isSelected);
+                    holder.expandCollapseBtn.setRotation(0);
 
                     if(terremoto.isSelected()) {
                         holder.expandCollapseBtn.startAnimation(rotate180Degrees);
@@ -274,8 +287,6 @@ public class ListEarthquakeAdapter extends RecyclerView.Adapter<ListEarthquakeAd
                         collapse(holder.subContainer);
                     }
 
-                    // Uses the position captured when this row was bound.
-                    notifyItemChanged(position);
                 }
             });
 
