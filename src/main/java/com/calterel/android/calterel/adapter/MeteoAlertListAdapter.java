@@ -92,11 +92,13 @@ public class MeteoAlertListAdapter extends BaseAdapter {
 
         holder.nameTV.setText(meteoAlert.getName());
 
-        // The location text is only set when a name is found for the alert's location and location
+        // The location text is cleared when no name is found for the alert's location and location
         // type.
         String locality = DBUtils.getLocName(meteoAlert.getLocation(), meteoAlert.getLocationType(), context);
         if (locality != null && !locality.isEmpty()) {
             holder.locationTV.setText(locality);
+        } else {
+            holder.locationTV.setText("");
         }
 
         // getState() must be non-null. "1" shows the green button and any other value shows the
@@ -134,8 +136,8 @@ public class MeteoAlertListAdapter extends BaseAdapter {
                 } else {
                     settings += " "+context.getString(R.string.meteo_alert_type_settings_0_param_2_alert).toLowerCase();
                 }
-                settings += ")";
             }
+            settings += ")";
         } else if (type.equalsIgnoreCase(context.getString(R.string.meteo_alert_type_2)) ||
                 type.equalsIgnoreCase(context.getString(R.string.meteo_alert_type_3)) ||
                 type.equalsIgnoreCase(context.getString(R.string.meteo_alert_type_4))) {
@@ -241,6 +243,7 @@ public class MeteoAlertListAdapter extends BaseAdapter {
             });
         } else {
             holder.alertIMG.setVisibility(View.GONE);
+            holder.typeContainer.setOnClickListener(null);
         }
 
         return v;
