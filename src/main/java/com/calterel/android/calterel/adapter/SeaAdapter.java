@@ -145,6 +145,7 @@ public class SeaAdapter extends BaseAdapter {
                 String seaBase = sea.get("icona").replaceAll("mare", "");
                 Resources resources = context.getResources();
                 icon.setImageResource(resources.getIdentifier("wave" + seaBase, "drawable", context.getPackageName()));
+                icon.setBackgroundResource(0);
                 // The rotation is reset to 0 because this view type is shared with the wind row,
                 // which may have left the icon rotated.
                 this.applyRotation(icon, 0);
@@ -154,6 +155,7 @@ public class SeaAdapter extends BaseAdapter {
             } else if (p == 2) {
                 HashMap<String, String> acqua = meteoInfo.getAcqua();
                 icon.setImageResource(R.drawable.seas_temp);
+                icon.setBackgroundResource(0);
                 this.applyRotation(icon, 0);
                 title.setText(context.getString(R.string.sea_temp_water));
                 subtitle.setText("");
@@ -164,6 +166,7 @@ public class SeaAdapter extends BaseAdapter {
                     return v;
 
                 icon.setImageResource(R.drawable.surfer);
+                icon.setBackgroundResource(0);
                 this.applyRotation(icon, 0);
                 title.setText(context.getString(R.string.sea_surf));
                 subtitle.setText("");
