@@ -99,6 +99,8 @@ public class SeaDayForecastAdapter extends FooterBannerAdapter {
             } else {
                 Drawable empty = null;
                 windIMG.setImageDrawable(empty);
+                windIMG.setBackgroundResource(0);
+                windIMG.clearAnimation();
             }
 
             ImageView weatherIMG = (ImageView) form.findViewById(R.id.hour_w_icon);
