@@ -99,6 +99,8 @@ public class SearchHomeFavouritesAdapter extends RecyclerView.Adapter<SearchHome
         // called.
         if(position == (favourites.size() - 1) && isHideDivider) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
     }
 
