@@ -57,7 +57,7 @@ public class AirQualityFragment extends Fragment {
         // Width and height use the same dimension, so the circle stays round.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(getActivity().getResources().getDimensionPixelSize(R.dimen.circle_quality_air_size), getActivity().getResources().getDimensionPixelSize(R.dimen.circle_quality_air_size)));
         if (imageView.getDrawable() instanceof GradientDrawable) {
-            GradientDrawable shapeDrawable = (GradientDrawable)imageView.getDrawable();
+            GradientDrawable shapeDrawable = (GradientDrawable)imageView.getDrawable().mutate();
             if (shapeDrawable != null) {
                 shapeDrawable.setColor(legendObject.getColor());
             }
