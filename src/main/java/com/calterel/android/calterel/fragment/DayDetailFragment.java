@@ -211,7 +211,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 		if (getActivity() != null && isAdded() && listAdapter != null && dayDetailPagerFragment != null) {
 			// Once a marine row reaches the top, the pager swaps the day subtitle for the marine
 			// one, titled with the city.
-			if (listAdapter.getItemViewType(firstVisibleItem) == 4) {
+			if (listAdapter.getItemViewType(firstVisibleItem - hoursList.getHeaderViewsCount()) == 4) {
 				if (dayDetailPagerFragment.getDaySubtitle() != null)
 					dayDetailPagerFragment.getDaySubtitle().setVisibility(View.GONE);
 
