@@ -444,7 +444,20 @@ public class DayDetailPagerFragment extends Fragment implements WSManager.WSMana
 			return;
 		}
 		progressView.setVisibility(View.GONE);
+		restoreAfterHourToggleError();
 		((MainActivity) getActivity()).showConnectionError();
+	}
+
+	/**
+	 * Goes back to the previous hour mode and shows the forecast that is still loaded.
+	 */
+	private void restoreAfterHourToggleError() {
+		visualizedType = visualizedType == 0 ? 10 : 0;
+		hourButton.setImageResource(visualizedType == 0 ? R.drawable.meteo_3h : R.drawable.meteo_1h);
+		PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
+				.putBoolean("detail_hour_three", visualizedType == 0).commit();
+		daysPager.setVisibility(View.VISIBLE);
+		changeTitle();
 	}
 
 	@Override
@@ -453,6 +466,7 @@ public class DayDetailPagerFragment extends Fragment implements WSManager.WSMana
 			return;
 		}
 		progressView.setVisibility(View.GONE);
+		restoreAfterHourToggleError();
 		AnalyticsUtils.getInstance().sendConnectionErrorAlertScreen(getActivity());
 		Toast.makeText(getActivity(), getString(R.string.xmldataparse_error), Toast.LENGTH_LONG).show();
 	}
