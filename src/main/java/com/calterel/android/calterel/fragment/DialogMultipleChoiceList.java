@@ -86,7 +86,7 @@ public class DialogMultipleChoiceList extends DialogFragment implements android.
 			}
 			
 			if (choice0BTN.getText().toString().equals(getString(R.string.days_dialog))) {
-				listAdapter = new DialogSimpleListAdapter(getActivity(), daysList);
+				listAdapter = new DialogSimpleListAdapter(getActivity(), args.getInt("defChoice") == 0 ? daysList : itemsList);
 				
 				choice0BTN.setOnClickListener(new View.OnClickListener() {
 
