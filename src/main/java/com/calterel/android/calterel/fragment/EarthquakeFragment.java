@@ -57,6 +57,11 @@ public class EarthquakeFragment extends Fragment implements WSManager.WSManagerL
      */
     int magMin;
 
+    /**
+     * Number of the latest request. Answers to older requests are ignored.
+     */
+    private int mRequestId;
+
 
     //-----------------------------------------------------------------------
     //
@@ -87,6 +92,25 @@ public class EarthquakeFragment extends Fragment implements WSManager.WSManagerL
         return timestampToStringDate(timestamp, "dd/MM/yyyy HH:mm");
     }
 
+    private WSManager.WSManagerListener listenerFor(final int requestId) {
+        return new WSManager.WSManagerListener() {
+            @Override
+            public void onWSConnectionError() {
+                if (requestId == mRequestId) EarthquakeFragment.this.onWSConnectionError();
+            }
+
+            @Override
+            public void onWSError(Exception e) {
+                if (requestId == mRequestId) EarthquakeFragment.this.onWSError(e);
+            }
+
+            @Override
+            public void onWSResponse(Object object) {
+                if (requestId == mRequestId) EarthquakeFragment.this.onWSResponse(object);
+            }
+        };
+    }
+
     /**
      * The timestamp is in seconds, e.g. 90 becomes 90000 ms. SimpleDateFormat formats it in the
      * device's default time zone and locale.
@@ -105,25 +129,24 @@ public class EarthquakeFragment extends Fragment implements WSManager.WSManagerL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The spinner shows and the list hides until a callback arrives. Only onWSResponse makes
-        // the list visible again.
+        // The spinner shows and the list hides until a callback arrives, which makes the list
+        // visible again.
         mProgressBar.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
         switch (id) {
             case R.id.eart_any_magnitudo:
-                // Nothing here discards the answer to an earlier click. If requests overlap,
-                // whichever response arrives last fills the list, while magMin holds the latest
-                // click.
+                // Each request gets a new number, so the answer to an earlier click is ignored
+                // and only the latest click fills the list.
                 magMin = 0;
-                new WSManager(getActivity(), this).getEarthquake(0);
+                new WSManager(getActivity(), listenerFor(++mRequestId)).getEarthquake(0);
                 break;
             case R.id.eart_two_magnitudo:
                 magMin = 2;
-                new WSManager(getActivity(), this).getEarthquake(2);
+                new WSManager(getActivity(), listenerFor(++mRequestId)).getEarthquake(2);
                 break;
             case R.id.eart_four_magnitudo:
                 magMin = 4;
-                new WSManager(getActivity(), this).getEarthquake(4);
+                new WSManager(getActivity(), listenerFor(++mRequestId)).getEarthquake(4);
                 break;
         }
     }
@@ -176,7 +199,7 @@ public class EarthquakeFragment extends Fragment implements WSManager.WSManagerL
         // The first load matches the "any magnitude" button, so magMin starts at 0.
         magMin = 0;
         mProgressBar.setVisibility(View.VISIBLE);
-        new WSManager(getActivity(), this).getEarthquake(0);
+        new WSManager(getActivity(), listenerFor(++mRequestId)).getEarthquake(0);
 
         return v;
     }
@@ -198,13 +221,15 @@ public class EarthquakeFragment extends Fragment implements WSManager.WSManagerL
 
     @Override
     public void onWSConnectionError() {
-        // Only the spinner is hidden here. The list stays GONE and no message is shown.
+        // The spinner is hidden and the earlier results are shown again.
         mProgressBar.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onWSError(Exception e) {
         mProgressBar.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.VISIBLE);
 
     }
 
