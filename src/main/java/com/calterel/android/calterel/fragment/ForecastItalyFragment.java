@@ -213,6 +213,9 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
         selectedButton.setBackgroundResource(R.drawable.forecast_italy_button_selected);
         selectedButton.setTextColor(Color.WHITE);
 
+        if (visibleMarkers == null) // the map is not ready yet, no markers to update
+            return;
+
         // now change the icons images for all already visible markers
         for(int i=0; i<4; i++){
             // Each marker is replaced because its icon depends on currentSelectedDay. Removing at
@@ -237,9 +240,6 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
                 }
             }
         }
-
-        // Emptying this list means the next level-3 response treats its locations as new again.
-        lowestLevelLocations.clear();
     }
 
     @SuppressLint("MissingPermission")
@@ -250,11 +250,13 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
         // exist when the camera idle listener first fires.
         this.loadMapAfterReady();
 
-        // setMyLocationEnabled throws without location permission. Everything after it in this
-        // block is then skipped: the idle listener, zoom limits, bounds and the initial camera
-        // move.
+        // setMyLocationEnabled throws without location permission, so it is kept apart from the
+        // rest of the setup below.
         try {
             this.googleMap.setMyLocationEnabled(true);
+        }catch (Exception ignored){}
+
+        try {
             this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 
@@ -281,11 +283,14 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
     public void onMapReady(HuaweiMap huaweiMap) {
         this.huaweiMap = huaweiMap;
         // Same setup as the Google map callback. The same rule applies: if permission is missing,
-        // the remaining setup in the try block is skipped.
+        // only enabling the location layer is skipped.
         this.loadMapAfterReady();
 
         try {
             this.huaweiMap.setMyLocationEnabled(true);
+        }catch (Exception ignored){}
+
+        try {
             this.huaweiMap.getUiSettings().setMyLocationButtonEnabled(false);
             this.huaweiMap.getUiSettings().setMapToolbarEnabled(false);
             this.huaweiMap.getUiSettings().setZoomControlsEnabled(false);
@@ -831,6 +836,9 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
 
         @Override
         public void onWSResponse(Object response) {
+            if (currentZoomLevel != 3) // the zoom changed while the request was pending
+                return;
+
             MeteoLocation meteoLocation = (MeteoLocation)response;
 
             if(meteoLocation.getLocations().size() > 0){
