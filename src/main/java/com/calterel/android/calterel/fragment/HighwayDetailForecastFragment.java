@@ -177,7 +177,7 @@ public class HighwayDetailForecastFragment extends Fragment implements
 	 * nothing is touched.
 	 */
 	private void updateLayout() {
-		if(getActivity() == null)
+		if(getActivity() == null || getView() == null)
 			return;
 		progressView.setVisibility(View.GONE);
 		contentContainer.setVisibility(View.VISIBLE);
