@@ -420,6 +420,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // indices. With news, row 3 opens day 2.
         if (meteoNews != null) position--;
 
+        // With news, row 0 is the news row, not a day.
+        if (position < 0) return;
+
         if (meteoInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("meteo_info", meteoInfo);
