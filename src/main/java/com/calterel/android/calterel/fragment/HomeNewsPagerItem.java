@@ -61,7 +61,9 @@ public class HomeNewsPagerItem extends Fragment implements View.OnClickListener 
             // The intent is pinned to the component that resolveActivityInfo picked, so it opens
             // that activity directly.
             ActivityInfo activityInfo = intent.resolveActivityInfo(getContext().getPackageManager(), 0);
-            intent.setClassName(activityInfo.packageName, activityInfo.name);
+            if (activityInfo != null) {
+                intent.setClassName(activityInfo.packageName, activityInfo.name);
+            }
         }
         startActivity(intent);
     }
