@@ -324,7 +324,7 @@ public class HourDetailFragment extends Fragment{
 
 			// When the heat index is missing, the perceived temperature falls back to the wind
 			// chill.
-			if(weather.get("indicecalore") == null || weather.get("indicecalore") == ""){
+			if(weather.get("indicecalore") == null || weather.get("indicecalore").isEmpty()){
 				valuePerc.setText(MeteoResourceUtil.getPrefferedTemp(getActivity(), weather, "windchill"));
 			}
 			else
@@ -557,6 +557,19 @@ public class HourDetailFragment extends Fragment{
 
 		((MainActivity)getActivity()).setFloorBannerBackgroundTransparent(true);
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Hides the hour button and makes the banner opaque again after a pause without a stop.
+		Fragment fragment = FragmentsManager.getInstance().getActualContentFragment();
+
+		if (fragment instanceof DayDetailPagerFragment)
+			((DayDetailPagerFragment)fragment).showHourButton(false);
+
+		((MainActivity)getActivity()).setFloorBannerBackgroundTransparent(false);
 	}
 
 	@Override
