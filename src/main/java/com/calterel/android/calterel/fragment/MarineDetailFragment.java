@@ -92,10 +92,10 @@ public class MarineDetailFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int itemPosition = position;
-        // On day 0, positions after the first are shifted back by one before indexing the adapter
-        // and dayForecastArray. For example, tapping position 3 reads item 2.
-        if(dayIndex == 0 && itemPosition >= 1)
-            itemPosition--;
+        // Positions are shifted back by the number of list header views, if any, before indexing
+        // the adapter and dayForecastArray.
+        if(itemPosition >= hoursList.getHeaderViewsCount())
+            itemPosition -= hoursList.getHeaderViewsCount();
 
         if(listAdapter != null){
             // 4: hourly marine row, 6: button row
