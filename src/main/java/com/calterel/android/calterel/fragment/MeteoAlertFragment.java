@@ -244,7 +244,10 @@ public class MeteoAlertFragment extends Fragment implements WSManager.WSManagerL
         }
         progressView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
-        changing = false;
         ((MainActivity) getActivity()).showConnectionError();
+        if (changing) {
+            changing = false;
+            loadAlerts();
+        }
     }
 }
