@@ -139,9 +139,8 @@ public class OverlayTileRadarMapFragment extends Fragment implements OnMapReadyC
             try {
                 FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                // Exceptions from the transaction are swallowed, for example a commit made after
-                // the state was saved. initMap still runs below.
-                ft.replace(R.id.map, supportMapFragment).commit();
+                // Exceptions from the transaction are swallowed. initMap still runs below.
+                ft.replace(R.id.map, supportMapFragment).commitAllowingStateLoss();
             } catch(Exception e){
             }
         } else if (ServicesAvailability.isHuaweiServicesAvailable(getContext())){
@@ -151,7 +150,7 @@ public class OverlayTileRadarMapFragment extends Fragment implements OnMapReadyC
             try {
                 FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.map, hmsSupportMapFragment).commit();
+                ft.replace(R.id.map, hmsSupportMapFragment).commitAllowingStateLoss();
             } catch(Exception e){
             }
         }
@@ -332,12 +331,12 @@ public class OverlayTileRadarMapFragment extends Fragment implements OnMapReadyC
     public void onMapReady(GoogleMap map) {
         this.googleMap = map;
         try {
-            // Any exception here skips the remaining lines, including the camera listener
-            // registration, because they share one try block.
-            googleMap.setMyLocationEnabled(true);
-            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            // The camera listeners are registered first, so an exception from the location calls
+            // does not skip them.
             googleMap.setOnCameraMoveStartedListener(this);
             googleMap.setOnCameraIdleListener(this);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         } catch (Exception ex) {
         }
         if (mapListener != null) {
@@ -350,11 +349,11 @@ public class OverlayTileRadarMapFragment extends Fragment implements OnMapReadyC
     public void onMapReady(HuaweiMap map) {
         huaweiMap = map;
         try {
-            huaweiMap.setMyLocationEnabled(true);
-            huaweiMap.getUiSettings().setMyLocationButtonEnabled(false);
-            huaweiMap.getUiSettings().setZoomControlsEnabled(false);
             huaweiMap.setOnCameraMoveStartedListener(this);
             huaweiMap.setOnCameraIdleListener(this);
+            huaweiMap.getUiSettings().setZoomControlsEnabled(false);
+            huaweiMap.setMyLocationEnabled(true);
+            huaweiMap.getUiSettings().setMyLocationButtonEnabled(false);
         } catch (Exception ex) {
         }
         if (mapListener != null) {
@@ -409,6 +408,9 @@ public class OverlayTileRadarMapFragment extends Fragment implements OnMapReadyC
                 hmsSupportMapFragment.getView().setVisibility(View.VISIBLE);
                 initMap();
             }
+        }
+        if (!firstLoad) {
+            prefetch();
         }
     }
 
