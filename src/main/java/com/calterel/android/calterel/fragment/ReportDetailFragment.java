@@ -122,13 +122,13 @@ public class ReportDetailFragment extends Fragment {
 
 			w_icon.setImageResource(MeteoResourceUtil.getWeatherIcon(getActivity(), (String) list.get(pos).get("simbolo")));
 
-			if (list.get(pos).get("ora") != null || list.get(pos).get("ora") != "") {
+			if (list.get(pos).get("ora") != null && !list.get(pos).get("ora").equals("")) {
 
 				time.setText((String) list.get(pos).get("ora"));
 
 			}
 
-			if (list.get(pos).get("reporter") != null || list.get(pos).get("reporter") != "") {
+			if (list.get(pos).get("reporter") != null && !list.get(pos).get("reporter").equals("")) {
 
 				reporter.setText((String) list.get(pos).get("reporter"));
 
