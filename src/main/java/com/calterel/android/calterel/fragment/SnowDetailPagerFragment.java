@@ -125,7 +125,7 @@ public class SnowDetailPagerFragment extends Fragment {
         });
 
         daysPager = (ViewPager) view.findViewById(R.id.day_pager);
-        daysPager.setAdapter(new DayDetailPagerAdapter(getFragmentManager(),meteoInfo,type));
+        daysPager.setAdapter(new DayDetailPagerAdapter(getChildFragmentManager(),meteoInfo,type));
         // The page is selected before the listener is attached, so the first title comes only from
         // the explicit changeTitle call.
         daysPager.setCurrentItem(selectedDayIndex);
