@@ -204,7 +204,11 @@ public class SnowLocalityFragment extends Fragment
 
             @Override
             public void failure(String error) {
-                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
+                Context context = getContext();
+                if (context != null)
+                {
+                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
