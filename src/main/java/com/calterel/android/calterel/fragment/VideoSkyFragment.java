@@ -69,14 +69,14 @@ public class VideoSkyFragment extends Fragment {
             return;
         }
 
-        // setMixedContentMode exists only from API 21. The value 0 is
-        // WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, letting the page load http content.
+        // setMixedContentMode exists only from API 21. MIXED_CONTENT_COMPATIBILITY_MODE keeps
+        // http scripts off a secure page and still lets its http video and images load.
         int version = Build.VERSION.SDK_INT;
         if (version >= 19)
         {
             if (version >= 21)
             {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
 
