@@ -72,6 +72,7 @@ public class SearchViewWidgetFragment extends Fragment {
     private boolean addToFav = false;
     private boolean fromWidgetConfig = false;
     private ArrayList<LocationChronology> locations = null;
+    private AsyncTask<String, Void, Cursor> searchTask = null;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -447,10 +448,15 @@ public class SearchViewWidgetFragment extends Fragment {
 
     /**
      * The text is trimmed before it reaches the query. THREAD_POOL_EXECUTOR lets lookups for
-     * successive keystrokes run concurrently instead of one after another.
+     * successive keystrokes run concurrently instead of one after another. A newer lookup cancels
+     * the previous one so only the results for the current text are shown.
      */
     private void fillList(String text) {
+        if (searchTask != null) {
+            searchTask.cancel(false);
+        }
         AsyncTask<String, Void, Cursor> loader = new DataLoaderTask(getActivity(), db, cityAdapter);
+        searchTask = loader;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, text.trim());
         else
@@ -477,8 +483,10 @@ public class SearchViewWidgetFragment extends Fragment {
 
             String path = AppConfiguration.DATABASE_PATH + AppConfiguration.DATABASE_NAME;
 
-            db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY
-                    | SQLiteDatabase.OPEN_READONLY);
+            if (db == null) {
+                db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY
+                        | SQLiteDatabase.OPEN_READONLY);
+            }
 
             Cursor cursor = null;
             try {
@@ -575,9 +583,16 @@ public class SearchViewWidgetFragment extends Fragment {
 
                 // A failing query leaves the cursor null.
                 cursor = db.rawQuery(query, null);
-            } catch (SQLiteException e) {
+            } catch (SQLiteException | IllegalStateException e) {
             }
             return cursor;
+        }
+
+        @Override
+        protected void onCancelled(Cursor c) {
+            if (c != null) {
+                c.close();
+            }
         }
 
         @Override
@@ -638,6 +653,17 @@ public class SearchViewWidgetFragment extends Fragment {
         // The keyboard is hidden on pause so it does not stay open over whatever screen follows.
         InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchTask != null) {
+            searchTask.cancel(false);
+        }
+        if (db != null) {
+            db.close();
+        }
     }
 
     @Override
