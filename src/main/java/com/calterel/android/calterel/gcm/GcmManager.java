@@ -144,9 +144,9 @@ public class GcmManager {
      */
     private String obtainPushdIdFromServer(Context context, String regId) {
         String httpResult = null;
+        // Istanzio il client per la richiesta
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            // Istanzio il client per la richiesta
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             // Stabilisco il tipo di richiesta POST al server
             HttpPost httpPost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscribers"));
 
@@ -189,6 +189,8 @@ public class GcmManager {
         } catch (Exception e) {
             Log.e("WeatherApp", "Error in http connection " + e.toString());
             httpResult = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return httpResult;
     }
@@ -201,9 +203,9 @@ public class GcmManager {
      * @return pushdId
      */
     private String register(Context context, String pushdId, JSONObject subscriptions) {
+        // Istanzio il client http
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            // Istanzio il client http
-            DefaultHttpClient client = new DefaultHttpClient();
             // Setto la POST con la url sui cui verificare la subscription
             HttpPost httpPost = new HttpPost(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions"));
 
@@ -218,6 +220,8 @@ public class GcmManager {
             FirebasePerfHttpClient.execute(client, httpPost);
         } catch (Exception e) {
             Log.e("WeatherApp", "Error in http connection " + e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // Restituisco sempre il pushdId ricevuto
@@ -325,13 +329,15 @@ public class GcmManager {
     }
 
     private void unregister(Context context, String pushdId, String subscription) {
+        // Istanzio il client http
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            // Istanzio il client http
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpDelete httpDelete = new HttpDelete(com.calterel.android.calterel.config.ServerSetting.apply(SERVER_URL + "/subscriber/" + pushdId + "/subscriptions/" + subscription));
             FirebasePerfHttpClient.execute(client, httpDelete);
         } catch (IOException e) {
             Log.e("WeatherApp", "Error in http connection " + e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
