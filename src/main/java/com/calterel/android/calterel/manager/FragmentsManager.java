@@ -71,8 +71,22 @@ public class FragmentsManager {
             instance.mainActivity = mainActivity;
             instance.contentStack.clear();
             instance.pending.clear();
-            Fragment current = mainActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            FragmentManager fm = mainActivity.getSupportFragmentManager();
+            Fragment current = fm.findFragmentById(R.id.content_frame);
             if (current != null) {
+                int pushed = 0;
+                for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                    String name = fm.getBackStackEntryAt(i).getName();
+                    if (name != null && name.startsWith(CONTENT_ENTRY)) {
+                        pushed++;
+                    }
+                }
+                for (int i = 0; i < pushed; i++) {
+                    Fragment below = fm.findFragmentByTag(CONTENT_ENTRY + i);
+                    if (below != null) {
+                        instance.contentStack.add(below);
+                    }
+                }
                 instance.contentStack.add(current);
             }
             mainActivity.getSupportFragmentManager().addOnBackStackChangedListener(instance.backStackListener);
@@ -161,10 +175,10 @@ public class FragmentsManager {
                     }
                     contentStack.clear();
                     contentStack.add(fragment);
-                    fm.beginTransaction().replace(R.id.content_frame, fragment).commit();
+                    fm.beginTransaction().replace(R.id.content_frame, fragment, CONTENT_ENTRY + 0).commit();
                 } else {
                     contentStack.add(fragment);
-                    fm.beginTransaction().replace(R.id.content_frame, fragment)
+                    fm.beginTransaction().replace(R.id.content_frame, fragment, CONTENT_ENTRY + (contentStack.size() - 1))
                             .addToBackStack(CONTENT_ENTRY + (contentStack.size() - 1)).commit();
                 }
             }
