@@ -23,8 +23,9 @@ public final class UrlFetchRunnable implements WSManager.RequesterRunnable {
         DefaultHttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(url);
         HttpResponse response = FirebasePerfHttpClient.execute(client, get);
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = response.getEntity().getContent();
+            inputStream = response.getEntity().getContent();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder stringBuilder = new StringBuilder();
             String bufferedStrChunk = null;
@@ -35,6 +36,14 @@ public final class UrlFetchRunnable implements WSManager.RequesterRunnable {
             return stringBuilder.toString();
         } catch (Exception e) {
             return "Error";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
     }
 }
