@@ -110,13 +110,16 @@ public class WSManager {
 			HttpResponse responsePost = FirebasePerfHttpClient.execute(httpclient, httppost);
 
 			InputStream inputStream = responsePost.getEntity().getContent();
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder stringBuilder = new StringBuilder();
-			String bufferedStrChunk = null;
-			while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
-				stringBuilder.append(bufferedStrChunk + "\n");
+			try {
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+				String bufferedStrChunk = null;
+				while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
+					stringBuilder.append(bufferedStrChunk + "\n");
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			String text = stringBuilder.toString();
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -220,7 +223,12 @@ public class WSManager {
 					dict.put("pid", userID);
 					dict.put("id", alertId);
 					dict.put("app", "com.example.android.weatherplus");
-					String responseValue = startPostRequestAndCheckResponse(httpclient, httppost, dict);
+					String responseValue;
+					try {
+						responseValue = startPostRequestAndCheckResponse(httpclient, httppost, dict);
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 					if (responseValue != null && responseValue.equals("1"))
 						return responseValue;
 				} catch (Exception e) {
