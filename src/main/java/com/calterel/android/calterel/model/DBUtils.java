@@ -1241,7 +1241,7 @@ public final class DBUtils {
 	 			// Query for locations near the sea outside italy
 	 			String logToDBQuery = "SELECT l._id as id, l." + getLocationNameField(contextView) + " as citta, '1' as type FROM localita as l WHERE l.mare = 1 AND l.nid = ?";
 				logToDBQuery += " UNION SELECT m._id as id, m.nome as citta, '2' as type FROM localita as l, mari as m WHERE m.lid = l._id AND l.nid = ?";
-				logToDBQuery += " UNION SELECT s._id as id, s.nome as citta, '3' as type FROM localita as l, surf_spot as s WHERE l._id = s.lid AND l.nid = ? GROUP BY l.nid ORDER BY citta ASC";
+				logToDBQuery += " UNION SELECT s._id as id, s.nome as citta, '3' as type FROM localita as l, surf_spot as s WHERE l._id = s.lid AND l.nid = ? ORDER BY citta ASC";
 				cur = mDB.rawQuery(logToDBQuery, new String[] { country, country, country });			
 			}
 
@@ -1556,9 +1556,11 @@ public final class DBUtils {
 
 				if (!predef) {
 					// Condizionale comune per inserimento a database
+					cur.close();
 					cur = mDB.rawQuery("SELECT * from preferiti WHERE id=" + idPref + " and type = " + query_type,null);
 					if (cur.getCount() < 1) {
 						// Il primo preferito inserito diventa il predefinito
+						cur.close();
 						cur = mDB.rawQuery("SELECT * from preferiti WHERE predefined=1",null);
 						if (cur.getCount() > 0) {
 							mDB.execSQL("INSERT INTO preferiti (id, pid, nid, nome, type, predefined) VALUES (?, ?, ?, ?, ?, 0)",
@@ -1582,11 +1584,12 @@ public final class DBUtils {
 						break;
 					default:
 						mDB.execSQL("UPDATE preferiti set predefined=0");
-						mDB.execSQL("UPDATE preferiti set predefined=1 where id = '"+idPref+"'");	
+						mDB.execSQL("UPDATE preferiti set predefined=1 where id = '"+idPref+"' and type = " + query_type);	
 					}
 				}
 			}
 
+			if (cur != null) { cur.close(); }
 			if (!TRANSACTION_PENDING) { mDB.close(); }
 		} catch (SQLException e) {
 			// Send feedback mail
@@ -1737,7 +1740,7 @@ public final class DBUtils {
 		}
 		
 		// Nel caso di esistenza precedente di n_l salto le query gia' applicate
-		INIT_APPLY = (INIT_APPLY >= 2) ? (INIT_APPLY + 2) : INIT_APPLY;
+		INIT_APPLY = (INIT_APPLY >= 1) ? (INIT_APPLY + 2) : INIT_APPLY;
 
 		// HACK INIZIALIZZAZIONE SAFE DATABASE e INSERIMENTO DI DUMMY n_l CON SCHEMA CORRETTO
 		// n_l deriva da "nuove localita"
