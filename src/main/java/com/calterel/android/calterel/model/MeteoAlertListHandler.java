@@ -16,17 +16,18 @@ public class MeteoAlertListHandler extends DefaultHandler
 	private ArrayList<MeteoAlert> meteoAlertList;
 	private MeteoAlert meteoAlert;
 	private boolean intag_image;
+	private StringBuilder alertText = new StringBuilder();
 
 	/**
-	 * Text inside an allerta overwrites the name taken from the "nome" attribute. Each call
-	 * replaces the previous one, so only the last chunk reported is kept. Text outside an allerta
+	 * Text inside an allerta is collected across calls and, unless it is only whitespace, replaces
+	 * the name taken from the "nome" attribute when the element closes. Text outside an allerta
 	 * is ignored because meteoAlert is null there.
 	 */
 	@Override
 	public void characters (char ch[], int start, int length)
 	{
         if (meteoAlert != null) {
-            meteoAlert.setName(new String(ch, start, length));
+            alertText.append(ch, start, length);
         }
 	}
 	@Override
@@ -44,6 +45,10 @@ public class MeteoAlertListHandler extends DefaultHandler
         {
             // Closing the element commits the alert. Clearing it afterwards keeps later text from
             // changing a stored alert.
+            String text = alertText.toString().trim();
+            if (!text.isEmpty()) {
+                meteoAlert.setName(text);
+            }
             meteoAlertList.add(meteoAlert);
             meteoAlert = null;
         }
@@ -66,6 +71,7 @@ public class MeteoAlertListHandler extends DefaultHandler
 		if(localName.equals("allerta"))
 		{
             meteoAlert = new MeteoAlert();
+            alertText.setLength(0);
             for(int i=0; i<atts.getLength(); i++)
             {
                 String name = atts.getLocalName(i);
