@@ -223,7 +223,12 @@ public class MeteoDataParse {
 
 
         in = connection.getInputStream();
-        out = new BufferedOutputStream(new FileOutputStream(path + filename));
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(path + filename));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         byte[] buffer = new byte[100000];
         int len1 = 0;
 
@@ -255,7 +260,7 @@ public class MeteoDataParse {
 
         String lids = "";
         for(int i=0; i<ids.size(); i++){
-            lids = lids + String.valueOf(ids.get(i));
+            lids = lids + (i > 0 ? "-" : "") + String.valueOf(ids.get(i));
         }
 
         String version = "4.4".replace(".", "-");
@@ -289,6 +294,7 @@ public class MeteoDataParse {
             }
 
         } catch (IOException e) {
+            new File(path + filename).delete();
             throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error));
         } finally {
             try {
@@ -375,7 +381,7 @@ public class MeteoDataParse {
 
         String lids = "";
         for(int i=0; i<ids.size(); i++){
-            lids = lids + String.valueOf(ids.get(i));
+            lids = lids + (i > 0 ? "-" : "") + String.valueOf(ids.get(i));
         }
 
         String version = "4.4".replace(".", "-");
@@ -646,8 +652,12 @@ public class MeteoDataParse {
         StringBuilder sb = new StringBuilder();
         String strTemp;
 
-        while ( (strTemp = reader.readLine()) != null ) {
-            sb.append(strTemp);
+        try {
+            while ( (strTemp = reader.readLine()) != null ) {
+                sb.append(strTemp);
+            }
+        } finally {
+            reader.close();
         }
 
         return sb.toString();
