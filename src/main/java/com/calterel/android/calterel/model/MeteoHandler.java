@@ -82,6 +82,8 @@ public class MeteoHandler extends DefaultHandler {
 	
 	private Descrizioni descrizione;
 
+	private String descrizioneText;
+
 	
 	private boolean intag_descrizione, intag_simbolo, intag_giornaliere,
 			intag_marine, intag_lastupdate,
@@ -113,11 +115,11 @@ public class MeteoHandler extends DefaultHandler {
 	 */
     @Override
 	public void characters(char[] ch, int start, int length) {
-    	// Only the first true flag in this chain gets the text. A descrizione, lastUpdate or
-    	// simbolo value is replaced by each chunk, not appended.
+    	// Only the first true flag in this chain gets the text. A descrizione value is built from
+    	// all its chunks. A lastUpdate or simbolo value is replaced by each chunk, not appended.
     	if (intag_descrizione) {
-			String a = new String(ch, start, length);
-			meteo.setDescrizione(a);
+			descrizioneText += new String(ch, start, length);
+			meteo.setDescrizione(descrizioneText);
 		}
 		else if (intag_lastupdate) {
 			String a = new String(ch, start, length);
@@ -272,6 +274,10 @@ public class MeteoHandler extends DefaultHandler {
 		}
 		if (localName.equals("lastUpdate")) {
 			intag_lastupdate = false;
+		}
+		if (localName.equals("marine")) {
+			intag_marine = false;
+			intag_marine_prev = false;
 		}
 		// intag_marine decides which list receives the finished day.
 		if (localName.equals("previsione")) {
@@ -495,6 +501,7 @@ public class MeteoHandler extends DefaultHandler {
 			meteo.setEffemeridi(effemeridi);
 		} else if (localName.equals("descrizione")) {
 			intag_descrizione = true;
+			descrizioneText = "";
 		} else if (localName.equals("lastUpdate")) {
 			intag_lastupdate = true;
 		} else if (localName.equals("vento")) {
@@ -611,13 +618,13 @@ public class MeteoHandler extends DefaultHandler {
 			}
 			marineday.add(map);
 		}
-		if (localName.equals("previsione")) {
+		if (localName.equals("previsione") && !intag_marine) {
 			for (int i = 0; i < atts.getLength(); i++) {
 				if (atts.getLocalName(i).equals("day")) {
 					previsioniday = new ArrayList<Map<String, String>>();
 				}
 			}
-		} else if (localName.equals("riga")) {
+		} else if (localName.equals("riga") && !intag_marine_prev) {
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < atts.getLength(); i++) {
 				String key = atts.getLocalName(i);
