@@ -17,6 +17,7 @@ public class MeteoSatListHandler extends DefaultHandler {
 	private ArrayList<MeteoImage> meteosatlist;
 	private MeteoImage meteoimage = null;
 	private boolean intag_image=false;
+	private StringBuilder titolo = new StringBuilder();
 	
 	private String tipo;
 
@@ -28,7 +29,8 @@ public class MeteoSatListHandler extends DefaultHandler {
 			throws SAXException {
 
 		if(intag_image) {
-			meteoimage.setTitolo(new String(ch, start, length));
+			titolo.append(ch, start, length);
+			meteoimage.setTitolo(titolo.toString());
 		}
 	}
 
@@ -71,6 +73,7 @@ public class MeteoSatListHandler extends DefaultHandler {
 			// for an absent one and equals is then called on null.
 			if (atts.get("menu").equals(tipo) && atts.get("live").equals("true")) {
 				meteoimage = new MeteoImage();
+				titolo.setLength(0);
 				intag_image = true;
 				meteoimage.setAttributi(atts);}
 		}
