@@ -15,6 +15,7 @@ public class MeteoVideoListHandler extends DefaultHandler {
     private ArrayList<MeteoVideo> meteoVideoList;
     private MeteoVideo meteoVideo = null;
     private boolean intag_image = false;
+    private StringBuilder titleBuilder = new StringBuilder();
 
 
     public MeteoVideoListHandler() {
@@ -25,7 +26,8 @@ public class MeteoVideoListHandler extends DefaultHandler {
             throws SAXException {
         // meteoVideo is null between video elements, so text outside a video is dropped.
         if (meteoVideo != null) {
-            meteoVideo.setTitle(new String(ch, start, length));
+            titleBuilder.append(ch, start, length);
+            meteoVideo.setTitle(titleBuilder.toString());
         }
     }
 
@@ -63,6 +65,7 @@ public class MeteoVideoListHandler extends DefaultHandler {
 
         if (localName.equals("video")) {
             meteoVideo = new MeteoVideo();
+            titleBuilder.setLength(0);
             for (int i = 0; i < attributes.getLength(); i++) {
                 String localNameAttr = attributes.getLocalName(i);
                 String valueAttr = attributes.getValue(i);
