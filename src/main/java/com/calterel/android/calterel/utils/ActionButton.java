@@ -39,8 +39,8 @@ public class ActionButton extends AppCompatImageView{
         public boolean onLongClick(View arg0) {
             final Toast toast = Toast.makeText(arg0.getContext(), mMenuItem.getTitle(), Toast.LENGTH_SHORT);
             toast.show();
-            // Returning false reports the long click as not consumed.
-            return false;
+            // Returning true reports the long click as consumed.
+            return true;
         }
     };
 
