@@ -80,9 +80,13 @@ public class FileUtils {
 
         try {
             FileInputStream fileInputStream =  context.openFileInput(file);
-            ObjectInputStream input = new ObjectInputStream(fileInputStream);
+            try {
+                ObjectInputStream input = new ObjectInputStream(fileInputStream);
 
-            readData = input.readObject();
+                readData = input.readObject();
+            } finally {
+                fileInputStream.close();
+            }
         } catch(Exception exception) {
             exception.printStackTrace();
         }
@@ -103,10 +107,15 @@ public class FileUtils {
             // directory, and MODE_PRIVATE replaces any earlier contents.
             if(file.exists() || file.createNewFile()) {
                 FileOutputStream fileOutputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-                ObjectOutputStream output = new ObjectOutputStream(fileOutputStream);
-                // readData must be Serializable; otherwise the exception is caught and printed,
-                // and nothing is rethrown.
-                output.writeObject(readData);
+                try {
+                    ObjectOutputStream output = new ObjectOutputStream(fileOutputStream);
+                    // readData must be Serializable; otherwise the exception is caught and printed,
+                    // and nothing is rethrown.
+                    output.writeObject(readData);
+                    output.close();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         }catch(Exception exception) {
             exception.printStackTrace();
