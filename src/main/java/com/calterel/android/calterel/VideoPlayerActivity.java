@@ -134,6 +134,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         videoView.stopTimer();
+        videoView.cancelTimer();
         videoView.stopPlayback();
     }
 }

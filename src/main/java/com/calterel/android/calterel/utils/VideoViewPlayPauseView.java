@@ -94,8 +94,9 @@ public class VideoViewPlayPauseView  extends VideoView{
     }
     public void cancelTimer(){
         if(timerSecond != null) {
-            // purge only drops cancelled tasks; the timer thread keeps running.
-            timerSecond.purge();
+            // cancel ends the timer thread; the next startTimer creates a new Timer.
+            timerSecond.cancel();
+            timerSecond = null;
         }
     }
 
