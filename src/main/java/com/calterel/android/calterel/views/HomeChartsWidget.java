@@ -116,7 +116,7 @@ public class HomeChartsWidget extends LinearLayout implements WSManager.WSManage
         expandArrow.setRotation(isExpanded ? -90f : 90f);
         TextView expandTxt = findViewById(R.id.expandTxt);
         expandTxt.setText(isExpanded ? R.string.home_charts_collapse : R.string.home_charts_expand);
-        setAdapter();
+        if (meteoGraphDataArrayList != null) setAdapter();
     }
 
     public void openFullCharts(View v) {
