@@ -105,7 +105,7 @@ public abstract class ConfigurationActivity extends ListActivity implements Adap
                 });
 
         // An empty message replaces the text with the bare error, so no empty brackets are shown.
-        if (exceptionMessage.equalsIgnoreCase("")) {
+        if (exceptionMessage == null || exceptionMessage.equalsIgnoreCase("")) {
             builder.setMessage(getResources().getText(R.string.db_create_err));
         }
 
