@@ -44,9 +44,11 @@ public class FavouriteListActivity extends AppCompatActivity {
 
         fragFavouriteList.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frag_container, fragFavouriteList);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frag_container, fragFavouriteList);
+            fragmentTransaction.commit();
+        }
 
         // Stays CANCELED unless setSelectedLocation runs, so the caller resets its location row on
         // back.
