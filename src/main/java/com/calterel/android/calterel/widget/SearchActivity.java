@@ -69,9 +69,11 @@ public class SearchActivity extends AppCompatActivity {
 
         fragSearchList.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frag_container, fragSearchList);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.frag_container, fragSearchList);
+            fragmentTransaction.commit();
+        }
 
         // Stays CANCELED unless setSelectedLocation runs, so the caller resets its location row on
         // back.
