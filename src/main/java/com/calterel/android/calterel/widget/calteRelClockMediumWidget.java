@@ -107,11 +107,12 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_medium);
 
-        // A small RemoteViews with only the refreshing icon is pushed first, so the spinner shows
-        // while the location and weather lookups run. The full update pushed later replaces it.
+        // A small RemoteViews with only the refreshing icon is pushed first as a partial update, so
+        // the spinner shows while the location and weather lookups run. The full update pushed
+        // later replaces it.
         views.setImageViewResource(R.id.Refresh, R.drawable.widget_refreshing);
 
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 
         updateAppWidget(context, appWidgetManager, appWidgetId);
     }
@@ -253,7 +254,13 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
                         meteo = meteoData.getSituazione(favouriteId, isOnline(context), context, favouriteType);
                     else if(locationOption != 0)
                         setErrorOnWidget(views, context.getString(R.string.widget_generic_error_title), context.getString(R.string.widget_generic_error_message));
-                }catch (Exception e){}
+                }catch (Exception e){
+                    if(isOnline(context)) {
+                        setErrorOnWidget(views, context.getString(R.string.widget_generic_error_title), context.getString(R.string.widget_generic_error_message));
+                    }else{
+                        setErrorOnWidget(views, context.getString(R.string.widget_connection_error_title), context.getString(R.string.widget_connection_error_message));
+                    }
+                }
 
                 int backgroundResource = R.drawable.widget_background_black;
                 // Any index outside 0..5 keeps the black background.
@@ -325,9 +332,8 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
                         views.setTextViewTextSize(R.id.TextWeatherLo, TypedValue.COMPLEX_UNIT_DIP, 13);
                     }
 
-                    // Max/Min are filled only when favouriteType is below 1. cityType is not
-                    // checked here.
-                    if (favouriteType < 1) {
+                    // Max/Min are filled only when the type of the place shown is below 1.
+                    if ((cityId != 0 ? cityType : favouriteType) < 1) {
                         if(tempUnit.equals("c")){
                             views.setTextViewText(R.id.TextWeatherHi, "Max " + meteo.getDaily().get(0).get("max"));
                             views.setTextViewText(R.id.TextWeatherLo, "Min " + meteo.getDaily().get(0).get("min"));
@@ -349,9 +355,9 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
                     configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     configIntent.putExtra("place_id", cityId != 0 ? cityId : favouriteId);
-                    // If meteo is null this throws, and the Settings icon and its click are never
-                    // set. The refresh button set just above still stands.
-                    configIntent.putExtra("place_name", meteo.getLocalita().get("nome"));
+                    // If meteo is null no place name is passed. The refresh button set just above
+                    // still stands.
+                    configIntent.putExtra("place_name", meteo != null ? meteo.getLocalita().get("nome") : null);
                     configIntent.putExtra("place_type", cityId != 0 ? cityType : favouriteType);
                     configIntent.putExtra("color_index", colorIndex);
                     // Setting the data URI to the intent's own URI keeps each widget's settings
@@ -427,8 +433,10 @@ public class calteRelClockMediumWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // Only the first id in the array is refreshed. An empty array throws.
-        updateAppWidget(context, appWidgetManager, appWidgetIds[0]);
+        // Every id in the array is refreshed.
+        for (int appWidgetId : appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId);
+        }
     }
 
     @Override
