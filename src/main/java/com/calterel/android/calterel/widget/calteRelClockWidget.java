@@ -119,8 +119,8 @@ public class calteRelClockWidget extends AppWidgetProvider {
     @SuppressLint({"SimpleDateFormat", "MissingPermission"})
     public static void updateAppWidget(final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId) {
 
-        // When neither location service is available, nothing is requested and the widget is not
-        // redrawn.
+        // When neither location service is available, the widget is redrawn from the stored
+        // location, if any.
         if(ServicesAvailability.isGoogleServicesAvailable(context)) {
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             fusedLocationClient.getLastLocation()
@@ -132,6 +132,9 @@ public class calteRelClockWidget extends AppWidgetProvider {
             fusedLocationProviderClient.getLastLocation()
                     .addOnSuccessListener(new ClockWidgetHuaweiSuccessListener(context, appWidgetManager, appWidgetId))
                     .addOnFailureListener(new ClockWidgetHuaweiFailureListener(context, appWidgetManager, appWidgetId));
+        }
+        else {
+            updateWidget(context, appWidgetManager, appWidgetId, handleLocation(context, null));
         }
 
 
@@ -261,6 +264,12 @@ public class calteRelClockWidget extends AppWidgetProvider {
                     }
                 }
                 catch (Exception ex) {
+                    if(isOnline(context)) {
+                        setErrorOnWidget(remoteViews, context.getString(R.string.widget_generic_error_title), context.getString(R.string.widget_generic_error_message));
+                    }
+                    else {
+                        setErrorOnWidget(remoteViews, context.getString(R.string.widget_connection_error_title), context.getString(R.string.widget_connection_error_message));
+                    }
                 }
 
                 int widget_background_id = R.drawable.widget_background_black;
@@ -332,9 +341,9 @@ public class calteRelClockWidget extends AppWidgetProvider {
 
                     remoteViews.setTextViewText(R.id.TextCity, meteo.getLocalita().get("nome"));
                     remoteViews.setTextViewText(R.id.TextWeather, meteo.getDescrizione());
-                    // Daily max and min are only shown when place_type is below 1; otherwise those
-                    // fields keep the layout's own text.
-                    if(place_type < 1) {
+                    // Daily max and min are only shown when the resolved place's type is below 1;
+                    // otherwise those fields keep the layout's own text.
+                    if((place_id2 != 0 ? place_type2 : place_type) < 1) {
                         if(temp_unit.equals("c")) {
                             remoteViews.setTextViewText(R.id.TextWeatherHi, "Max " + meteo.getDaily().get(0).get("max"));
                             remoteViews.setTextViewText(R.id.TextWeatherLo, "Min " + meteo.getDaily().get(0).get("min"));
@@ -360,7 +369,7 @@ public class calteRelClockWidget extends AppWidgetProvider {
                     configurationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     configurationIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     configurationIntent.putExtra("place_id", place_id2 != 0 ? place_id2 : place_id);
-                    configurationIntent.putExtra("place_name", meteo.getLocalita().get("nome"));
+                    configurationIntent.putExtra("place_name", meteo != null ? meteo.getLocalita().get("nome") : null);
                     configurationIntent.putExtra("place_type", place_id2 != 0 ? place_type2 : place_type);
                     configurationIntent.putExtra("color_index", color);
                     // Every configuration PendingIntent uses request code 0, so the intent's URI
@@ -456,8 +465,10 @@ public class calteRelClockWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // Only the first id in the array is redrawn on a system update.
-        updateAppWidget(context, appWidgetManager, appWidgetIds[0]);
+        // Every id in the array is redrawn on a system update.
+        for (int appWidgetId : appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId);
+        }
     }
 
 }
