@@ -202,9 +202,11 @@ public class calteRelMiniWidget extends AppWidgetProvider {
                 // A place found from the phone location takes precedence over any stored place.
                 if (place_id != 0) {
                     // Use automatic location (current position)
+                    widget_place_type = place_type;
                     try {
                         dati = meteoData.getSituazione(place_id, isOnline(context), context, place_type);
                     } catch (Exception ex) {
+                        setErrorOnWidget(views, context.getString(R.string.widget_generic_error_title), context.getString(R.string.widget_generic_error_message));
                     }
                 } else if (widget_place_id != 0) {
                     // Use fixed location
@@ -334,8 +336,9 @@ public class calteRelMiniWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        final int appWidgetId = appWidgetIds[0];
-        updateAppWidget(context, appWidgetManager, appWidgetId);
+        for (final int appWidgetId : appWidgetIds) {
+            updateAppWidget(context, appWidgetManager, appWidgetId);
+        }
     }
 
     @Override
