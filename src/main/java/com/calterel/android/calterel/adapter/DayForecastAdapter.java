@@ -130,7 +130,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				layoutParams.height = valHeight;
 				hourPrecTube.setLayoutParams(layoutParams);
 				if (hourPrecTube.getDrawable() instanceof GradientDrawable) {
-					GradientDrawable drawable = (GradientDrawable) hourPrecTube.getDrawable();
+					GradientDrawable drawable = (GradientDrawable) hourPrecTube.getDrawable().mutate();
 					if (drawable != null) {
 						drawable.setColor(newColor);
 					}
@@ -158,7 +158,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				int newColor = Color.parseColor(colorFlag);
 
 				if (airQualityImageView.getDrawable() instanceof GradientDrawable) {
-					GradientDrawable drawable = (GradientDrawable) airQualityImageView.getDrawable();
+					GradientDrawable drawable = (GradientDrawable) airQualityImageView.getDrawable().mutate();
 					if (drawable != null) {
 						drawable.setColor(newColor);
 					}

@@ -230,7 +230,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                                 airQualityImage.setVisibility(View.VISIBLE);
                                 int aria_iqa_flag = Color.parseColor(singleMeteoData.get("aria_iqa_flag"));
                                 if (airQualityImage.getDrawable() instanceof GradientDrawable) {
-                                    GradientDrawable gradientDrawable = (GradientDrawable) airQualityImage.getDrawable();
+                                    GradientDrawable gradientDrawable = (GradientDrawable) airQualityImage.getDrawable().mutate();
                                     if (gradientDrawable != null) {
                                         gradientDrawable.setColor(aria_iqa_flag);
                                     }
@@ -263,7 +263,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                             testTubeBackground.setLayoutParams(testTubeLayoutParams);
 
                             if (testTubeBackground.getDrawable() instanceof GradientDrawable) {
-                                GradientDrawable gradientDrawable = (GradientDrawable) testTubeBackground.getDrawable();
+                                GradientDrawable gradientDrawable = (GradientDrawable) testTubeBackground.getDrawable().mutate();
                                 if (gradientDrawable != null) {
                                     gradientDrawable.setColor(test_tube_c);
                                 }

@@ -120,7 +120,7 @@ public class HomeDayDialogFragment extends DialogFragment {
         params.height = testTubeHeight;
         testTube.setLayoutParams(params);
         if (testTube.getDrawable() instanceof GradientDrawable) {
-          GradientDrawable gradientDrawable = (GradientDrawable) testTube.getDrawable();
+          GradientDrawable gradientDrawable = (GradientDrawable) testTube.getDrawable().mutate();
           if (gradientDrawable != null) {
             gradientDrawable.setColor(testTubeFilledColor);
           }
@@ -150,7 +150,7 @@ public class HomeDayDialogFragment extends DialogFragment {
         airQualityImg.setVisibility(View.VISIBLE);
         int indexColor = Color.parseColor(daily.get("aria_iqa_flag"));
         if (airQualityImg.getDrawable() instanceof GradientDrawable) {
-          GradientDrawable gradientDrawable = (GradientDrawable) airQualityImg.getDrawable();
+          GradientDrawable gradientDrawable = (GradientDrawable) airQualityImg.getDrawable().mutate();
           if (gradientDrawable != null) {
             gradientDrawable.setColor(indexColor);
           }

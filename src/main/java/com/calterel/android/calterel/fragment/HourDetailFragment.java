@@ -357,7 +357,7 @@ public class HourDetailFragment extends Fragment{
 				// only leaves that triangle hidden.
 				int fillColor = Color.parseColor(weather.get("aria_iqa_flag"));
 				if (airQualityImg.getDrawable() instanceof GradientDrawable) {
-					GradientDrawable shapeDrawable = (GradientDrawable)airQualityImg.getDrawable();
+					GradientDrawable shapeDrawable = (GradientDrawable)airQualityImg.getDrawable().mutate();
 					if (shapeDrawable != null) {
 					    shapeDrawable.setColor(fillColor);
 					}
@@ -511,7 +511,7 @@ public class HourDetailFragment extends Fragment{
 		// the circle keeps its own colour.
 		if (ledicone.getDrawable() instanceof GradientDrawable) {
 
-			GradientDrawable bgShape = (GradientDrawable) ledicone.getDrawable();
+			GradientDrawable bgShape = (GradientDrawable) ledicone.getDrawable().mutate();
 
 			if(bgShape != null)
 				bgShape.setColor((legenObject.getColor()));
