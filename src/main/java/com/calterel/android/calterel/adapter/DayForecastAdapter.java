@@ -193,6 +193,8 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 			} else {
 				// Clearing the image stops a recycled row from keeping the previous hour's arrow.
 				hourWindIcon.setImageDrawable(null);
+				hourWindIcon.setBackgroundResource(0);
+				hourWindIcon.clearAnimation();
 			}
 
 		} else if (getItemViewType(position) == 1) {
@@ -301,6 +303,8 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				hourWindIcon.startAnimation(hourAnim);
 			} else {
 				hourWindIcon.setImageDrawable(null);
+				hourWindIcon.setBackgroundResource(0);
+				hourWindIcon.clearAnimation();
 			}
 
 			TextView hourTideLabel = (TextView) vi.findViewById(R.id.hour_tide_label);
