@@ -52,7 +52,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 
 		// Skips drawing when a callback arrives after detach. The reports stay stored for the next
 		// onStart.
-		if (getActivity() == null) {
+		if (getActivity() == null || getView() == null) {
 			return;
 		}
 

@@ -43,7 +43,7 @@ public class WebcamsListFragment extends Fragment implements WSManager.WSManager
     private void updateLayout() {
         // A response can arrive after the fragment has left its activity, and then nothing is
         // drawn.
-        if (getActivity() == null) return;
+        if (getActivity() == null || getView() == null) return;
         progressView.setVisibility(View.GONE);
 
         // With an empty list only the placeholder is shown. No background or adapter is set.
