@@ -362,7 +362,7 @@ public class DayDetailPagerFragment extends Fragment implements WSManager.WSMana
 
 		daysPager = (ViewPager) view.findViewById(R.id.day_pager);
 		// The adapter needs this fragment to reach the subtitle views through the getters above.
-		daysPager.setAdapter(new DayDetailPagerAdapter(getFragmentManager(), DayDetailPagerFragment.this, meteoInfo));
+		daysPager.setAdapter(new DayDetailPagerAdapter(getChildFragmentManager(), DayDetailPagerFragment.this, meteoInfo));
 		daysPager.setCurrentItem(selectedDayIndex);
 		daysPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -487,7 +487,7 @@ public class DayDetailPagerFragment extends Fragment implements WSManager.WSMana
 		progressView.setVisibility(View.GONE);
 		// A new adapter is needed for the new data. Setting the page again keeps the user on the
 		// same day.
-		daysPager.setAdapter(new DayDetailPagerAdapter(getFragmentManager(), DayDetailPagerFragment.this, meteoInfo));
+		daysPager.setAdapter(new DayDetailPagerAdapter(getChildFragmentManager(), DayDetailPagerFragment.this, meteoInfo));
 		daysPager.setCurrentItem(selectedDayIndex);
 		daysPager.setVisibility(View.VISIBLE);
 		changeTitle();

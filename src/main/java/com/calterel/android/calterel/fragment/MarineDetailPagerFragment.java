@@ -168,7 +168,7 @@ public class MarineDetailPagerFragment extends Fragment{
 
 
         daysPager = (ViewPager)v.findViewById(R.id.day_pager);
-        daysPager.setAdapter(new MarineDetailPagerAdapter(getFragmentManager(), this, meteoInfo));
+        daysPager.setAdapter(new MarineDetailPagerAdapter(getChildFragmentManager(), this, meteoInfo));
         // The listener is attached only after this, so the initial page does not fire
         // onPageSelected. changeTitle is called explicitly below instead.
         daysPager.setCurrentItem(selectedDayIndex);

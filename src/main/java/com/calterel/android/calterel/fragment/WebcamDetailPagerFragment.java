@@ -64,7 +64,7 @@ public class WebcamDetailPagerFragment extends Fragment {
 		selectedWebcamIndex = getArguments().getInt("selected_webcam_index");
 
 		webcamsPager = (ViewPager) view.findViewById(R.id.webcams_pager);
-		webcamsPager.setAdapter(new WebcamsDetailPagerAdapter(getFragmentManager(), webcamInfo));
+		webcamsPager.setAdapter(new WebcamsDetailPagerAdapter(getChildFragmentManager(), webcamInfo));
 		webcamsPager.setCurrentItem(selectedWebcamIndex);
 
 		// Called by hand because the listener is attached only after setCurrentItem, so the first
@@ -115,7 +115,7 @@ public class WebcamDetailPagerFragment extends Fragment {
 			case R.id.action_refresh:
 				// A new adapter rebuilds every page and resets the pager to page 0, so the saved
 				// index is set again.
-				webcamsPager.setAdapter(new WebcamsDetailPagerAdapter(getFragmentManager(), webcamInfo));
+				webcamsPager.setAdapter(new WebcamsDetailPagerAdapter(getChildFragmentManager(), webcamInfo));
 				webcamsPager.setCurrentItem(selectedWebcamIndex);
 				break;
 		}
