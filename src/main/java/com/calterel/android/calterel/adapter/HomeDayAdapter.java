@@ -878,7 +878,9 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
             // The intent is pinned to the single activity that resolves it. With an explicit
             // component, no app chooser is shown.
             ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), 0);
-            intent.setClassName(activityInfo.packageName, activityInfo.name);
+            if (activityInfo != null) {
+                intent.setClassName(activityInfo.packageName, activityInfo.name);
+            }
 
         }
 
