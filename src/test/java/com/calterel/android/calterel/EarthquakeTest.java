@@ -57,4 +57,17 @@ public class EarthquakeTest extends AppTestBase {
         toggle.performClick();
         waitFor("the topic joined again", () -> topics().contains("\"terremoto\""));
     }
+
+    @Test
+    public void aFilterThatFailsKeepsTheQuakesShown() {
+        MainActivity main = startApp();
+        openEntry(main, 8, EarthquakeFragment.class);
+        RecyclerView list = main.findViewById(R.id.eart_recycler_view);
+        waitFor("the quakes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        server.stop();
+        main.findViewById(R.id.eart_two_magnitudo).performClick();
+        waitFor("the failed answer", () -> main.findViewById(R.id.eart_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
 }

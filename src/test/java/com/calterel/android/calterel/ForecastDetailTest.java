@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -193,6 +195,16 @@ public class ForecastDetailTest extends AppTestBase {
     }
 
     @Test
+    public void theChartsWidgetOpenedBeforeItsDataShowsThemWhenTheyCome() {
+        MainActivity main = startApp();
+        HomeChartsWidget widget = HomeChartsWidget.inflateAndLoad(main, null, meteo(), Integer.parseInt(meteo().getLocalita().get("lid")));
+        widget.findViewById(R.id.expandContainer).performClick();
+        RecyclerView charts = widget.findViewById(R.id.charts_rv);
+        waitFor("the charts", () -> charts.getAdapter() != null);
+        assertEquals(2, charts.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theChartsWidgetDrawsTheTemperaturesAndItsMoreOpensTheExtendedCharts() throws Exception {
         MainActivity main = startApp();
         ListView days = main.findViewById(R.id.home_days_list);
@@ -225,6 +237,9 @@ public class ForecastDetailTest extends AppTestBase {
         assertEquals("Roma", text(air, R.id.location_tv));
         assertEquals(5, ((ViewGroup) air.findViewById(R.id.legend_left_container)).getChildCount());
         assertEquals(5, ((ViewGroup) air.findViewById(R.id.legend_right_container)).getChildCount());
+        // each circle keeps its own colour
+        ImageView first = (ImageView) ((ViewGroup) ((ViewGroup) air.findViewById(R.id.legend_left_container)).getChildAt(0)).getChildAt(0);
+        assertEquals(0xFF0099FF, ((GradientDrawable) first.getDrawable()).getColor().getDefaultColor());
     }
 
     /** The app started at Fiumicino, a seaside city (home with a marine widget). */

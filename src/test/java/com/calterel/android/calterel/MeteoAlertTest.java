@@ -41,13 +41,18 @@ public class MeteoAlertTest extends AppTestBase {
 
     /** The app with one alert saved before: rain over Rome. */
     private ListView openAlertsWithOneSaved() {
+        return openAlertsWithOneSaved("2");
+    }
+
+    /** With a null level the alert is saved without one. */
+    private ListView openAlertsWithOneSaved(String level) {
         main = startApp();
         MeteoAlert rain = new MeteoAlert();
         rain.setName("Pioggia a Roma");
         rain.setLocation("5913");
         rain.setLocationType("0");
         rain.setType("Pioggia");
-        rain.setQ("2");
+        if (level != null) rain.setQ(level);
         new WSManager(app, null).saveMeteoAlertItem(rain, false);
         waitFor("the alert saved", () -> requests("method=meteoAlert&op=add") == 1);
         openEntry(main, 13, MeteoAlertFragment.class);
@@ -184,5 +189,11 @@ public class MeteoAlertTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_save_alert);
         waitFor("the error", () -> main.getString(R.string.xmldataparse_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(content() instanceof MeteoAlertDetailFragment);
+    }
+
+    @Test
+    public void aRainAlertWithoutALevelShowsItsTypeAlone() {
+        ListView list = openAlertsWithOneSaved(null);
+        assertEquals("(Pioggia)", text(list.getAdapter().getView(0, null, list), R.id.settings_tv));
     }
 }

@@ -2,10 +2,14 @@ package com.calterel.android.calterel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.calterel.android.calterel.fragment.ChartsFragment;
 import com.calterel.android.calterel.fragment.DayDetailPagerFragment;
 import com.calterel.android.calterel.fragment.HomeFragment;
 import com.calterel.android.calterel.manager.FragmentsManager;
@@ -30,5 +34,17 @@ public class ShellTest extends AppTestBase {
 
         mainController.pause().stop().destroy();
         assertNull(FragmentsManager.getInstance());
+    }
+
+    @Test
+    public void afterTheShellIsRebuiltBackLeavesTheScreenOnTop() {
+        MainActivity main = startApp();
+        shadowOf(main).clickMenuItem(R.id.action_graphs);
+        waitForScreen(ChartsFragment.class);
+        mainController.recreate();
+        MainActivity rebuilt = mainController.get();
+        rebuilt.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(rebuilt.getSupportFragmentManager().findFragmentById(R.id.content_frame), FragmentsManager.getInstance().getActualContentFragment());
     }
 }

@@ -193,4 +193,16 @@ public class ReportsTest extends MapsTestBase {
         list.performItemClick(null, 0, 0);
         waitFor("the photo in the detail", () -> server.requests().stream().anyMatch(r -> r.matches("GET /segnalazioni/\\d+\\.jpg")));
     }
+
+    @Test
+    public void aReportThatCannotBeSentSaysSo() {
+        MainActivity main = startApp();
+        openReports(main);
+        SendReportActivity send = openSend(main);
+        send.findViewById(R.id.send_weather_item_1).performClick();
+        server.stop();
+        send.findViewById(R.id.Send).performClick();
+        waitFor("the sending", send::isFinishing);
+        assertEquals("Errore durante l'invio della segnalazione", ShadowToast.getTextOfLatestToast());
+    }
 }
