@@ -289,7 +289,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                         // The click listener and the pager adapter are set only on first
                         // inflation. A recycled view keeps the pager built from the list it was
                         // first bound to.
-                        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDaySeventhClickListener(this));
+                        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayNewsCustomizeClickListener(this));
                         try {
                             ViewPager viewPager = (ViewPager) convertView.findViewById(R.id.pager);
                             // The context must be a MainActivity to reach its fragment manager.
@@ -374,7 +374,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     .load(advCustomBackgroundManager.getPrimaryImage().getUri())
                     .into(imageView);
 
-        imageView.setOnClickListener(new HomeDayThirdClickListener(this));
+        imageView.setOnClickListener(new HomeDayNativeBgClickListener(this));
         return rootView;
     }
 
@@ -399,7 +399,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                 openSkiinfoProfile(skiinfoReport, view);
             }
         });
-        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayNinthClickListener(this));
+        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDaySnowCustomizeClickListener(this));
         
         View emptyLeftView = convertView.findViewById(R.id.emptyLeftThicknes);
         View emptyRightView = convertView.findViewById(R.id.emptyRightThickness);
@@ -525,8 +525,8 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.home_snow_less_days_button, parent, false);
         ViewGroup lessDaysButton = (ViewGroup) convertView.findViewById(R.id.container);
         // The click is wired only if updateLayoutListener is already set when the view is
-        // inflated. onNextDaysClick and onLessDaysClick call it without a null check.
-        if(updateLayoutListener!=null) lessDaysButton.setOnClickListener(new HomeDayFirstClickListener(this));
+        // inflated. onLessDaysClick and onNextDaysClick call it without a null check.
+        if(updateLayoutListener!=null) lessDaysButton.setOnClickListener(new HomeDayLessDaysClickListener(this));
         return convertView;
     }
 
@@ -536,7 +536,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.home_snow_next_days_button, parent, false);
         ViewGroup nextDaysButton = (ViewGroup) convertView.findViewById(R.id.container);
         // Same rule as the less-days button: no listener at inflation means no click.
-        if(updateLayoutListener!=null)nextDaysButton.setOnClickListener(new HomeDaySecondClickListener(this));
+        if(updateLayoutListener!=null)nextDaysButton.setOnClickListener(new HomeDayNextDaysClickListener(this));
         return convertView;
     }
 
@@ -544,7 +544,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         if(convertView != null) return  convertView;
         convertView = LayoutInflater.from(context).inflate(R.layout.row_item_rounded_button, parent, false);
         ((TextView)convertView.findViewById(R.id.rounded_button_label)).setText(R.string.customize_home_button);
-        convertView.setOnClickListener(new HomeDayEighthClickListener(this));
+        convertView.setOnClickListener(new HomeDayCustomizeHomeClickListener(this));
         return convertView;
     }
 
@@ -558,9 +558,9 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         //##  TITLE
         //###########
 
-        ((TextView)convertView.findViewById(R.id.airQualitySource)).setOnClickListener(new HomeDayFifthClickListener(this));
-        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayTenthClickListener(this));
-        convertView.findViewById(R.id.real_time_container).setOnClickListener(new HomeDaySixthClickListener(this));
+        ((TextView)convertView.findViewById(R.id.airQualitySource)).setOnClickListener(new HomeDayAirQualitySourceClickListener(this));
+        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayAirQualityCustomizeClickListener(this));
+        convertView.findViewById(R.id.real_time_container).setOnClickListener(new HomeDayAirQualityRealTimeClickListener(this));
 
         //###############
         //##  REAL TIME
@@ -600,7 +600,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
 
         ViewGroup moreInformationContainer = (ViewGroup) convertView.findViewById(R.id.moreInformationContainer);
         moreInformationContainer.setVisibility(View.VISIBLE);
-        moreInformationContainer.setOnClickListener(new HomeDayEleventhClickListener(this));
+        moreInformationContainer.setOnClickListener(new HomeDayAirQualityMoreClickListener(this));
 
 
 
@@ -671,7 +671,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.home_widget_interactive_radar, null);
-        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayFourthClickListener(this));
+        convertView.findViewById(R.id.customize_widget_button).setOnClickListener(new HomeDayRadarCustomizeClickListener(this));
 
         final InteractiveRadarMapWidget interactiveRadarMapWidget = (InteractiveRadarMapWidget) getItem(position);
         // If wiring the click throws NumberFormatException, the map area is left without a click
@@ -767,12 +767,12 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         if(mainActivityListener!=null) mainActivityListener.onImageNativeBgClick();
     }
 
-    public void onNextDaysClick(View view){
+    public void onLessDaysClick(View view){
         // Both buttons send the same callback, so the listener decides whether to expand or
         // collapse the days.
         updateLayoutListener.onNextLessDayClick();
     }
-    public void onLessDaysClick(View view){
+    public void onNextDaysClick(View view){
         updateLayoutListener.onNextLessDayClick();
     }
 

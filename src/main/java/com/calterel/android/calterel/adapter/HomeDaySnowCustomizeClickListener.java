@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeEditor.
  */
-public final class HomeDayNinthClickListener implements View.OnClickListener {
+public final class HomeDaySnowCustomizeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayNinthClickListener(HomeDayAdapter adapter) {
+    public HomeDaySnowCustomizeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

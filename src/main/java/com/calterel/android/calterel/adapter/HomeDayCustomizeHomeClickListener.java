@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeScreen.
  */
-public final class HomeDayEighthClickListener implements View.OnClickListener {
+public final class HomeDayCustomizeHomeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayEighthClickListener(HomeDayAdapter adapter) {
+    public HomeDayCustomizeHomeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to onLessDaysClick.
  */
-public final class HomeDaySecondClickListener implements View.OnClickListener {
+public final class HomeDayLessDaysClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDaySecondClickListener(HomeDayAdapter adapter) {
+    public HomeDayLessDaysClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

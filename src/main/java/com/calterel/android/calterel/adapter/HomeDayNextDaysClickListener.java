@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to onNextDaysClick.
  */
-public final class HomeDayFirstClickListener implements View.OnClickListener {
+public final class HomeDayNextDaysClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayFirstClickListener(HomeDayAdapter adapter) {
+    public HomeDayNextDaysClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to onNativeBgImageClick.
  */
-public final class HomeDayThirdClickListener implements View.OnClickListener {
+public final class HomeDayNativeBgClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayThirdClickListener(HomeDayAdapter adapter) {
+    public HomeDayNativeBgClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

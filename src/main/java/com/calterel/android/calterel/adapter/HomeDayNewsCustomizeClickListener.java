@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeWidgets.
  */
-public final class HomeDaySeventhClickListener implements View.OnClickListener {
+public final class HomeDayNewsCustomizeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDaySeventhClickListener(HomeDayAdapter adapter) {
+    public HomeDayNewsCustomizeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openAirQualityWidgetDetail.
  */
-public final class HomeDayEleventhClickListener implements View.OnClickListener {
+public final class HomeDayAirQualityMoreClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayEleventhClickListener(HomeDayAdapter adapter) {
+    public HomeDayAirQualityMoreClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeSection.
  */
-public final class HomeDayTenthClickListener implements View.OnClickListener {
+public final class HomeDayAirQualityCustomizeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayTenthClickListener(HomeDayAdapter adapter) {
+    public HomeDayAirQualityCustomizeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

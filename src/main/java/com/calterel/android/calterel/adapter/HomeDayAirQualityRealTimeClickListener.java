@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openAirQualityWidget.
  */
-public final class HomeDaySixthClickListener implements View.OnClickListener {
+public final class HomeDayAirQualityRealTimeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDaySixthClickListener(HomeDayAdapter adapter) {
+    public HomeDayAirQualityRealTimeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

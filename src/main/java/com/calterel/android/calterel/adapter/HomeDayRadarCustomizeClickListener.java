@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to openCustomizeHomeActivity.
  */
-public final class HomeDayFourthClickListener implements View.OnClickListener {
+public final class HomeDayRadarCustomizeClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayFourthClickListener(HomeDayAdapter adapter) {
+    public HomeDayRadarCustomizeClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 

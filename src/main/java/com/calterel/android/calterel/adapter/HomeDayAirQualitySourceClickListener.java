@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds only the adapter. Each click passes the clicked view to one fixed adapter method.
  */
-public final class HomeDayFifthClickListener implements View.OnClickListener {
+public final class HomeDayAirQualitySourceClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
 
-    public HomeDayFifthClickListener(HomeDayAdapter adapter) {
+    public HomeDayAirQualitySourceClickListener(HomeDayAdapter adapter) {
         this.adapter = adapter;
     }
 
