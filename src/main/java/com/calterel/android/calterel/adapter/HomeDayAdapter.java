@@ -279,7 +279,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                 // Banner rows are built by the superclass and never reuse convertView.
                 return createBannerRow(position);
             case 2: // news
-                List<MeteoNews> list1 = (List<MeteoNews>) homeArray.get(position);
+                List<MeteoNews> newsList = (List<MeteoNews>) homeArray.get(position);
                 // Tall screens get a pager over the whole news list; short screens show a single
                 // entry.
                 if(!Dips.isScreenHeightSmall(context)) {
@@ -295,7 +295,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                             // The context must be a MainActivity to reach its fragment manager.
                             // Any failure here is swallowed and leaves the pager without an
                             // adapter.
-                            HomeNewsPagerAdapter adapter = new HomeNewsPagerAdapter(context,((MainActivity) context).getSupportFragmentManager(), (List<MeteoNews>) list1);
+                            HomeNewsPagerAdapter adapter = new HomeNewsPagerAdapter(context,((MainActivity) context).getSupportFragmentManager(), (List<MeteoNews>) newsList);
                             viewPager.setAdapter(adapter);
                         } catch (Exception e) {
                         }
@@ -318,8 +318,8 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     // same item.
                     if(!TaboolaManager.getInstance(context).isTaboolaNewsAvailable()) {
                         taboolaNewsShowed = null;
-                        ImageLoader.getInstance().displayImage(list1.get(0).getImg(), logoView);
-                        textView.setText(list1.get(0).getText());
+                        ImageLoader.getInstance().displayImage(newsList.get(0).getImg(), logoView);
+                        textView.setText(newsList.get(0).getText());
                         sponsorByView.setVisibility(View.GONE);
                         taboolaView.setVisibility(View.GONE);
                     }else{
@@ -335,7 +335,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     }
 
 
-                    convertView .setOnClickListener(new HomeDayListClickListener(this, list1));
+                    convertView .setOnClickListener(new HomeDayNewsClickListener(this, newsList));
                 }
                 return convertView;
             case 4: // custom native advertising image
@@ -635,7 +635,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
             setAirProgressColor(progressBar, airColor);
             ((ImageView) convertView.findViewById(R.id.day_background)).setColorFilter(Color.parseColor(airColor));
 
-            convertView.setOnClickListener(new HomeDayPositionClickListener(this, dayNumber));
+            convertView.setOnClickListener(new HomeDayAirQualityDayClickListener(this, dayNumber));
         }
     }
     /**
@@ -677,7 +677,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         // If wiring the click throws NumberFormatException, the map area is left without a click
         // handler.
         try{
-            convertView.findViewById(R.id.mapClick).setOnClickListener(new HomeDayFavouriteClickListener(interactiveRadarMapWidget));
+            convertView.findViewById(R.id.mapClick).setOnClickListener(new HomeDayRadarMapClickListener(interactiveRadarMapWidget));
         }catch (NumberFormatException e){}
         // If map setup fails, the exception is swallowed and the container keeps its layout
         // visibility.

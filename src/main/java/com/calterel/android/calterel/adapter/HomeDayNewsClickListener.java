@@ -7,17 +7,17 @@ import java.util.List;
 /**
  * Stores the list reference as given. A click passes it and the view to openNewsItem.
  */
-public final class HomeDayListClickListener implements View.OnClickListener {
+public final class HomeDayNewsClickListener implements View.OnClickListener {
     public final HomeDayAdapter adapter;
-    public final List list;
+    public final List newsList;
 
-    public HomeDayListClickListener(HomeDayAdapter adapter, List list) {
+    public HomeDayNewsClickListener(HomeDayAdapter adapter, List newsList) {
         this.adapter = adapter;
-        this.list = list;
+        this.newsList = newsList;
     }
 
     @Override
     public final void onClick(View view) {
-        this.adapter.openNewsItem(this.list, view);
+        this.adapter.openNewsItem(this.newsList, view);
     }
 }

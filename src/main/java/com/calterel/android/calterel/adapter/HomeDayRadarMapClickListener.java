@@ -7,10 +7,10 @@ import com.calterel.android.calterel.model.InteractiveRadarMapWidget;
 /**
  * Holds no adapter, because openInteractiveRadarMap is static. Only the radar widget is captured.
  */
-public final class HomeDayFavouriteClickListener implements View.OnClickListener {
+public final class HomeDayRadarMapClickListener implements View.OnClickListener {
     public final InteractiveRadarMapWidget radarWidget;
 
-    public HomeDayFavouriteClickListener(InteractiveRadarMapWidget radarWidget) {
+    public HomeDayRadarMapClickListener(InteractiveRadarMapWidget radarWidget) {
         this.radarWidget = radarWidget;
     }
 
