@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the view's click to the activity's onForecastItalyClick handler.
  */
-public final class SearchThirdClickListener implements View.OnClickListener {
+public final class SearchForecastItalyClickListener implements View.OnClickListener {
     public final SearchHomeActivity activity;
 
-    public SearchThirdClickListener(SearchHomeActivity searchHomeActivity) {
+    public SearchForecastItalyClickListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the view's click to the activity's onBackClick handler.
  */
-public final class SearchFourthClickListener implements View.OnClickListener {
+public final class SearchBackClickListener implements View.OnClickListener {
     public final SearchHomeActivity activity;
 
-    public SearchFourthClickListener(SearchHomeActivity searchHomeActivity) {
+    public SearchBackClickListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 

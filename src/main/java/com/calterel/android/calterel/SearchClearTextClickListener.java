@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the view's click to the activity's onClearTextClick handler.
  */
-public final class SearchFirstClickListener implements View.OnClickListener {
+public final class SearchClearTextClickListener implements View.OnClickListener {
     public final SearchHomeActivity activity;
 
-    public SearchFirstClickListener(SearchHomeActivity searchHomeActivity) {
+    public SearchClearTextClickListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 

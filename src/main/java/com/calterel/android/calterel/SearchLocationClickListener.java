@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Routes the view's click to the activity's onLocationButtonClick handler.
  */
-public final class SearchSecondClickListener implements View.OnClickListener {
+public final class SearchLocationClickListener implements View.OnClickListener {
     public final SearchHomeActivity activity;
 
-    public SearchSecondClickListener(SearchHomeActivity searchHomeActivity) {
+    public SearchLocationClickListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 
