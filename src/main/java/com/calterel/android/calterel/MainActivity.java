@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity {
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.main_drawer_open, R.string.main_drawer_close);
         // With the indicator off the toolbar shows the back arrow, which goes back.
-        drawerToggle.setToolbarNavigationClickListener(new MainViewClickListener(this));
+        drawerToggle.setToolbarNavigationClickListener(new MainBackClickListener(this));
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 
-        searchButton.setOnClickListener(new MainClickListener(this));
-        backButton.setOnClickListener(new MainViewClickListener(this));
+        searchButton.setOnClickListener(new MainSearchClickListener(this));
+        backButton.setOnClickListener(new MainBackClickListener(this));
         connectionErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

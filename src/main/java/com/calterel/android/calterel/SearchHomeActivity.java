@@ -563,7 +563,7 @@ public class SearchHomeActivity extends AppCompatActivity implements WSManager.W
     }
 
     /**
-     * The location poll of onLocationButtonClick, which LocationRunnable and SearchHomeRunnable
+     * The location poll of onLocationButtonClick, which LocationRunnable and LocationTimeoutRunnable
      * call back.
      */
     abstract static class LocationTimeoutTask extends TimerTask {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards header location clicks, with the view, to onHeaderLocationClick.
  */
-public final class HomeSecondaryClickListener implements View.OnClickListener {
+public final class HomeHeaderLocationClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeSecondaryClickListener(HomeFragment homeFragment) {
+    public HomeHeaderLocationClickListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Routes clicks to MainActivity.onBackButtonClick with the clicked view.
  */
-public final class MainViewClickListener implements View.OnClickListener {
+public final class MainBackClickListener implements View.OnClickListener {
 
 	public final MainActivity activity;
 
@@ -14,7 +14,7 @@ public final class MainViewClickListener implements View.OnClickListener {
 		activity.onBackButtonClick(view);
 	}
 
-	public MainViewClickListener(MainActivity mainactivity) {
+	public MainBackClickListener(MainActivity mainactivity) {
 		super();
 		activity = mainactivity;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Any click on the attached view calls MainActivity.openSearchActivity.
  */
-public final class MainClickListener implements View.OnClickListener {
+public final class MainSearchClickListener implements View.OnClickListener {
 
 	public final MainActivity activity;
 
@@ -14,7 +14,7 @@ public final class MainClickListener implements View.OnClickListener {
 		activity.openSearchActivity(view);
 	}
 
-	public MainClickListener(MainActivity mainactivity) {
+	public MainSearchClickListener(MainActivity mainactivity) {
 		super();
 		activity = mainactivity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards header situation clicks, with the view, to onHeaderSituationClick.
  */
-public final class HomeDetailClickListener implements View.OnClickListener {
+public final class HomeHeaderSituationClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeDetailClickListener(HomeFragment homeFragment) {
+    public HomeHeaderSituationClickListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

@@ -3,7 +3,7 @@ package com.calterel.android.calterel;
 /**
  * When run, calls onLocationTimeout on the LocationTimeoutTask it wraps.
  */
-public final class SearchHomeRunnable implements Runnable {
+public final class LocationTimeoutRunnable implements Runnable {
 
 	public final SearchHomeActivity.LocationTimeoutTask task;
 
@@ -12,7 +12,7 @@ public final class SearchHomeRunnable implements Runnable {
 		task.onLocationTimeout();
 	}
 
-	public SearchHomeRunnable(SearchHomeActivity.LocationTimeoutTask locationTimeoutTask) {
+	public LocationTimeoutRunnable(SearchHomeActivity.LocationTimeoutTask locationTimeoutTask) {
 		super();
 		task = locationTimeoutTask;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards header icon clicks, with the view, to onHeaderIconClick.
  */
-public final class HomeActionClickListener implements View.OnClickListener {
+public final class HomeHeaderIconClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public HomeActionClickListener(HomeFragment homeFragment) {
+    public HomeHeaderIconClickListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
