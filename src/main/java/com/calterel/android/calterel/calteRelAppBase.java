@@ -50,7 +50,7 @@ public class calteRelAppBase extends MultiDexApplication {
     static void onRemoteConfigFetched(FirebaseRemoteConfig config, Task task) {
         // Fetched values take effect only after activate(), so they are activated as soon as the
         // fetch completes.
-        config.activate().addOnCompleteListener(AppTaskCompleteListener.instance);
+        config.activate().addOnCompleteListener(RemoteConfigActivatedListener.instance);
     }
 
     public static int getCacheExpirationTimeWS() {
@@ -146,7 +146,7 @@ public class calteRelAppBase extends MultiDexApplication {
 
         // Defaults are loaded asynchronously, and the fetch below starts without waiting for them.
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-                .addOnCompleteListener(AppTaskCompleteInstanceListener.instance);
+                .addOnCompleteListener(RemoteConfigDefaultsListener.instance);
 
         // 3 * 3600 = 10800 seconds, so a cached fetch younger than three hours is reused.
         long cacheExpiration = 3 * 3600;//3 ore

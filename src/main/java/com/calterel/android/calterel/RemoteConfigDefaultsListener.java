@@ -6,14 +6,14 @@ import com.google.android.gms.tasks.Task;
 /**
  * Stateless shared instance; completed tasks go to calteRelAppBase.onRemoteConfigDefaultsLoaded.
  */
-public final class AppTaskCompleteInstanceListener implements OnCompleteListener {
-	public static final AppTaskCompleteInstanceListener instance = new AppTaskCompleteInstanceListener();
+public final class RemoteConfigDefaultsListener implements OnCompleteListener {
+	public static final RemoteConfigDefaultsListener instance = new RemoteConfigDefaultsListener();
 
 	@Override
 	public final void onComplete(Task task) {
 		calteRelAppBase.onRemoteConfigDefaultsLoaded(task);
 	}
 
-	private AppTaskCompleteInstanceListener() {
+	private RemoteConfigDefaultsListener() {
 	}
 }

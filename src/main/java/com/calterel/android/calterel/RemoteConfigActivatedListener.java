@@ -7,15 +7,15 @@ import com.google.android.gms.tasks.Task;
  * Stateless shared instance; every completed task goes to the static
  * calteRelAppBase.onRemoteConfigActivated.
  */
-public final class AppTaskCompleteListener implements OnCompleteListener {
+public final class RemoteConfigActivatedListener implements OnCompleteListener {
 
-    public static final AppTaskCompleteListener instance = new AppTaskCompleteListener();
+    public static final RemoteConfigActivatedListener instance = new RemoteConfigActivatedListener();
 
     @Override
     public final void onComplete(Task task) {
         calteRelAppBase.onRemoteConfigActivated(task);
     }
 
-    private AppTaskCompleteListener() {
+    private RemoteConfigActivatedListener() {
     }
 }
