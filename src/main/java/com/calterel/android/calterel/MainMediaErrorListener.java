@@ -11,8 +11,8 @@ public final class MainMediaErrorListener implements MediaPlayer.OnErrorListener
 	public final MainActivity activity;
 
 	@Override
-	public final boolean onError(MediaPlayer mediaplayer, int errorCode, int errorCode2) {
-		return activity.onBgVideoError(mediaplayer, errorCode, errorCode2);
+	public final boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+		return activity.onBgVideoError(mediaplayer, what, extra);
 	}
 
 	public MainMediaErrorListener(MainActivity mainactivity) {

@@ -13,7 +13,7 @@ public final class SearchScrollChangeListener implements NestedScrollView.OnScro
     }
 
     @Override
-    public final void onScrollChange(NestedScrollView nestedScrollView, int i, int i2, int i3, int i4) {
-        this.activity.onScrollChanged(nestedScrollView, i, i2, i3, i4);
+    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        this.activity.onScrollChanged(nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

@@ -13,7 +13,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        return this.activity.onVideoError(mediaPlayer, i, i2);
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        return this.activity.onVideoError(mediaPlayer, what, extra);
     }
 }

@@ -14,7 +14,7 @@ public final class VideoInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public final boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        return this.activity.onVideoInfo(mediaPlayer, i, i2);
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        return this.activity.onVideoInfo(mediaPlayer, what, extra);
     }
 }

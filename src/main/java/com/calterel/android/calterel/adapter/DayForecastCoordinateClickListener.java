@@ -3,20 +3,20 @@ package com.calterel.android.calterel.adapter;
 import android.view.View;
 
 /**
- * Holds no adapter, because the target method is static. Both floats are passed in the order they
- * were given.
+ * Holds no adapter, because the target method is static. The latitude and longitude are passed
+ * in the order they were given.
  */
 public final class DayForecastCoordinateClickListener implements View.OnClickListener {
-    public final float primary;
-    public final float secondary;
+    public final float lat;
+    public final float lon;
 
-    public DayForecastCoordinateClickListener(float primary, float secondary) {
-        this.primary = primary;
-        this.secondary = secondary;
+    public DayForecastCoordinateClickListener(float lat, float lon) {
+        this.lat = lat;
+        this.lon = lon;
     }
 
     @Override
     public final void onClick(View view) {
-        DayForecastAdapter.onCoordinateClick(this.primary, this.secondary, view);
+        DayForecastAdapter.onCoordinateClick(this.lat, this.lon, view);
     }
 }

@@ -36,16 +36,16 @@ public class HomeNewsPagerFragment extends Fragment {
     }
 
     /**
-     * The timestamp is read as seconds since the epoch, so msTotal is in seconds. For example,
+     * The timestamp is read as seconds since the epoch. For example, a difference of
      * 5400 gives 90 minutes and is shown as 1 hour, and 200000 gives 55 hours and is shown as 2
      * days.
      */
     private void setTimeAgo() {
         try {
             long now = new Date().getTime() / 1000;
-            long msTotal = now - Long.parseLong(this.meteoNews.getTimestamp());
+            long secondsAgo = now - Long.parseLong(this.meteoNews.getTimestamp());
 
-            long minutes = msTotal / 60;
+            long minutes = secondsAgo / 60;
             if (minutes < 60) {
                 // The int cast picks the plural form, and the long is the number formatted into
                 // the text.

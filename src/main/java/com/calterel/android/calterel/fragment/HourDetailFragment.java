@@ -108,8 +108,8 @@ public class HourDetailFragment extends Fragment{
 		
 		RelativeLayout triangleAlertContainerO3 = (RelativeLayout)rootView.findViewById(R.id.triangle_alert_container_o3);
 		TriangleAirAlertView triangleAlertViewO3 = (TriangleAirAlertView)rootView.findViewById(R.id.triangle_alert_view_o3);
-		RelativeLayout triangleAlertContainerO2 = (RelativeLayout)rootView.findViewById(R.id.triangle_alert_container_o2);
-		TriangleAirAlertView triangleAlertViewO2 = (TriangleAirAlertView)rootView.findViewById(R.id.triangle_alert_view_o2);
+		RelativeLayout triangleAlertContainerNo2 = (RelativeLayout)rootView.findViewById(R.id.triangle_alert_container_o2);
+		TriangleAirAlertView triangleAlertViewNo2 = (TriangleAirAlertView)rootView.findViewById(R.id.triangle_alert_view_o2);
 		RelativeLayout triangleAlertContainerSo2 = (RelativeLayout)rootView.findViewById(R.id.triangle_alert_container_so2);
 		TriangleAirAlertView triangleAlertViewSo2 = (TriangleAirAlertView)rootView.findViewById(R.id.triangle_alert_view_so2);
 		RelativeLayout triangleAlertContainerCo = (RelativeLayout)rootView.findViewById(R.id.triangle_alert_container_co);
@@ -394,9 +394,9 @@ public class HourDetailFragment extends Fragment{
 				valueNo2.setText(weather.get("aria_no2"));
 			if(weather.get("aria_no2_flag") != null && !weather.get("aria_no2_flag").isEmpty()){
 				try{
-					int o2Flag = Color.parseColor(weather.get("aria_no2_flag"));
-					triangleAlertContainerO2.setVisibility(View.VISIBLE);
-					triangleAlertViewO2.setColor(o2Flag);
+					int no2Flag = Color.parseColor(weather.get("aria_no2_flag"));
+					triangleAlertContainerNo2.setVisibility(View.VISIBLE);
+					triangleAlertViewNo2.setColor(no2Flag);
 				}
 				catch(Exception e){
 					e.printStackTrace();

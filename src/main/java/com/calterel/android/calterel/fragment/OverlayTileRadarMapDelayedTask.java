@@ -7,9 +7,9 @@ public final class OverlayTileRadarMapDelayedTask implements Runnable {
     public final OverlayTileRadarMapFragmentCallback callback;
     public final long timestamp;
 
-    public OverlayTileRadarMapDelayedTask(OverlayTileRadarMapFragmentCallback overlayTileRadarMapCallback, long j) {
+    public OverlayTileRadarMapDelayedTask(OverlayTileRadarMapFragmentCallback overlayTileRadarMapCallback, long timestamp) {
         this.callback = overlayTileRadarMapCallback;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override
