@@ -594,7 +594,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
             ThemeUtils.adjustFontScale(this, getResources().getConfiguration());
             setContentView(R.layout.activity_send_alt);
 
-            View headerView = (View) findViewById(R.id.header);
+            View headerView = findViewById(R.id.header);
 
             if(ThemeUtils.isDarkModeOn(this)) {
                 headerView.setBackgroundColor(getResources().getColor(R.color.header_background_dark));

@@ -900,8 +900,8 @@ public class ChartsAdapter extends RecyclerView.Adapter {
                         RelativeLayout.LayoutParams gradientIMGLayoutParams = (RelativeLayout.LayoutParams)temperatureChartViewHolder.gradientIMG.getLayoutParams();
                         gradientIMGLayoutParams.width = (int) temperatureChartViewHolder.temperatureLineChart.getViewPortHandler().getContentRect().width();
                         gradientIMGLayoutParams.height = (int) temperatureChartViewHolder.temperatureLineChart.getViewPortHandler().getContentRect().height() + (int) temperatureChartViewHolder.temperatureLineChart.getViewPortHandler().offsetTop();
-                        gradientIMGLayoutParams.topMargin = (int) topOffset;
-                        gradientIMGLayoutParams.bottomMargin = (int) bottomOffset;
+                        gradientIMGLayoutParams.topMargin = topOffset;
+                        gradientIMGLayoutParams.bottomMargin = bottomOffset;
                         temperatureChartViewHolder.gradientIMG.setLayoutParams(gradientIMGLayoutParams);
                         temperatureChartViewHolder.gradientIMG.setX(startFirstDividerX);
 

@@ -1087,7 +1087,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             directions.add(directionStr);
                         }
 
-                        text = (String) data.getDaysMap().get(String.valueOf(i));
+                        text = data.getDaysMap().get(String.valueOf(i));
                         // Labels are renumbered from 0 over accepted days only, so daysTextMap key
                         // n is the n-th drawn day, not dataMap key n.
                         daysTextMap.put(String.valueOf(labelCount), text);
@@ -1549,7 +1549,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
             // "2". Returns null when daysMap has no such key.
             int intVal = (int) value;
             String val = String.valueOf(intVal);
-            return (String) meteoGraphData.getDaysMap().get(val);
+            return meteoGraphData.getDaysMap().get(val);
 
         }
 
@@ -1572,7 +1572,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
             String s = null;
             int i = getLabel(axis.mEntries, value);
             if (i != - 1) {
-                s = (String) meteoGraphData.getDaysMap().get(String.valueOf(i));
+                s = meteoGraphData.getDaysMap().get(String.valueOf(i));
             } else {
                 s = "";
             }

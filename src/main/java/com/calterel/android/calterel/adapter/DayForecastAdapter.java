@@ -325,8 +325,8 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 			try {
 				// Coordinates may use a comma as the decimal separator, e.g. "45,46" is read as
 				// 45.46. If either value fails to parse, no click listener is set.
-				Float lat = Float.parseFloat(((String) meteoInfo.getLocalita().get("lat")).replaceAll(",", "."));
-				Float lon = Float.parseFloat(((String) meteoInfo.getLocalita().get("lon")).replaceAll(",", "."));
+				Float lat = Float.parseFloat(meteoInfo.getLocalita().get("lat").replaceAll(",", "."));
+				Float lon = Float.parseFloat(meteoInfo.getLocalita().get("lon").replaceAll(",", "."));
 				View mapClickView = vi.findViewById(R.id.mapClick);
 				// Opens the full interactive radar map centred on the location
 				mapClickView.setOnClickListener(v -> FragmentsManager.getInstance().setContentFragment(InteractiveRadarMapFragment.newInstance(lat, lon)));

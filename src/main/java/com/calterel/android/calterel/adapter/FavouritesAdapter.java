@@ -73,11 +73,11 @@ public class FavouritesAdapter extends BaseAdapter {
 		HashMap<String, String> situazione = m.getSituazione();
 		ImageView i = (ImageView) rowView.findViewById(R.id.fav_weather_icon);
 		// type "5" is a highway location
-		if (m.getLocalita() != null && ((String) m.getLocalita().get("type")).equalsIgnoreCase("5"))
+		if (m.getLocalita() != null && m.getLocalita().get("type").equalsIgnoreCase("5"))
 		{
 			i.setImageResource(R.drawable.cartelloautostrada);
 			TextView tv = (TextView) rowView.findViewById(R.id.fav_highway_header_code);
-			tv.setText((String) m.getLocalita().get("sigla"));
+			tv.setText(m.getLocalita().get("sigla"));
 			tv.setVisibility(View.VISIBLE);
 		}
 		else if (situazione != null) {
@@ -192,11 +192,11 @@ public class FavouritesAdapter extends BaseAdapter {
 			for (int j=0; j< updatedMeteoArrayList.size(); j++){
 				Meteo newMeteo = updatedMeteoArrayList.get(j);
 				
-				String oldLid = (String) oldMeteo.getLocalita().get("lid");
-				String newLid = (String) newMeteo.getLocalita().get("lid");
+				String oldLid = oldMeteo.getLocalita().get("lid");
+				String newLid = newMeteo.getLocalita().get("lid");
 				
-				String oldType = (String) oldMeteo.getLocalita().get("type");
-				String newType = (String) newMeteo.getLocalita().get("type");
+				String oldType = oldMeteo.getLocalita().get("type");
+				String newType = newMeteo.getLocalita().get("type");
 				
 				if (oldLid.equals(newLid) && oldType.equals(newType)) {
 					// Removing by object and then inserting at i puts the replacement at the same

@@ -88,7 +88,7 @@ public abstract class FooterBannerAdapter extends BaseAdapter {
 	}
 
 	public Object getObject(int position) {
-		return (Object) data.get(position);
+		return data.get(position);
 	}
 	
 	@Override

@@ -295,7 +295,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                             // The context must be a MainActivity to reach its fragment manager.
                             // Any failure here is swallowed and leaves the pager without an
                             // adapter.
-                            HomeNewsPagerAdapter adapter = new HomeNewsPagerAdapter(context,((MainActivity) context).getSupportFragmentManager(), (List<MeteoNews>) newsList);
+                            HomeNewsPagerAdapter adapter = new HomeNewsPagerAdapter(context,((MainActivity) context).getSupportFragmentManager(), newsList);
                             viewPager.setAdapter(adapter);
                         } catch (Exception e) {
                         }

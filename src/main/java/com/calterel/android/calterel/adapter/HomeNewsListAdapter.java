@@ -59,7 +59,7 @@ public class HomeNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NewsListVH(View v) {
             super(v);
-            container = (View) v.findViewById(R.id.home_news_recyclerview_container);
+            container = v.findViewById(R.id.home_news_recyclerview_container);
             img = (ImageView) v.findViewById(R.id.home_news_recyclerview_img);
             title = (TextView) v.findViewById(R.id.home_news_recyclerview_title);
             timeAgo = (TextView) v.findViewById(R.id.home_news_recyclerview_timeago);

@@ -84,7 +84,7 @@ public class MeteoAlertListAdapter extends BaseAdapter {
             holder.locationTV = (TextView) v.findViewById(R.id.location_tv);
             holder.settingsTV = (TextView) v.findViewById(R.id.settings_tv);
             holder.alertIMG = (TextView) v.findViewById(R.id.alert_img);
-            holder.typeContainer = (View) v.findViewById(R.id.type_container);
+            holder.typeContainer = v.findViewById(R.id.type_container);
             v.setTag(holder);
         } else {
             holder = (ViewHolder)v.getTag();

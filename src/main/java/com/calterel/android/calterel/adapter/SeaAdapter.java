@@ -184,7 +184,7 @@ public class SeaAdapter extends BaseAdapter {
                 cleanPosition = p-4;
             }
             // Each forecast entry is a list of maps, and its first map supplies the day.
-            List<Map<String, String>> daily = (List<Map<String, String>>) meteoInfo.getForecast().get(cleanPosition);
+            List<Map<String, String>> daily = meteoInfo.getForecast().get(cleanPosition);
             TextView title = (TextView)v.findViewById(R.id.row_title);
 
             SimpleDateFormat formatter;

@@ -83,7 +83,7 @@ public class SearchHomeFavouritesAdapter extends RecyclerView.Adapter<SearchHome
 
             // The "simbolo" code is mapped to a drawable resource id, which Glide then loads into
             // the view.
-            int weatherIconId = MeteoResourceUtil.getWeatherIcon(context, (String)meteo.getSituazione().get("simbolo"));
+            int weatherIconId = MeteoResourceUtil.getWeatherIcon(context, meteo.getSituazione().get("simbolo"));
 
             Glide.with(context)
                     .load(weatherIconId)

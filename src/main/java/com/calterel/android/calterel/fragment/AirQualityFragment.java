@@ -121,7 +121,7 @@ public class AirQualityFragment extends Fragment {
             ((ImageView)v.findViewById(R.id.real_time_background)).setColorFilter(Color.parseColor((String)forecastNow.get("aria_iqa_flag")));
         }
 
-        View sbLinkLayout = (View) v.findViewById(R.id.air_quality_source_label);
+        View sbLinkLayout = v.findViewById(R.id.air_quality_source_label);
         sbLinkLayout.setOnClickListener(this::openCopernicusLink);
 
         TextView airQualityTv = (TextView)v.findViewById(R.id.air_quality_tv);
@@ -191,7 +191,7 @@ public class AirQualityFragment extends Fragment {
 
         // The region is shown upper-cased only when the lookup gives a non-empty value; otherwise
         // the layout text stays.
-        Map<String, String> geoInfo = DBUtils.getLocationGeoInfo(getActivity(), (String)meteo.getLocalita().get("lid"));
+        Map<String, String> geoInfo = DBUtils.getLocationGeoInfo(getActivity(), meteo.getLocalita().get("lid"));
         if (geoInfo.get("regione") != null && !geoInfo.get("regione").isEmpty()) {
             airRegioneTv.setText(geoInfo.get("regione").toUpperCase());
         }

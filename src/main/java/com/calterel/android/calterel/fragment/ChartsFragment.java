@@ -217,7 +217,7 @@ public class ChartsFragment extends Fragment implements WSManager.WSManagerListe
             WSManager wsManager = new WSManager(getActivity(), this);
             // "lid" is stored as a String and must be numeric; anything else throws
             // NumberFormatException.
-            wsManager.getMeteoGraphs(Integer.parseInt((String) meteoInfo.getLocalita().get("lid")));
+            wsManager.getMeteoGraphs(Integer.parseInt(meteoInfo.getLocalita().get("lid")));
         }
     }
 

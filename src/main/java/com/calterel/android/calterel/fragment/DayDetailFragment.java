@@ -53,7 +53,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 		hoursList = rootView.findViewById(R.id.day_hours_list);
 		hoursList.setOnItemClickListener(this);
 		hoursList.setOnScrollListener(this);
-		city = (String)meteoInfo.getLocalita().get("nome");
+		city = meteoInfo.getLocalita().get("nome");
 		// A new list is built on every view creation, so a recreated view never shows duplicated
 		// rows.
 		dayForecastArray = new ArrayList();
@@ -78,7 +78,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 
 			boolean isSpecialLid = false;
 			if (meteoInfo.getLocalita().get("lid") != null
-					&& ((String) meteoInfo.getLocalita().get("lid")).equals("7729"))
+					&& meteoInfo.getLocalita().get("lid").equals("7729"))
 				isSpecialLid = true;
 
 			hoursList.setDivider(null);
@@ -118,10 +118,10 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 				if (meteoInfo.getLocalita() != null
 						&& meteoInfo.getLocalita().get("lat") != null
 						&& meteoInfo.getLocalita().get("lon") != null) {
-					float lat = Float.parseFloat(((String) meteoInfo.getLocalita()
-							.get("lat")).replaceAll(",", "."));
-					float lon = Float.parseFloat(((String) meteoInfo.getLocalita()
-							.get("lon")).replaceAll(",", "."));
+					float lat = Float.parseFloat(meteoInfo.getLocalita()
+							.get("lat").replaceAll(",", "."));
+					float lon = Float.parseFloat(meteoInfo.getLocalita()
+							.get("lon").replaceAll(",", "."));
 					dayForecastArray.add(new InteractiveRadarMapWidget(lat, lon));
 				}
 			} catch (NumberFormatException e) {
@@ -140,8 +140,8 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 			if(position < 1) {
 				Intent intent = new Intent(getActivity(), SendReportActivity.class);
 				intent.putExtra("alt", true);
-				intent.putExtra("city", (String)meteoInfo.getLocalita().get("nome"));
-				intent.putExtra("bg_id",(String)meteoInfo.getSituazione().get("simbolo"));
+				intent.putExtra("city", meteoInfo.getLocalita().get("nome"));
+				intent.putExtra("bg_id",meteoInfo.getSituazione().get("simbolo"));
 				startActivity(intent);
 				return;
 			} else
@@ -180,8 +180,8 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 				if (dayForecastArray != null && position < dayForecastArray.size()
 						&& dayForecastArray.get(position) != null
 						&& ((MarineForecast) dayForecastArray.get(position)).getData().get("ora") != null
-						&& !((String) ((MarineForecast) dayForecastArray.get(position)).getData().get("ora")).isEmpty()) {
-					hour = Integer.parseInt((String) ((MarineForecast) dayForecastArray.get(position)).getData().get("ora"));
+						&& !((MarineForecast) dayForecastArray.get(position)).getData().get("ora").isEmpty()) {
+					hour = Integer.parseInt(((MarineForecast) dayForecastArray.get(position)).getData().get("ora"));
 				}
 				arg.putBoolean("is_marine", true);
 				arg.putInt("hour", hour);

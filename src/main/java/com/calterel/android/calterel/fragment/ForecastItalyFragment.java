@@ -667,7 +667,7 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
             float lat = (float)jsonLoc.getDouble("lat");
             float lon =(float) jsonLoc.getDouble("lon");
             latLng = new LatLng(lat, lon);
-            hmsLatLng = new com.huawei.hms.maps.model.LatLng((float) lat, (float) lon);
+            hmsLatLng = new com.huawei.hms.maps.model.LatLng(lat, lon);
         }
 
         /** Generate and add a marker on the map*/
@@ -779,7 +779,7 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
                     try {
                         // The response list and the requested list are matched by lid. A Meteo
                         // whose lid matches no requested location adds nothing.
-                        int lid = Integer.parseInt((String) location.getLocalita().get("lid"));
+                        int lid = Integer.parseInt(location.getLocalita().get("lid"));
                         if(locationMarker.lid != lid)
                             continue;
 
@@ -798,10 +798,10 @@ public class ForecastItalyFragment extends Fragment implements OnMapReadyCallbac
                         // their position comes from the response. A comma is read as the decimal
                         // separator, e.g. "45,46" parses as 45.46.
                         if(locationMarker.latLng == null) {
-                            locationMarker.latLng = new LatLng(Double.parseDouble(((String) location.getLocalita().get("lat")).replace(",", ".")),
-                                    Double.parseDouble(((String) location.getLocalita().get("lon")).replace(",", ".")));
-                            locationMarker.hmsLatLng = new com.huawei.hms.maps.model.LatLng(Double.parseDouble(((String) location.getLocalita().get("lat")).replace(",", ".")),
-                                    Double.parseDouble(((String) location.getLocalita().get("lon")).replace(",", ".")));
+                            locationMarker.latLng = new LatLng(Double.parseDouble(location.getLocalita().get("lat").replace(",", ".")),
+                                    Double.parseDouble(location.getLocalita().get("lon").replace(",", ".")));
+                            locationMarker.hmsLatLng = new com.huawei.hms.maps.model.LatLng(Double.parseDouble(location.getLocalita().get("lat").replace(",", ".")),
+                                    Double.parseDouble(location.getLocalita().get("lon").replace(",", ".")));
                         }
 
                         // The marker goes into the level this request was made for, not the

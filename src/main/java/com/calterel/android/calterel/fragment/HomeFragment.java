@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         // Stays 0 when the config has no "home" entry or it is not a number.
                         int maxLaunches = 0;
                         try {
-                            maxLaunches = Integer.parseInt((String) meteoInfo.getConfigMap().get("home"));
+                            maxLaunches = Integer.parseInt(meteoInfo.getConfigMap().get("home"));
                         } catch (Exception e) {
                         }
 

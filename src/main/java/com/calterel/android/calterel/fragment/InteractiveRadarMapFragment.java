@@ -310,7 +310,7 @@ public class InteractiveRadarMapFragment extends Fragment {
         FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle(getString(R.string.interactive_radar_title));
 
         terrainContainer = (ViewGroup) root.findViewById(R.id.terrainContainer);
-        overlay = (View) root.findViewById(R.id.overlayInteractiveMap);
+        overlay = root.findViewById(R.id.overlayInteractiveMap);
         chooserTerrainMap = (ImageButton) root.findViewById(R.id.terrainChooser);
         closeContainerTerrainMap = (ImageButton) root.findViewById(R.id.closeTerrainContainer);
         defaultTypeMap = (ViewGroup) root.findViewById(R.id.defaultTypeMap);

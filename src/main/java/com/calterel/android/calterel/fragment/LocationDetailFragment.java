@@ -211,7 +211,7 @@ public class LocationDetailFragment extends Fragment {
         TextView moonLabel = (TextView) root.findViewById(R.id.moon_label);
         moonLabel.setText(moon);
 
-        String phase = (String) meteoInfo.getEffemeridi().get("fase_lunare");
+        String phase = meteoInfo.getEffemeridi().get("fase_lunare");
         TextView moonPhaseLabel = (TextView) root.findViewById(R.id.moon_phase_label);
         moonPhaseLabel.setText(phase);
 

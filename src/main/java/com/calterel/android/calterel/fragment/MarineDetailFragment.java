@@ -49,7 +49,7 @@ public class MarineDetailFragment extends Fragment implements AdapterView.OnItem
         hoursList = (ListView)v.findViewById(R.id.day_hours_list);
         hoursList.setOnItemClickListener(this);
 
-        city = (String)meteoInfo.getLocalita().get("nome");
+        city = meteoInfo.getLocalita().get("nome");
 
         //HEADER
         dayForecastArray = new ArrayList();
@@ -111,8 +111,8 @@ public class MarineDetailFragment extends Fragment implements AdapterView.OnItem
                 if(dayForecastArray != null && itemPosition < dayForecastArray.size() &&
                         dayForecastArray.get(itemPosition) != null &&
                         ((MarineForecast)dayForecastArray.get(itemPosition)).getData().get("ora") != null
-                        && !((String)((MarineForecast)dayForecastArray.get(itemPosition)).getData().get("ora")).isEmpty()){
-                    hour = Integer.parseInt((String)((MarineForecast)dayForecastArray.get(itemPosition)).getData().get("ora"));
+                        && !((MarineForecast) dayForecastArray.get(itemPosition)).getData().get("ora").isEmpty()){
+                    hour = Integer.parseInt(((MarineForecast)dayForecastArray.get(itemPosition)).getData().get("ora"));
                 }else{
                     hour = 0;
                 }

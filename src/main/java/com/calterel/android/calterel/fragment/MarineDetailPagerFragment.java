@@ -150,7 +150,7 @@ public class MarineDetailPagerFragment extends Fragment{
         meteoInfo = (Meteo)getArguments().getSerializable("meteo_info");
         selectedDayIndex = getArguments().getInt("selected_day_index");
 
-        FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setSubtitle((String)meteoInfo.getLocalita().get("nome"));
+        FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setSubtitle(meteoInfo.getLocalita().get("nome"));
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
 

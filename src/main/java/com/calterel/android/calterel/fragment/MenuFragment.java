@@ -193,7 +193,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
         if (item != null && item.getType() == 6005) {
             Meteo meteoInfo = FragmentsManager.getInstance().getCurrentMeteoInfo();
             if (meteoInfo == null
-                    || !((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("0")) {
+                    || !meteoInfo.getLocalita().get("type").equalsIgnoreCase("0")) {
                 Toast.makeText(getActivity(), R.string.effemeridi_error, Toast.LENGTH_LONG).show();
             } else {
                 EffemeridiFragment effemeridiFragment = new EffemeridiFragment();
@@ -208,11 +208,11 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
             // Reports are offered only for location types "0", "1", "2", "4" and "10". Any other
             // type, or no current forecast, shows a toast and stops before the highlight changes.
             if (meteoInfo == null
-                    || (!((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("0")
-                    && !((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("1")
-                    && !((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("2")
-                    && !((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("4")
-                    && !((String) meteoInfo.getLocalita().get("type")).equalsIgnoreCase("10"))) {
+                    || (!meteoInfo.getLocalita().get("type").equalsIgnoreCase("0")
+                    && !meteoInfo.getLocalita().get("type").equalsIgnoreCase("1")
+                    && !meteoInfo.getLocalita().get("type").equalsIgnoreCase("2")
+                    && !meteoInfo.getLocalita().get("type").equalsIgnoreCase("4")
+                    && !meteoInfo.getLocalita().get("type").equalsIgnoreCase("10"))) {
                 Toast.makeText(getActivity(), R.string.report_list_unavailble, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -394,8 +394,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
             HomeFragment homeFragment = new HomeFragment();
             FragmentsManager.getInstance().setContentFragment(homeFragment, true);
         } else {
-            int lid = Integer.parseInt((String) meteoInfo.getLocalita().get("lid"));
-            int type = Integer.parseInt((String) meteoInfo.getLocalita().get("type"));
+            int lid = Integer.parseInt(meteoInfo.getLocalita().get("lid"));
+            int type = Integer.parseInt(meteoInfo.getLocalita().get("type"));
             // the location type decides which forecast screen is opened
             if (type == 0 || type == 7) {
                 Fragment f = new HomeFragment();

@@ -57,7 +57,7 @@ public class RadarListFragment extends Fragment implements WSManager.WSManagerLi
 		for (MeteoImage image : images) {
 
 			info = new HashMap<String, String>();
-			info.put("name", ((MeteoImage) image).getTitolo());
+			info.put("name", image.getTitolo());
 			list.add(info);
 
 		}

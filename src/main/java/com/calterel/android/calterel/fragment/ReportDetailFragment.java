@@ -49,8 +49,8 @@ public class ReportDetailFragment extends Fragment {
 
 			for (int i = 0; i < meteo.getDescrizioniSimboli().size(); i++) {
 
-				if (((Descrizioni) meteo.getDescrizioniSimboli().get(i)).getId().equals(simbolo))
-					descrizione = ((Descrizioni) meteo.getDescrizioniSimboli().get(i)).getDescrizione();
+				if (meteo.getDescrizioniSimboli().get(i).getId().equals(simbolo))
+					descrizione = meteo.getDescrizioniSimboli().get(i).getDescrizione();
 
 			}
 
@@ -118,19 +118,19 @@ public class ReportDetailFragment extends Fragment {
 		// keep their layout defaults.
 		try {
 
-			FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle(upperFirst(getDescrizioneSimbolo((String) list.get(pos).get("simbolo"))));
+			FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle(upperFirst(getDescrizioneSimbolo(list.get(pos).get("simbolo"))));
 
-			w_icon.setImageResource(MeteoResourceUtil.getWeatherIcon(getActivity(), (String) list.get(pos).get("simbolo")));
+			w_icon.setImageResource(MeteoResourceUtil.getWeatherIcon(getActivity(), list.get(pos).get("simbolo")));
 
 			if (list.get(pos).get("ora") != null && !list.get(pos).get("ora").equals("")) {
 
-				time.setText((String) list.get(pos).get("ora"));
+				time.setText(list.get(pos).get("ora"));
 
 			}
 
 			if (list.get(pos).get("reporter") != null && !list.get(pos).get("reporter").equals("")) {
 
-				reporter.setText((String) list.get(pos).get("reporter"));
+				reporter.setText(list.get(pos).get("reporter"));
 
 			}
 
@@ -146,14 +146,14 @@ public class ReportDetailFragment extends Fragment {
 			// Each optional row is hidden when its value is null or "n/d", so the table shows only
 			// the values that were reported.
 			if (list.get(pos).get("visibilita") != null && !list.get(pos).get("visibilita").equals("n/d")) {
-				vis.setText((String) list.get(pos).get("visibilita"));
+				vis.setText(list.get(pos).get("visibilita"));
 			}
 			else {
 				rowVis.setVisibility(View.GONE);
 			}
 
 			if (list.get(pos).get("umidita") != null && !list.get(pos).get("umidita").equals("n/d")) {
-				hum.setText((String) list.get(pos).get("umidita"));
+				hum.setText(list.get(pos).get("umidita"));
 			}
 			else {
 				rowHum.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ReportDetailFragment extends Fragment {
 
 
 			if (list.get(pos).get("pressione") != null && !list.get(pos).get("pressione").equals("n/d")) {
-				press.setText((String) list.get(pos).get("pressione"));
+				press.setText(list.get(pos).get("pressione"));
 			}
 			else {
 				rowPress.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ReportDetailFragment extends Fragment {
 
 			// Wind direction marks a missing value with an empty string, not "n/d".
 			if (list.get(pos).get("wind_rotation") != null && !list.get(pos).get("wind_rotation").equals("")) {
-				dir.setText((String) list.get(pos).get("wind_rotation"));
+				dir.setText(list.get(pos).get("wind_rotation"));
 			}
 			else {
 				rowRot.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ReportDetailFragment extends Fragment {
 			// Details count as missing when the value is null, "n/d" or empty.
 			if (list.get(pos).get("dettagli") != null && !list.get(pos).get("dettagli").equals("n/d") && !list.get(pos).get("dettagli").equals("")) {
 
-				detail.setText((String) list.get(pos).get("dettagli"));
+				detail.setText(list.get(pos).get("dettagli"));
 
 			}
 			else {
@@ -208,7 +208,7 @@ public class ReportDetailFragment extends Fragment {
 			// Without a photo, the ImageView is left as it was laid out.
 			if (list.get(pos).get("foto") != null && !list.get(pos).get("foto").equals("n/d")) {
 
-				ImageLoader.getInstance().displayImage((String) list.get(pos).get("foto"), ReportPhoto);
+				ImageLoader.getInstance().displayImage(list.get(pos).get("foto"), ReportPhoto);
 
 			}
 

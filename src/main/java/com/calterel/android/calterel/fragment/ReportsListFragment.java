@@ -61,7 +61,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 		ImageView background_weather = (ImageView) getView().findViewById(R.id.background_weather);
 		background_weather.setImageDrawable(null);
 
-		View empty_report_label = (View) getView().findViewById(R.id.empty_report_label);
+		View empty_report_label = getView().findViewById(R.id.empty_report_label);
 		// The empty label is shown only for zero reports. The list still gets an adapter, just an
 		// empty one.
 		if (reports.getReports().size() == 0) {
@@ -159,7 +159,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 		View view = inflater.inflate(R.layout.fragment_reports, container, false);
 
 		meteoInfo = (Meteo) getArguments().getSerializable("meteo_info");
-		FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle((String) meteoInfo.getLocalita().get("nome"));
+		FragmentsManager.getInstance().getMainActivity().getSupportActionBar().setTitle(meteoInfo.getLocalita().get("nome"));
 
 		progressView = (ProgressBar) view.findViewById(R.id.progress_view);
 		reportsList = (ListView) view.findViewById(R.id.reports_list);
@@ -207,7 +207,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 				progressView.setVisibility(View.VISIBLE);
 
 				WSManager wsManager = new WSManager(getActivity(), ReportsListFragment.this);
-				wsManager.getReports(Integer.parseInt((String) meteoInfo.getLocalita().get("lid")));
+				wsManager.getReports(Integer.parseInt(meteoInfo.getLocalita().get("lid")));
 
 				break;
 
@@ -220,8 +220,8 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 					((MainActivity) getActivity()).setSkipLoadInterstitial(true);
 
 					Intent i = new Intent(getActivity(), SendReportActivity.class);
-					i.putExtra("city", (String) meteoInfo.getLocalita().get("nome"));
-					i.putExtra("bg_id", (String) meteoInfo.getSituazione().get("simbolo"));
+					i.putExtra("city", meteoInfo.getLocalita().get("nome"));
+					i.putExtra("bg_id", meteoInfo.getSituazione().get("simbolo"));
 
 					startActivityForResult(i, 1001);
 
@@ -243,7 +243,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 		if (reports == null) {
 
 			WSManager wsManager = new WSManager(getActivity(), this);
-			wsManager.getReports(Integer.parseInt((String) meteoInfo.getLocalita().get("lid")));
+			wsManager.getReports(Integer.parseInt(meteoInfo.getLocalita().get("lid")));
 
 		}
 		else {

@@ -49,7 +49,7 @@ public class SnowDetailPagerFragment extends Fragment {
         AnalyticsUtils.getInstance().sendScreenView(getActivity(), "neve.giorno-" + selectedDayIndex);
         // Each forecast entry is a list of slots for one day, and the middle one stands for the
         // day: 8 slots give index 4, 1 slot gives index 0.
-        List<Map<String,String>> forecastList = (List<Map<String,String>>)meteoInfo.getForecast().get(selectedDayIndex);
+        List<Map<String,String>> forecastList = meteoInfo.getForecast().get(selectedDayIndex);
         Map<String,String> theDay = forecastList.get(forecastList.size()/2);
 
         String dayTitle = "";

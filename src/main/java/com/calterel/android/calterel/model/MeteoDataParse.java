@@ -586,7 +586,7 @@ public class MeteoDataParse {
             customKeys.put("urlApi", url_api);
             customKeys.put("customUrl", costumUrl);
             CrashlyticsManager.nessunaConnessioneTrace(paths, customKeys, e);
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString(), e);
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString(), e);
 
         }
 
@@ -599,7 +599,7 @@ public class MeteoDataParse {
             customKeys.put("urlApi", url_api);
             customKeys.put("customUrl", costumUrl);
             CrashlyticsManager.nessunaConnessioneTrace(paths, customKeys, e);
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString(), e);
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString(), e);
 
         }
         return xmlreader;
@@ -617,7 +617,7 @@ public class MeteoDataParse {
             CrashlyticsManager.nessunaConnessioneTrace(
                     new String[]{"MeteoDataParse#createSimpleParser[866] - SaxException"},
                     new HashMap<>(), e);
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString(), e);
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString(), e);
 
         }
 
@@ -628,7 +628,7 @@ public class MeteoDataParse {
             CrashlyticsManager.nessunaConnessioneTrace(
                     new String[]{"MeteoDataParse#createSimpleParser[884] - SaxException"},
                     new HashMap<>(), e);
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString(), e);
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString(), e);
 
         }
         return xmlreader;
@@ -732,7 +732,7 @@ public class MeteoDataParse {
             xmlreader.parse(connect(url));
 
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return subhandler.getParsedData();
     }
@@ -804,7 +804,7 @@ public class MeteoDataParse {
             xmlreader.parse(connect(url));
 
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return subhandler.getParsedData();
     }
@@ -832,7 +832,7 @@ public class MeteoDataParse {
             xmlreader.parse(connect(url));
 
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return parserHandler.getParsedData();
     }
@@ -1041,7 +1041,7 @@ public class MeteoDataParse {
             Log.d("CalteRelParser", "Url: " + url);
             xmlreader.parse(connect(url));
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return parserHandler.getParsedData();
     }
@@ -1069,7 +1069,7 @@ public class MeteoDataParse {
             }
             xmlreader.parse(connect(url));
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return parserHandler.getParsedData();
     }
@@ -1096,7 +1096,7 @@ public class MeteoDataParse {
             xmlreader.parse(connect(url));
 
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return subhandler.getParsedData();
     }
@@ -1123,7 +1123,7 @@ public class MeteoDataParse {
             }
             xmlreader.parse(connect(url));
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return subhandler.getParsedData();
 
@@ -1165,7 +1165,7 @@ public class MeteoDataParse {
             xmlreader.parse(connect(url));
 
         } catch (SAXException e) {
-            throw new IOException((String) context.getResources().getText(R.string.xmldataparse_error).toString());
+            throw new IOException(context.getResources().getText(R.string.xmldataparse_error).toString());
         }
         return subhandler.getParsedData();
     }

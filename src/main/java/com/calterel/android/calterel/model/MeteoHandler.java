@@ -450,7 +450,7 @@ public class MeteoHandler extends DefaultHandler {
 				if (key.equals("numero")) {
                     Calendar selectedDate = Calendar.getInstance();
                     selectedDate.add(Calendar.DATE, Integer.parseInt(value));
-                    String dateName = (String) upperFirst(DateFormat.format("EEE d", selectedDate.getTime()).toString());
+                    String dateName = upperFirst(DateFormat.format("EEE d", selectedDate.getTime()).toString());
                     value = dateName;
 				}
 				map.put(key, value);
@@ -558,7 +558,7 @@ public class MeteoHandler extends DefaultHandler {
 				if (newkey.equals("inumero")) {
                 	Calendar selectedDate = Calendar.getInstance();
                 	selectedDate.add(Calendar.DATE, Integer.parseInt(newkeyvalue));
-                	String dateName = (String) upperFirst(DateFormat.format("EEEE d", selectedDate.getTime()).toString());
+                	String dateName = upperFirst(DateFormat.format("EEEE d", selectedDate.getTime()).toString());
                     newkeyvalue = dateName;
                     map.put("mese", selectedDate.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
                 }

@@ -296,7 +296,7 @@ public class calteRelMiniWidget extends AppWidgetProvider {
                     configIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     configIntent.putExtra("place_id", place_id != 0 ? place_id : widget_place_id);
-                    configIntent.putExtra("place_name", (String) dati.getLocalita().get("nome"));
+                    configIntent.putExtra("place_name", dati.getLocalita().get("nome"));
                     configIntent.putExtra("place_type", place_id != 0 ? place_type : widget_place_type);
                     configIntent.putExtra("color_index", widget_color);
                     // Request code is 0 for every widget. Putting the intent's own URI in its data

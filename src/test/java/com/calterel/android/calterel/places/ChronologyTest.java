@@ -45,7 +45,7 @@ public class ChronologyTest extends PlacesTestBase {
 
         openEntry(main, 5, ChronologyFragment.class);
         action(main, R.id.chronology_trash);
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView cleared = main.findViewById(R.id.locations_list);

@@ -33,7 +33,7 @@ public class FavouritesTest extends PlacesTestBase {
 
     private static void longPress(ListView list, int row, int choice) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
     }
 
     private List<Map<String, String>> favourites(boolean predefined) {
