@@ -707,7 +707,6 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             val2 = min + deltaVal;
                             val3 = val2 + deltaVal;
                         }
-                        float min1 = min;
 
                         float top = ctx.getResources().getDimension(R.dimen.rain_chart_extended_height);
                         top = top - CHART_TOP_OFFSET;
@@ -722,7 +721,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                                 , String.format(Locale.getDefault(), "%.1f", max)
                                 , String.format(Locale.getDefault(), "%.1f", val3)
                                 , String.format(Locale.getDefault(), "%.1f", val2)
-                                , String.format(Locale.getDefault(), "%.1f", min1)
+                                , String.format(Locale.getDefault(), "%.1f", min)
                         );
 
                     }
@@ -920,7 +919,6 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                         val2 = min + deltaVal;
                         val3 = val2 + deltaVal;
                     }
-                    float min1 = min;
 
                     float top = ctx.getResources().getDimension(R.dimen.temperature_chart_extended_height);
                     top = top + Dips.parseDP(16);
@@ -929,7 +927,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             , String.format(Locale.getDefault(), "%.0f", max)
                             , String.format(Locale.getDefault(), "%.0f", val3)
                             , String.format(Locale.getDefault(), "%.0f", val2)
-                            , String.format(Locale.getDefault(), "%.0f", min1)
+                            , String.format(Locale.getDefault(), "%.0f", min)
                     );
 
                     final int groupsCount = totalDays;
@@ -1396,7 +1394,6 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                         val2 = min + deltaVal;
                         val3 = val2 + deltaVal;
                     }
-                    float min1 = min;
 
                     float height = ctx.getResources().getDimension(R.dimen.pressure_chart_height);
 
@@ -1404,7 +1401,7 @@ public class ChartsExtendedAdapter extends RecyclerView.Adapter {
                             , String.format(Locale.getDefault(), "%.0f", max)
                             , String.format(Locale.getDefault(), "%.0f", val3)
                             , String.format(Locale.getDefault(), "%.0f", val2)
-                            , String.format(Locale.getDefault(), "%.0f", min1)
+                            , String.format(Locale.getDefault(), "%.0f", min)
                     );
 
                     pressureChartViewHolder.pressureLineChart.postDelayed(new Runnable() {

@@ -211,7 +211,6 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     if (singleMeteoData.get("flag3") != null && !singleMeteoData.get("flag3").isEmpty()) {
                         if (singleMeteoData.get("flag3").equals("V")) {
                             windGif.setVisibility(View.VISIBLE);
-                            final ImageView finalWindGif = windGif;
 
                             // The target keeps the view captured at bind time and sets the
                             // animated drawable whenever the load completes.
@@ -220,7 +219,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                                     .into(new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                            finalWindGif.setImageDrawable(resource);
+                                            windGif.setImageDrawable(resource);
                                         }
                                     });
 

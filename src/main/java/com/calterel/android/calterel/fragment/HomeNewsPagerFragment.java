@@ -49,29 +49,25 @@ public class HomeNewsPagerFragment extends Fragment {
             if (minutes < 60) {
                 // The int cast picks the plural form, and the long is the number formatted into
                 // the text.
-                String str = getResources().getQuantityString(R.plurals.news_minute_ago, (int) minutes, minutes);
-                this.timeAgo.setText(str);
+                this.timeAgo.setText(getResources().getQuantityString(R.plurals.news_minute_ago, (int) minutes, minutes));
                 return;
             }
 
             long hours = minutes / 60;
             if (hours < 24) {
-                String str = getResources().getQuantityString(R.plurals.news_hour_ago, (int) hours, hours);
-                this.timeAgo.setText(str);
+                this.timeAgo.setText(getResources().getQuantityString(R.plurals.news_hour_ago, (int) hours, hours));
                 return;
             }
 
             long days = hours / 24;
             if (days < 7) {
-                String str = getResources().getQuantityString(R.plurals.news_day_ago, (int) days, days);
-                this.timeAgo.setText(str);
+                this.timeAgo.setText(getResources().getQuantityString(R.plurals.news_day_ago, (int) days, days));
                 return;
             }
 
             // Anything of 7 days or older is shown in whole weeks, so 20 days shows as 2 weeks.
             long weeks = days / 7;
-            String str = getResources().getQuantityString(R.plurals.news_week_ago, (int) weeks, weeks);
-            this.timeAgo.setText(str);
+            this.timeAgo.setText(getResources().getQuantityString(R.plurals.news_week_ago, (int) weeks, weeks));
 
         } catch (Exception ignored) {}
     }
