@@ -68,7 +68,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 
 		// A non-null convertView is reused as is. The ListView recycles views per view type, so it
 		// already has this type's layout.
-		if (getItemViewType(position) == 0) {
+		if (getItemViewType(position) == HOUR_ROW) {
 			if (convertView == null) {
 				LayoutInflater vi0 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi = vi0.inflate(R.layout.forecast_hour_item, null);
@@ -197,7 +197,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				hourWindIcon.clearAnimation();
 			}
 
-		} else if (getItemViewType(position) == 1) {
+		} else if (getItemViewType(position) == SCROLL_FOR_MARINE_FORECAST_ROW) {
 
 			// This row needs no binding beyond inflating its layout.
 			if (convertView == null) {
@@ -205,9 +205,9 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				vi = vi1.inflate(R.layout.marine_forecasts_scroll_item, null);
 			}
 
-		} else if (getItemViewType(position) == 2) {
+		} else if (getItemViewType(position) == BANNER_ROW) {
 			vi = createBannerRow(convertView, position);
-		} else if (getItemViewType(position) == 3) {
+		} else if (getItemViewType(position) == MARINE_FORECAST_HEADER) {
 
 			if (convertView == null) {
 				LayoutInflater vi3 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -245,7 +245,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				marineSubtitlePeriod.setVisibility(View.VISIBLE);
 			}
 
-		} else if (getItemViewType(position) == 4) {
+		} else if (getItemViewType(position) == MARINE_ROW) {
 
 			if (convertView == null) {
 				LayoutInflater vi4 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -316,7 +316,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 				hourTideLabel.setVisibility(View.GONE);
 			}
 
-		} else if (getItemViewType(position) == 5) {
+		} else if (getItemViewType(position) == INTERACTIVE_RADAR) {
 			if (convertView == null) {
 				LayoutInflater vi5 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi = vi5.inflate(R.layout.home_widget_interactive_radar, null);
@@ -342,7 +342,7 @@ public class DayForecastAdapter extends FooterBannerAdapter {
 
 			}
 
-		} else if (getItemViewType(position) == 6) {
+		} else if (getItemViewType(position) == FORECAST_BUTTON) {
 			if (convertView == null) {
 				LayoutInflater vi6 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi = vi6.inflate(R.layout.row_item_rounded_button, null);

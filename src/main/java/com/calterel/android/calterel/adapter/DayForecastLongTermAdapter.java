@@ -43,7 +43,7 @@ public class DayForecastLongTermAdapter extends FooterBannerAdapter {
 
 		View vi = convertView;
 
-		if (getItemViewType(position) == 0) {
+		if (getItemViewType(position) == HOUR_ROW) {
 			if (convertView == null) {
 				LayoutInflater vi0 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi = vi0.inflate(R.layout.forecast_long_term_item, null);
@@ -162,7 +162,7 @@ public class DayForecastLongTermAdapter extends FooterBannerAdapter {
 				hourWindIcon.setImageDrawable(null);
 			}
 
-		} else if (getItemViewType(position) == 2) {
+		} else if (getItemViewType(position) == BANNER_ROW) {
 			vi = createBannerRow(convertView, position);
 		} else {
 			vi = null;

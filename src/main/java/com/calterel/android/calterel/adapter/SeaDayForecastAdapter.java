@@ -41,7 +41,7 @@ public class SeaDayForecastAdapter extends FooterBannerAdapter {
         int row = getItemViewType(rowPos);
 
         // 0: hour cell, 2: banner row
-        if (row == 0) {
+        if (row == HOUR_ROW) {
             View form = view;
 
             if (form == null) {
@@ -108,7 +108,7 @@ public class SeaDayForecastAdapter extends FooterBannerAdapter {
             weatherIMG.setImageResource(r_icon);
 
             v = form;
-        } else if (getItemViewType(rowPos) == 2) {
+        } else if (getItemViewType(rowPos) == BANNER_ROW) {
             v = this.createBannerRow(view, rowPos);
         }
 

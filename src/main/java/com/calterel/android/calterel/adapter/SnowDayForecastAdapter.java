@@ -38,7 +38,7 @@ public class SnowDayForecastAdapter extends FooterBannerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = null;
         // 0: forecast row, 2: banner row
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == HOUR_ROW) {
             v = convertView;
             
             if (v == null) {
@@ -94,7 +94,7 @@ public class SnowDayForecastAdapter extends FooterBannerAdapter {
                 );
             }
 
-        } else if (getItemViewType(position) == 2) {
+        } else if (getItemViewType(position) == BANNER_ROW) {
             v = createBannerRow(convertView, position);
         }
 

@@ -150,7 +150,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 		// If type is outside 0–4, no adapter is created, so the list stays empty and clicks are
 		// ignored.
 		if(listAdapter != null)
-			if(listAdapter.getItemViewType(position) == 0) {
+			if(listAdapter.getItemViewType(position) == FooterBannerAdapter.HOUR_ROW) {
 				Fragment fragment = new HourDetailFragment();
 				Bundle arg = new Bundle();
 				arg.putSerializable("meteo_info",meteoInfo);
@@ -168,7 +168,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 				arg.putInt("hour", hour);
 				fragment.setArguments(arg);
 				FragmentsManager.getInstance().showCustomFragment(R.id.day_content_container, fragment);
-			} else if (listAdapter.getItemViewType(position) == 4) {
+			} else if (listAdapter.getItemViewType(position) == FooterBannerAdapter.MARINE_ROW) {
 				// marine forecast row
 				Fragment fragment = new HourDetailFragment();
 				Bundle arg = new Bundle();
@@ -187,7 +187,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 				arg.putInt("hour", hour);
 				fragment.setArguments(arg);
 				FragmentsManager.getInstance().showCustomFragment(R.id.day_content_container, fragment);
-			} else if(listAdapter.getItemViewType(position) == 1) {
+			} else if(listAdapter.getItemViewType(position) == FooterBannerAdapter.SCROLL_FOR_MARINE_FORECAST_ROW) {
 				// Tapping a type 1 row scrolls to the end of the list.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					hoursList.smoothScrollToPositionFromTop(listAdapter.getCount(), 0, 100);
@@ -211,7 +211,7 @@ public class DayDetailFragment extends Fragment implements AdapterView.OnItemCli
 		if (getActivity() != null && isAdded() && listAdapter != null && dayDetailPagerFragment != null) {
 			// Once a marine row reaches the top, the pager swaps the day subtitle for the marine
 			// one, titled with the city.
-			if (listAdapter.getItemViewType(firstVisibleItem - hoursList.getHeaderViewsCount()) == 4) {
+			if (listAdapter.getItemViewType(firstVisibleItem - hoursList.getHeaderViewsCount()) == FooterBannerAdapter.MARINE_ROW) {
 				if (dayDetailPagerFragment.getDaySubtitle() != null)
 					dayDetailPagerFragment.getDaySubtitle().setVisibility(View.GONE);
 

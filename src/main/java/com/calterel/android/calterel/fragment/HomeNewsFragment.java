@@ -85,7 +85,7 @@ public class HomeNewsFragment extends Fragment implements WSManager.WSManagerLis
             @Override
             public int getSpanSize(int position) {
                 // view type 0 spans the full width
-                return (mRecyclerView.getAdapter().getItemViewType(position) == 0) ? 2 : 1;
+                return (mRecyclerView.getAdapter().getItemViewType(position) == HomeNewsListAdapter.VIEW_PAGER_TYPE) ? 2 : 1;
             }
         });
         this.mRecyclerView.setLayoutManager(gridLayoutManager);

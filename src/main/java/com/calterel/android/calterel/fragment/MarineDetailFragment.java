@@ -99,7 +99,7 @@ public class MarineDetailFragment extends Fragment implements AdapterView.OnItem
 
         if(listAdapter != null){
             // 4: hourly marine row, 6: button row
-            if(listAdapter.getItemViewType(itemPosition) == 4){
+            if(listAdapter.getItemViewType(itemPosition) == FooterBannerAdapter.MARINE_ROW){
                 Fragment f = new HourDetailFragment();
                 Bundle b = new Bundle();
                 b.putSerializable("meteo_info", meteoInfo);
@@ -122,7 +122,7 @@ public class MarineDetailFragment extends Fragment implements AdapterView.OnItem
                 f.setArguments(b);
 
                 FragmentsManager.getInstance().showCustomFragment(R.id.day_content_container, f);
-            }else if(listAdapter.getItemViewType(itemPosition) == 6){
+            }else if(listAdapter.getItemViewType(itemPosition) == FooterBannerAdapter.FORECAST_BUTTON){
                 Fragment f = new DayDetailPagerFragment();
                 Bundle b = new Bundle();
                 b.putSerializable("meteo_info", meteoInfo);
