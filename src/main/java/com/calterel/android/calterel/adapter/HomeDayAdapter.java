@@ -130,7 +130,7 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
         // AdvCustomBackgroundManager, 5 SkiinfoReport, 9 AirQuality, 10 HomeChartsData, 11
         // MarineWidgetForecast, 12 InteractiveRadarMapWidget.
         switch(getItemViewType(position)){
-            case 0: // single day forecast
+            case DAY_ROW: // single day forecast
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Inflated without a parent, so the root's layout_* attributes from the layout
@@ -274,10 +274,10 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                 ((TextView) convertView.findViewById(R.id.day_min_temp_label)).setText(MeteoResourceUtil.getPrefferedTemp(context, singleMeteoData, "min"));
                 ((TextView) convertView.findViewById(R.id.day_max_temp_label)).setText(MeteoResourceUtil.getPrefferedTemp(context, singleMeteoData, "max"));
                 return convertView;
-            case 1: // banner
+            case BANNER_ROW: // banner
                 // Banner rows are built by the superclass and never reuse convertView.
                 return createBannerRow(position);
-            case 2: // news
+            case NEWS_ROW: // news
                 List<MeteoNews> newsList = (List<MeteoNews>) homeArray.get(position);
                 // Tall screens get a pager over the whole news list; short screens show a single
                 // entry.
@@ -337,25 +337,25 @@ public class HomeDayAdapter extends FooterBannerNewsAdapter {
                     convertView .setOnClickListener(new HomeDayNewsClickListener(this, newsList));
                 }
                 return convertView;
-            case 4: // custom native advertising image
+            case CUSTOM_ADV_NATIVE_IMAGE: // custom native advertising image
                 // Always inflates a fresh view; convertView is ignored.
                 return createCustomADVNativeImage(position,parent);
-            case 5: // ski info
+            case SNOW_ROW: // ski info
                 return createSnowRow(position,convertView,parent);
 
-            case 6: // next days button
+            case NEXT_DAYS_BUTTON: // next days button
                 return createButtonNextDays(convertView,parent);
-            case 7: // less days button
+            case LESS_DAYS_BUTTON: // less days button
                 return createLessDaysButton(convertView,parent);
-            case 8: // customize home button
+            case CUSTOMIZE_HOME_BUTTON: // customize home button
                 return createButtonCustomizeHome(convertView,parent);
-            case 9: // air quality widget
+            case AIR_QUALITY_ROW: // air quality widget
                 return createAirQualityWidgetRow(position,convertView,parent);
-            case 10: // charts widget
+            case CHARTS_WIDGET_ROW: // charts widget
                 return createChartsWidgetRow(position,convertView,parent);
-            case 11: // marine widget
+            case MARINE_WIDGET_ROW: // marine widget
                 return createMarineWidgetRow(position,convertView,parent);
-            case 12: // interactive radar map widget
+            case INTERACTIVE_RADAR_WIDGET_ROW: // interactive radar map widget
                 return createInteractiveRadarWidgetRow(position,convertView,parent);
         }
 
