@@ -42,14 +42,14 @@ public class AppConfiguration {
         // only when remote config enables it, and the position entry is left out when the
         // manufacturer is "Amazon", so positions shift while ids stay fixed.
         ArrayList<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(1, R.drawable.menu_home, context.getString(R.string.menu_home)));
+        items.add(new MenuItem(MenuItem.Type.HOME, R.drawable.menu_home, context.getString(R.string.menu_home)));
         if (FirebaseRemoteConfigManager.getInstance().isWeatherItalyEnabled())
-            items.add(new MenuItem(6009, R.drawable.menu_italy_forecast, context.getString(R.string.menu_italy_forecast)));
-        items.add(new MenuItem(2, R.drawable.menu_favourite_new, context.getString(R.string.menu_favourite)));
-        items.add(new MenuItem(3, R.drawable.menu_search, context.getString(R.string.menu_search)));
+            items.add(new MenuItem(MenuItem.Type.ITALY_FORECAST, R.drawable.menu_italy_forecast, context.getString(R.string.menu_italy_forecast)));
+        items.add(new MenuItem(MenuItem.Type.FAVOURITE, R.drawable.menu_favourite_new, context.getString(R.string.menu_favourite)));
+        items.add(new MenuItem(MenuItem.Type.SEARCH, R.drawable.menu_search, context.getString(R.string.menu_search)));
         if (!AppConfiguration.isInstalledOnAmazonDevice())
-            items.add(new MenuItem(4, R.drawable.menu_position, context.getString(R.string.menu_position)));
-        items.add(new MenuItem(5, R.drawable.menu_chronology, context.getString(R.string.menu_chronology)));
+            items.add(new MenuItem(MenuItem.Type.POSITION, R.drawable.menu_position, context.getString(R.string.menu_position)));
+        items.add(new MenuItem(MenuItem.Type.CHRONOLOGY, R.drawable.menu_chronology, context.getString(R.string.menu_chronology)));
 
         return items;
     }
@@ -61,24 +61,24 @@ public class AppConfiguration {
         boolean IS_ITALIAN_VERSION = context.getString(R.string.languageid).equalsIgnoreCase("ita");
 
         ArrayList<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(7, R.drawable.menu_news, "News"));
-        items.add(new MenuItem(8, R.drawable.menu_earthquakes, context.getResources().getString(R.string.menu_earthquake)));
-        items.add(new MenuItem(9, R.drawable.menu_reports_snow, context.getResources().getString(R.string.menu_snow)));
+        items.add(new MenuItem(MenuItem.Type.NEWS, R.drawable.menu_news, "News"));
+        items.add(new MenuItem(MenuItem.Type.EARTHQUAKE, R.drawable.menu_earthquakes, context.getResources().getString(R.string.menu_earthquake)));
+        items.add(new MenuItem(MenuItem.Type.SNOW, R.drawable.menu_reports_snow, context.getResources().getString(R.string.menu_snow)));
         if (IS_ITALIAN_VERSION)
-            items.add(new MenuItem(10, R.drawable.menu_video, context.getString(R.string.menu_video)));
-        items.add(new MenuItem(12, R.drawable.menu_satellite, context.getString(R.string.menu_satellite)));
+            items.add(new MenuItem(MenuItem.Type.VIDEO, R.drawable.menu_video, context.getString(R.string.menu_video)));
+        items.add(new MenuItem(MenuItem.Type.SATELLITE, R.drawable.menu_satellite, context.getString(R.string.menu_satellite)));
         // Radar keeps id 11 whichever label remote config selects. It is listed after satellite
         // (12), so menu order is not id order.
         String menuRadarLabel = context.getString(R.string.menu_radar);
         if (FirebaseRemoteConfigManager.getInstance().isEnabledInteractiveRadarMap())
             menuRadarLabel = context.getString(R.string.menu_interactive_radar);
-        items.add(new MenuItem(11, R.drawable.menu_radar, menuRadarLabel));
-        items.add(new MenuItem(13, R.drawable.menu_alert, context.getString(R.string.menu_alert)));
+        items.add(new MenuItem(MenuItem.Type.RADAR, R.drawable.menu_radar, menuRadarLabel));
+        items.add(new MenuItem(MenuItem.Type.ALERT, R.drawable.menu_alert, context.getString(R.string.menu_alert)));
         if (IS_ITALIAN_VERSION) {
-            items.add(new MenuItem(16, R.drawable.menu_pollini, context.getString(R.string.menu_pollini)));
-            items.add(new MenuItem(17, R.drawable.menu_traffico, context.getString(R.string.menu_traffico)));
+            items.add(new MenuItem(MenuItem.Type.POLLINI, R.drawable.menu_pollini, context.getString(R.string.menu_pollini)));
+            items.add(new MenuItem(MenuItem.Type.TRAFFICO, R.drawable.menu_traffico, context.getString(R.string.menu_traffico)));
         }
-        items.add(new MenuItem(15, R.drawable.menu_info, context.getString(R.string.menu_info)));
+        items.add(new MenuItem(MenuItem.Type.INFO, R.drawable.menu_info, context.getString(R.string.menu_info)));
 
         return items;
     }

@@ -190,7 +190,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
         MenuItem item = (MenuItem) menuListAdapter.getItem(position);
         // Type 6005 shows a dialog over the menu instead of replacing the content. It only opens
         // when the current location's "type" is "0"; otherwise a toast is shown.
-        if (item != null && item.getType() == 6005) {
+        if (item != null && item.getType() == MenuItem.Type.EFFEMERIDI) {
             Meteo meteoInfo = FragmentsManager.getInstance().getCurrentMeteoInfo();
             if (meteoInfo == null
                     || !meteoInfo.getLocalita().get("type").equalsIgnoreCase("0")) {
@@ -203,7 +203,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
                 effemeridiFragment.show(getChildFragmentManager(), null);
             }
             return;
-        } else if (item != null && item.getType() == 6) {
+        } else if (item != null && item.getType() == MenuItem.Type.NOTIFY) {
             Meteo meteoInfo = FragmentsManager.getInstance().getCurrentMeteoInfo();
             // Reports are offered only for location types "0", "1", "2", "4" and "10". Any other
             // type, or no current forecast, shows a toast and stops before the highlight changes.
@@ -233,7 +233,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
         if (item != null) {
             makeHighlightMenuTagPressed(item.getType());
             switch (item.getType()) {
-                case 11:
+                case MenuItem.Type.RADAR:
 
                     // Remote config chooses between the interactive radar map and the radar list.
                     // The map is set without the extra true argument that the list passes.
@@ -245,26 +245,26 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
                         FragmentsManager.getInstance().setContentFragment(radarListFragment, true);
                     }
                     break;
-                case 6:
+                case MenuItem.Type.NOTIFY:
                     showReportsList();
                     break;
-                case 5:
+                case MenuItem.Type.CHRONOLOGY:
                     ChronologyFragment chronologyFragment = new ChronologyFragment();
                     FragmentsManager.getInstance().setContentFragment(chronologyFragment, true);
                     break;
-                case 4:
+                case MenuItem.Type.POSITION:
                     LocationsListFragment searchFragment = new LocationsListFragment();
                     FragmentsManager.getInstance().setContentFragment(searchFragment, true);
                     break;
-                case 2:
+                case MenuItem.Type.FAVOURITE:
                     FavouritesFragment favouritesFragment = new FavouritesFragment();
                     FragmentsManager.getInstance().setContentFragment(favouritesFragment, true);
                     break;
-                case 17:
+                case MenuItem.Type.TRAFFICO:
                     TrafficListFragment trafficListFragment = new TrafficListFragment();
                     FragmentsManager.getInstance().setContentFragment(trafficListFragment, true);
                     break;
-                case 6006:
+                case MenuItem.Type.WEBCAM:
                     // With no current forecast, type 6006 opens nothing; only the highlight and
                     // the tag count change.
                     Meteo meteoInfo = FragmentsManager.getInstance().getCurrentMeteoInfo();
@@ -278,45 +278,45 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
                     }
 
                     break;
-                case 1:
+                case MenuItem.Type.HOME:
                     showHome();
                     break;
-                case 7:
+                case MenuItem.Type.NEWS:
                     HomeNewsFragment newsFragment = new HomeNewsFragment();
                     FragmentsManager.getInstance().setContentFragment(newsFragment, true);
                     break;
-                case 12:
+                case MenuItem.Type.SATELLITE:
                     SatelliteListFragment satelliteListFragment = new SatelliteListFragment();
                     FragmentsManager.getInstance().setContentFragment(satelliteListFragment, true);
                     break;
-                case 3:
+                case MenuItem.Type.SEARCH:
                     SearchFragment locationSearchFragment = new SearchFragment();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("from_menu", true);
                     locationSearchFragment.setArguments(bundle);
                     FragmentsManager.getInstance().setContentFragment(locationSearchFragment, true);
                     break;
-                case 13:
+                case MenuItem.Type.ALERT:
                     MeteoAlertFragment alertFragment = new MeteoAlertFragment();
                     FragmentsManager.getInstance().setContentFragment(alertFragment, true);
                     break;
-                case 8:
+                case MenuItem.Type.EARTHQUAKE:
                     EarthquakeFragment earthquakeFragment = new EarthquakeFragment();
                     FragmentsManager.getInstance().setContentFragment(earthquakeFragment, true);
                     break;
-                case 6009:
+                case MenuItem.Type.ITALY_FORECAST:
                     ForecastItalyFragment forecastItalyFragment = new ForecastItalyFragment();
                     FragmentsManager.getInstance().setContentFragment(forecastItalyFragment);
                     break;
-                case 9:
+                case MenuItem.Type.SNOW:
                     SnowFragment snowFragment = new SnowFragment();
                     FragmentsManager.getInstance().setContentFragment(snowFragment, true);
                     break;
-                case 16:
+                case MenuItem.Type.POLLINI:
                     PolliniFragment polliniFragment = new PolliniFragment();
                     FragmentsManager.getInstance().setContentFragment(polliniFragment, true);
                     break;
-                case 10:
+                case MenuItem.Type.VIDEO:
                     if (FirebaseRemoteConfigManager.getInstance().isVideoWebviewPlayerEnabled()) {
                         VideoSkyFragment skyFragment = VideoSkyFragment.newInstance(FirebaseRemoteConfigManager.getInstance().getVideoWebviewPlayerUrl());
                         FragmentsManager.getInstance().setContentFragment(skyFragment, true);
@@ -325,7 +325,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
                         FragmentsManager.getInstance().setContentFragment(videoListFragment, true);
                     }
                     break;
-                case 15:
+                case MenuItem.Type.INFO:
                     InfoFragment infoFragment = new InfoFragment();
                     FragmentsManager.getInstance().setContentFragment(infoFragment, true);
                     break;
