@@ -515,22 +515,22 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             marineForecastInfo = null;
             radarMapWidget = null;
             skiinfoReport = null;
-            if (HomeWidget.isWidgetEnabled(widgets, 1)) {
+            if (HomeWidget.isWidgetEnabled(widgets, HomeWidget.AIR_QUALITY)) {
                 airQualityInfo = AirQualityManager.getAirQualityWidgetInfo(meteoInfo, currentLid);
                 if (airQualityInfo != null) hasWidgets = true;
             }
-            if (HomeWidget.isWidgetEnabled(widgets, 2)) {
+            if (HomeWidget.isWidgetEnabled(widgets, HomeWidget.CHARTS)) {
                 chartsDataInfo = new HomeChartsWidget.HomeChartsData();
                 chartsDataInfo.setMeteoInfo(meteoInfo);
                 chartsDataInfo.setLid(currentLid);
                 hasWidgets = true;
             }
-            if (HomeWidget.isWidgetEnabled(widgets, 3)) {
+            if (HomeWidget.isWidgetEnabled(widgets, HomeWidget.MARINE)) {
                 marineForecastInfo = MarineWidgetForecast.buildFromMeteoInfo(getContext(), meteoInfo);
                 if (marineForecastInfo != null) hasWidgets = true;
             }
 
-            if (HomeWidget.isWidgetEnabled(widgets, 4)
+            if (HomeWidget.isWidgetEnabled(widgets, HomeWidget.RADAR)
                 && FirebaseRemoteConfigManager.getInstance().isEnabledInteractiveRadarMap()
                 && FirebaseRemoteConfigManager.getInstance().isEnabledInteractiveRadarWidgetMap()) {
                 try {
@@ -552,7 +552,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             // the ski widget is included in that single pass.
             if (FirebaseRemoteConfigManager.getInstance().isSkiinfoEnabled()) {
                 int skiinfoLid = SkiinfoManager.getSkiinfoLid(currentLid);
-                if (skiinfoLid != -1 && HomeWidget.isWidgetEnabled(widgets, 5)) {
+                if (skiinfoLid != -1 && HomeWidget.isWidgetEnabled(widgets, HomeWidget.SNOW)) {
                     RetrofitManager rm = new RetrofitManager();
                     rm.getCombinedReportSkiinfo(skiinfoLid, new ApiCallback<SkiinfoReport>() {
                         @Override
@@ -728,19 +728,19 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             // check passed or the ski report arrived.
             for (HomeWidget widget : widgets) {
                 if (widget.isEnabled()) {
-                    if (widget.getType() == 1 && airQualityInfo != null) {
+                    if (widget.getType() == HomeWidget.AIR_QUALITY && airQualityInfo != null) {
                         homeArray.add(airQualityInfo);
                     }
-                    if (widget.getType() == 2 && chartsDataInfo != null) {
+                    if (widget.getType() == HomeWidget.CHARTS && chartsDataInfo != null) {
                         homeArray.add(chartsDataInfo);
                     }
-                    if (widget.getType() == 3 && marineForecastInfo != null) {
+                    if (widget.getType() == HomeWidget.MARINE && marineForecastInfo != null) {
                         homeArray.add(marineForecastInfo);
                     }
-                    if (widget.getType() == 4 && radarMapWidget != null) {
+                    if (widget.getType() == HomeWidget.RADAR && radarMapWidget != null) {
                         homeArray.add(radarMapWidget);
                     }
-                    if (widget.getType() == 5 && skiinfoReport != null) {
+                    if (widget.getType() == HomeWidget.SNOW && skiinfoReport != null) {
                         skiinfoReport.setLid(currentLid);
                         homeArray.add(skiinfoReport);
                     }
