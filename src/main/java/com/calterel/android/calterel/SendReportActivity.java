@@ -630,7 +630,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
                 public void onClick(View v) {
 
                     Intent searchActivityIntent = new Intent(SendReportActivity.this, SearchActivity.class);
-                    startActivityForResult(searchActivityIntent, 1002);
+                    startActivityForResult(searchActivityIntent, SearchActivity.SEARCH_REQUEST_CODE);
                 }
             });
 
@@ -642,7 +642,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
                 public void onClick(View v) {
 
                     Intent searchActivityIntent = new Intent(SendReportActivity.this, SearchActivity.class);
-                    startActivityForResult(searchActivityIntent, 1002);
+                    startActivityForResult(searchActivityIntent, SearchActivity.SEARCH_REQUEST_CODE);
                 }
             });
 

@@ -1,6 +1,7 @@
 package com.calterel.android.calterel.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -584,7 +585,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
             // Save Favourites locations
             try {
-                SharedPreferences prefs =  getActivity().getSharedPreferences("meteo_alert", 0);
+                SharedPreferences prefs =  getActivity().getSharedPreferences("meteo_alert", Context.MODE_PRIVATE);
                 // Favourites are saved on each response until the "saved" flag in "meteo_alert" is
                 // set. Any exception is ignored.
                 if (!prefs.getBoolean("saved", false)) {

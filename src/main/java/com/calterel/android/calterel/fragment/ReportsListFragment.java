@@ -223,7 +223,7 @@ public class ReportsListFragment extends Fragment implements WSManager.WSManager
 					i.putExtra("city", meteoInfo.getLocalita().get("nome"));
 					i.putExtra("bg_id", meteoInfo.getSituazione().get("simbolo"));
 
-					startActivityForResult(i, 1001);
+					startActivityForResult(i, SendReportActivity.SEND_ACTIVITY_REQUEST_CODE);
 
 				}
 

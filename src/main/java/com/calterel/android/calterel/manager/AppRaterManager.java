@@ -14,7 +14,7 @@ public class AppRaterManager {
     private static final int DAYS_UNTIL_PROMPT = 7;
 
     public static void appLaunched(Context mContext, Meteo meteo) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         AppRatingConfig appRatingConfig = meteo.getAppRatingConfig();

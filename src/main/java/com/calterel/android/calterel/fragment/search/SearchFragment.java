@@ -222,7 +222,7 @@ public class SearchFragment extends Fragment
 					Intent intent = new Intent(getActivity(), FavouriteListActivity.class);
 					// Row 4 is the favourites row when a MeteoAlert target is set. Any returned
 					// data is handled in onActivityResult whatever the request code.
-					startActivityForResult(intent, 1001);
+					startActivityForResult(intent, FavouriteListActivity.FAVOURITE_REQUEST_CODE);
 				}else{
 					fragment = new SearchHighwayFragment();
 					bundle.putBoolean("add_to_fav", addToFav);

@@ -1,5 +1,6 @@
 package com.calterel.android.calterel.fragment.search;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -633,7 +634,7 @@ public class SearchViewWidgetFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The request code ties the result to the voice search started
         // above.
-        if ((resultCode == -1) && (VOICE_RECOGNITION_REQUEST_CODE == requestCode)) {
+        if ((resultCode == Activity.RESULT_OK) && (VOICE_RECOGNITION_REQUEST_CODE == requestCode)) {
             List<String> textMatchList = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (textMatchList.size() > 0) {
