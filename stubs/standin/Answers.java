@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the weather servers the app calls (see StandInServer): the bodies of
  * its answers, each computed from the request (place, type, language, ids) and the data set.
- * Forecast XML is what model/MeteoHandler reads; the lists follow the formats of
- * shared/notes/server-db.md 1.5 (the handlers in model/ read the same ones).
+ * Forecast XML is what model/MeteoHandler reads; the lists follow the formats that the SAX
+ * handlers in model/ read.
  */
 package standin;
 

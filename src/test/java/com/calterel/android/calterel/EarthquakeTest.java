@@ -15,7 +15,7 @@ import com.calterel.android.calterel.fragment.HomeFragment;
 
 import org.junit.Test;
 
-/** J39 earthquakes above a magnitude, J40 the earthquake push toggle. */
+/** Earthquakes above a magnitude, the earthquake push toggle. */
 public class EarthquakeTest extends AppTestBase {
 
     @Test

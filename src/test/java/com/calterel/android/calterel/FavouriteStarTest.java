@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Calendar;
 
-/** J11 the home's star: the place joins the favourites, which go to the server; on a favourite it opens them. */
+/** The home's star: the place joins the favourites, which go to the server; on a favourite it opens them. */
 public class FavouriteStarTest extends AppTestBase {
 
     private MainActivity openPlace(int lid, int type, String name) {

@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The forecast details opened from the home screen (J13-J18, J23). */
+/** The forecast details opened from the home screen. */
 public class ForecastDetailTest extends AppTestBase {
 
     static Meteo meteo() {

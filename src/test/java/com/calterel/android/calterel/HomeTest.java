@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J10 the home forecast of a place: header, days, 7/14-day toggle, pull-to-refresh, background, errors. */
+/** The home forecast of a place: header, days, 7/14-day toggle, pull-to-refresh, background, errors. */
 public class HomeTest extends AppTestBase {
 
     static int rows(ListView list, int type) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21 home customisation; J22 the ski-resort report on a snow place's home. */
+/** Home customisation; the ski-resort report on a snow place's home. */
 public class HomeWidgetsTest extends AppTestBase {
 
     /** The customisation screen's row showing that label. */

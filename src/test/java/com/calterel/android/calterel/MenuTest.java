@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J6 drawer menu: each entry opens its screen; a remote-config tag shows its badge. */
+/** Drawer menu: each entry opens its screen; a remote-config tag shows its badge. */
 public class MenuTest extends AppTestBase {
 
     private static final Map<Integer, Class<?>> SCREENS = new HashMap<>();

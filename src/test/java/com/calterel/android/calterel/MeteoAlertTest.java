@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J45 personal weather alerts. */
+/** Personal weather alerts. */
 public class MeteoAlertTest extends AppTestBase {
 
     private MainActivity main;

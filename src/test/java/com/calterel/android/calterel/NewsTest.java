@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37 news list and categories picker, J38 a news article and its share actions. */
+/** News list and categories picker, a news article and its share actions. */
 public class NewsTest extends AppTestBase {
 
     private static View row(RecyclerView list, int position) {

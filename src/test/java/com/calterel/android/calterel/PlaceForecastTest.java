@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Sea, surf and snow places (J19) and motorways (J20), opened from the favourites. */
+/** Sea, surf and snow places and motorways, opened from the favourites. */
 public class PlaceForecastTest extends AppTestBase {
 
     /** The favourites list, then the row of that place. */

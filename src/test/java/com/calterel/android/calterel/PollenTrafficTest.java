@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** J42 the pollen page, J43 motorway traffic. */
+/** The pollen page, motorway traffic. */
 public class PollenTrafficTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J7 app-rating prompt and J9 app indexing, as MainActivity starts. */
+/** App-rating prompt and app indexing, as MainActivity starts. */
 public class RaterAndIndexingTest extends AppTestBase {
 
     private static boolean raterShown() {

@@ -16,7 +16,7 @@ import com.calterel.android.calterel.manager.FragmentsManager;
 
 import org.junit.Test;
 
-/** J5 main shell: home in the content, back, the shell's end (widget and push intents: FavouriteStarTest, WidgetsTest, PushTest). */
+/** Main shell: home in the content, back, the shell's end (widget and push intents: FavouriteStarTest, WidgetsTest, PushTest). */
 public class ShellTest extends AppTestBase {
 
     @Test

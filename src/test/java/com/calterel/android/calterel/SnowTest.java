@@ -21,7 +21,7 @@ import com.calterel.android.calterel.manager.FragmentsManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44 snow/ski browser. */
+/** Snow/ski browser. */
 public class SnowTest extends AppTestBase {
 
     private MainActivity main;

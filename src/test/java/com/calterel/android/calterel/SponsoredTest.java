@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8 the sponsored item the forecast's settings bring into the home's news; the audience measurement. */
+/** The sponsored item the forecast's settings bring into the home's news; the audience measurement. */
 public class SponsoredTest extends AppTestBase {
 
     private static final String SPONSORED = "Le mete piu' soleggiate per il fine settimana";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** J1 app start, J2 splash, J4 locations update. */
+/** App start, splash, locations update. */
 public class StartupTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J41 weather videos: the list and the native player, or the web player by remote config. */
+/** Weather videos: the list and the native player, or the web player by remote config. */
 public class VideoTest extends AppTestBase {
 
     private static AppSdk nielsen() {

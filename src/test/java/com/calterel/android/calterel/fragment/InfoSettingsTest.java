@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** J46 info, J47 contact form, J48 settings. */
+/** Info, contact form, settings. */
 public class InfoSettingsTest extends AppTestBase {
 
     @Test

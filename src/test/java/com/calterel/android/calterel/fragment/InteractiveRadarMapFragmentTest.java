@@ -66,7 +66,6 @@ public class InteractiveRadarMapFragmentTest extends MapsTestBase {
         return radar;
     }
 
-    /** J31 */
     @Test
     public void radarOfThePlacePlaysItsFramesAndSeekPicksOne() throws Exception {
         MainActivity main = startApp();

@@ -13,7 +13,6 @@ import org.junit.Test;
 
 public class LocationDetailFragmentTest extends MapsTestBase {
 
-    /** J12 */
     @Test
     public void drawerActionShowsThePlaceAndItsButtonsOpenItsScreens() {
         MainActivity main = startApp();

@@ -38,7 +38,6 @@ public class MeteoImagesTest extends MapsTestBase {
         assertTrue(asked("method=loadImage&type=" + type + "&"));
     }
 
-    /** J32 */
     @Test
     public void radarListsItsImagesAndOneOpensInTheViewer() {
         remoteConfig("interactive_radar_enabled", "false");
@@ -50,7 +49,6 @@ public class MeteoImagesTest extends MapsTestBase {
         assertViewerShows(main, "Nord Italia", "radar_nord");
     }
 
-    /** J33 */
     @Test
     public void satelliteListsItsLiveImagesAndOneOpensInTheViewer() {
         MainActivity main = startApp();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J49 push registration and topics, J50 a push message and its page. */
+/** Push registration and topics, a push message and its page. */
 public class PushTest extends AppTestBase {
 
     @Test

@@ -70,7 +70,6 @@ public class ReportsTest extends MapsTestBase {
         return send;
     }
 
-    /** J35 */
     @Test
     public void reportsOfThePlaceListAndOneOpensItsDetail() {
         MainActivity main = startApp();
@@ -85,7 +84,6 @@ public class ReportsTest extends MapsTestBase {
         assertEquals("62%", ((TextView) main.findViewById(R.id.value_hum)).getText().toString());
     }
 
-    /** J36 */
     @Test
     public void aReportSentWithASymbolAppearsInThePlaceList() {
         MainActivity main = startApp();

@@ -28,7 +28,6 @@ public class WebcamsTest extends MapsTestBase {
         return main.findViewById(R.id.webcams_pager);
     }
 
-    /** J34 */
     @Test
     public void webcamsOfThePlaceListAndOneOpensInThePager() {
         MainActivity main = startApp();

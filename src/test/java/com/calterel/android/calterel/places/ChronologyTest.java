@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** J25 recent places. */
+/** Recent places. */
 public class ChronologyTest extends PlacesTestBase {
 
     private void visit(MainActivity main, int lid, String name) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J24 favourites list. */
+/** Favourites list. */
 public class FavouritesTest extends PlacesTestBase {
 
     private static boolean showsConditions(ListView list, int row) {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J30 Italy forecast map (its remote-config switch weather_italy_enabled is on by default). */
+/** Italy forecast map (its remote-config switch weather_italy_enabled is on by default). */
 public class ItalyMapTest extends PlacesTestBase {
 
     /** The forecast of the places, as the app reads situationDaily. */

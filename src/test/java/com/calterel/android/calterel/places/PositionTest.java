@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J26 nearby places. */
+/** Nearby places. */
 public class PositionTest extends PlacesTestBase {
 
     @Test

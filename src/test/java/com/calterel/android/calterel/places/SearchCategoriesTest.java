@@ -17,7 +17,7 @@ import com.calterel.android.calterel.fragment.search.SearchWorldStatesFragment;
 
 import org.junit.Test;
 
-/** J29 search by category, from the drawer's Search. */
+/** Search by category, from the drawer's Search. */
 public class SearchCategoriesTest extends PlacesTestBase {
 
     /** Taps a row of the list on screen and waits for the next screen. */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J27 quick search screen, opened from the home header. */
+/** Quick search screen, opened from the home header. */
 public class SearchHomeTest extends PlacesTestBase {
 
     private ActivityController<SearchHomeActivity> search;

@@ -19,7 +19,7 @@ import com.calterel.android.calterel.model.DBUtils;
 
 import org.junit.Test;
 
-/** J28 search overlay over the content screens. */
+/** Search overlay over the content screens. */
 public class SearchOverlayTest extends PlacesTestBase {
 
     /** Types a name in the open overlay and taps the first place found. */

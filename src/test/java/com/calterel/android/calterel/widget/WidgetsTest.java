@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xmlpull.v1.XmlPullParser;
 
-/** J51 mini widget, J52 clock widget, J53 medium clock widget, J54 their configuration, J3 battery prompt. */
+/** Mini widget, clock widget, medium clock widget, their configuration, battery prompt. */
 public class WidgetsTest extends AppTestBase {
 
     private AppWidgetManager manager() {
