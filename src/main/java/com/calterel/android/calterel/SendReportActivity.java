@@ -716,7 +716,7 @@ public class SendReportActivity extends AppCompatActivity implements WSManager.W
             });
 
             View showMoreButton = findViewById(R.id.send_show_more_data_button);
-            showMoreButton.setOnClickListener(new SendReportViewClickListener(this, showMoreButton));
+            showMoreButton.setOnClickListener(new SendReportShowMoreClickListener(this, showMoreButton));
 
             View photoButton = findViewById(R.id.send_attach_photo_button);
             photoButton.setOnClickListener(new OnClickListener() {

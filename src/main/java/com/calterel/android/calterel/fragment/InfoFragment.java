@@ -48,8 +48,8 @@ public class InfoFragment extends Fragment {
         ((TextView) view.findViewById(R.id.info_version)).setText(getString(R.string.info_version, BuildConfig.VERSION_NAME));
         view.findViewById(R.id.info_version_row).setOnLongClickListener(new InfoLongClickListener(this));
         view.findViewById(R.id.info_contact_us).setOnClickListener(new InfoClickListener(this));
-        view.findViewById(R.id.info_privacy_policy).setOnClickListener(new InfoSecondaryClickListener(this));
-        view.findViewById(R.id.info_nielsen).setOnClickListener(new InfoSecondaryClickListener(this));
+        view.findViewById(R.id.info_privacy_policy).setOnClickListener(new InfoExternalLinkClickListener(this));
+        view.findViewById(R.id.info_nielsen).setOnClickListener(new InfoExternalLinkClickListener(this));
         return view;
     }
 

@@ -117,13 +117,13 @@ public class calteRelMiniWidget extends AppWidgetProvider {
         if (ServicesAvailability.isGoogleServicesAvailable(context)) {
             FusedLocationProviderClient mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
             mFusedLocationProviderClient.getLastLocation()
-                    .addOnSuccessListener(new LocationSuccessListener(context, appWidgetManager, appWidgetId))
-                    .addOnFailureListener(new LocationFailureListener(context, appWidgetManager, appWidgetId));
+                    .addOnSuccessListener(new MiniWidgetGmsSuccessListener(context, appWidgetManager, appWidgetId))
+                    .addOnFailureListener(new MiniWidgetGmsFailureListener(context, appWidgetManager, appWidgetId));
         } else if (ServicesAvailability.isHuaweiServicesAvailable(context)) {
             com.huawei.hms.location.FusedLocationProviderClient mFusedLocationProviderClient = com.huawei.hms.location.LocationServices.getFusedLocationProviderClient(context);
             mFusedLocationProviderClient.getLastLocation()
                     .addOnSuccessListener(new MiniWidgetHuaweiSuccessListener(context, appWidgetManager, appWidgetId))
-                    .addOnFailureListener(new HuaweiLocationFailureListener(context, appWidgetManager, appWidgetId));
+                    .addOnFailureListener(new MiniWidgetHuaweiFailureListener(context, appWidgetManager, appWidgetId));
         }
     }
 

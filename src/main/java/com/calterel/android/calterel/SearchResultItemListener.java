@@ -6,10 +6,10 @@ import com.calterel.android.calterel.adapter.SearchAndChronolgyHomeAdapter;
  * Forwards the clicked position to openHomeFromId, keeping the activity reference for the
  * callback.
  */
-public final class SearchItemClickListener implements SearchAndChronolgyHomeAdapter.Listener {
+public final class SearchResultItemListener implements SearchAndChronolgyHomeAdapter.Listener {
     public final SearchHomeActivity activity;
 
-    public SearchItemClickListener(SearchHomeActivity searchHomeActivity) {
+    public SearchResultItemListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 

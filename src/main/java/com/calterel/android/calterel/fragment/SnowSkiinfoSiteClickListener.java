@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to openSkiinfoSite.
  */
-public final class SnowActionClickListener implements View.OnClickListener {
+public final class SnowSkiinfoSiteClickListener implements View.OnClickListener {
     public final SnowFragment fragment;
 
-    public SnowActionClickListener(SnowFragment snowFragment) {
+    public SnowSkiinfoSiteClickListener(SnowFragment snowFragment) {
         this.fragment = snowFragment;
     }
 

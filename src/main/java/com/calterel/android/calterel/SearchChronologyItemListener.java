@@ -5,10 +5,10 @@ import com.calterel.android.calterel.adapter.SearchAndChronolgyHomeAdapter;
 /**
  * Forwards the clicked position to openHome rather than openHomeFromId.
  */
-public final class SearchItemSelectListener implements SearchAndChronolgyHomeAdapter.Listener {
+public final class SearchChronologyItemListener implements SearchAndChronolgyHomeAdapter.Listener {
     public final SearchHomeActivity activity;
 
-    public SearchItemSelectListener(SearchHomeActivity searchHomeActivity) {
+    public SearchChronologyItemListener(SearchHomeActivity searchHomeActivity) {
         this.activity = searchHomeActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to handleSecondaryClick.
  */
-public final class InfoSecondaryClickListener implements View.OnClickListener {
+public final class InfoExternalLinkClickListener implements View.OnClickListener {
     public final InfoFragment fragment;
 
-    public InfoSecondaryClickListener(InfoFragment infoFragment) {
+    public InfoExternalLinkClickListener(InfoFragment infoFragment) {
         this.fragment = infoFragment;
     }
 

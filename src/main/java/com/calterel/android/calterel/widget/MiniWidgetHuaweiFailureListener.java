@@ -5,18 +5,18 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
 /**
- * Google location failure handler. The widget is still drawn, using the last saved location if
- * there is one.
+ * Huawei location failure handler. Like the Google one, it still draws the widget from the saved
+ * location.
  */
-public final class LocationFailureListener implements OnFailureListener {
+public final class MiniWidgetHuaweiFailureListener implements OnFailureListener {
     public final AppWidgetManager appWidgetManager;
     public final int appWidgetId;
     public final Context context;
 
-    public LocationFailureListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+    public MiniWidgetHuaweiFailureListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
         this.appWidgetId = appWidgetId;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to toggleSearchWidget.
  */
-public final class SnowClickListener implements View.OnClickListener {
+public final class SnowSearchToggleClickListener implements View.OnClickListener {
     public final SnowFragment fragment;
 
-    public SnowClickListener(SnowFragment snowFragment) {
+    public SnowSearchToggleClickListener(SnowFragment snowFragment) {
         this.fragment = snowFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to the fragment's openWebsite.
  */
-public final class MenuClickListener implements View.OnClickListener {
+public final class MenuWebsiteClickListener implements View.OnClickListener {
     public final MenuFragment fragment;
 
-    public MenuClickListener(MenuFragment menuFragment) {
+    public MenuWebsiteClickListener(MenuFragment menuFragment) {
         this.fragment = menuFragment;
     }
 

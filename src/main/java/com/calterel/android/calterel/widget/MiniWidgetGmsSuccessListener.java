@@ -10,12 +10,12 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Google location success handler. It forwards the last known location, which can be null, and the
  * saved location fills that case.
  */
-public final class LocationSuccessListener implements OnSuccessListener {
+public final class MiniWidgetGmsSuccessListener implements OnSuccessListener {
     public final AppWidgetManager appWidgetManager;
     public final int appWidgetId;
     public final Context context;
 
-    public LocationSuccessListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+    public MiniWidgetGmsSuccessListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
         this.appWidgetId = appWidgetId;

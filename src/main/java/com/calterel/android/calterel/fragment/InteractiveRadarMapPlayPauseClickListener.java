@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards each click, with the clicked view, to togglePlayPause on the radar fragment.
  */
-public final class InteractiveRadarMapActionListener implements View.OnClickListener {
+public final class InteractiveRadarMapPlayPauseClickListener implements View.OnClickListener {
     public final InteractiveRadarMapFragment fragment;
 
-    public InteractiveRadarMapActionListener(InteractiveRadarMapFragment interactiveRadarMapFragment) {
+    public InteractiveRadarMapPlayPauseClickListener(InteractiveRadarMapFragment interactiveRadarMapFragment) {
         this.fragment = interactiveRadarMapFragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Passes both the captured target view and the clicked view to revealMoreDataFields.
  */
-public final class SendReportViewClickListener implements View.OnClickListener {
+public final class SendReportShowMoreClickListener implements View.OnClickListener {
     public final SendReportActivity activity;
     public final View targetView;
 
-    public SendReportViewClickListener(SendReportActivity sendReportActivity, View view) {
+    public SendReportShowMoreClickListener(SendReportActivity sendReportActivity, View view) {
         this.activity = sendReportActivity;
         this.targetView = view;
     }

@@ -5,18 +5,18 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.hmf.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Huawei location failure handler. Like the Google one, it still draws the widget from the saved
- * location.
+ * Google location failure handler. The widget is still drawn, using the last saved location if
+ * there is one.
  */
-public final class HuaweiLocationFailureListener implements OnFailureListener {
+public final class MiniWidgetGmsFailureListener implements OnFailureListener {
     public final AppWidgetManager appWidgetManager;
     public final int appWidgetId;
     public final Context context;
 
-    public HuaweiLocationFailureListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+    public MiniWidgetGmsFailureListener(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
         this.appWidgetId = appWidgetId;
